@@ -596,6 +596,8 @@ public class ChecklistActivity extends FragmentActivity implements Animation.Ani
 				.addAction("BACKGROUND_SYNC_COMPLETED");
 		statusReceiverFilter
 				.addAction("BACKGROUND_IS_RESPAWN_COMPLETED");
+		statusReceiverFilter
+				.addAction("PAR_REFRESH_CHECKLIST_ACTION");
 		statusBarReceiver = new StatusBarReceiver();
 		registerReceiver(statusBarReceiver, statusReceiverFilter);
 	}

@@ -1877,7 +1877,7 @@ public class ChecklistItemActivity extends FragmentActivity implements
 				String activityOntop = mActivityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 				
 				if(!activityOntop.equalsIgnoreCase("com.garsatec.surecheck.sensorback.SmartBackImagerActivity")
-						&& !activityOntop.equalsIgnoreCase("com.garsatec.surecheck.ProductLookUpAtCheckImagerScannerActivity")){
+						&& !activityOntop.equalsIgnoreCase("com.garsatec.surecheck.productlookup.ProductLookUpAtCheckImagerScannerActivity")){
 					
 					PAREnumerations.log("e", "BroadcastReceiver::","PAR_BARCODE_AS_CHECK_POINT_ACTION");
 					int requestCode = intent.getIntExtra("REQUEST_CODE", 0);

@@ -143,6 +143,7 @@ public class Global {
 	public static boolean gotoLogin=false;
 	public static String defaultProvisioningURL="http://provisioning.app.example";
 	public static String provisioningURL="http://provisioning.app.example";
+	public static String firmwareURL="https://downloads.vendor.example/autoload/";
 	public static String hostURL="";
 	public static String locationid="";
 	public static String locationname="";

@@ -48,7 +48,7 @@ public class LocaleSettings extends FragmentActivity implements Animation.Animat
 	private LinearLayout customToastLayoutId;
 	private ImageView imgToastIcon;
 	private TextView txtToastLable;
-	private final String activityPath = "com.garsatec.surecheck.OtherSettings";
+	private final String activityPath = "com.garsatec.surecheck.LocaleSettings";
 	private Menu menu;
 	Switch tSwitch;
 

@@ -531,22 +531,22 @@ public class ObservationActivity extends FragmentActivity implements Animation.A
 		switch (tmdMode) {
 
 		case 1:
-			intentSetTMDMOde.setAction("setTMDMode PAR_ACTION_SET_PARTMD_PROBE_MODE");
+			intentSetTMDMOde.setAction("PAR_ACTION_SET_PARTMD_PROBE_MODE");
 			intentSetTMDMOde.putExtra("tempUnit", tempUnit + "");
 			sendBroadcast(intentSetTMDMOde);
 			break;
 		case 2:
-			intentSetTMDMOde.setAction("setTMDMode PAR_ACTION_SET_PARTMD_PROBE_MODE");
+			intentSetTMDMOde.setAction("PAR_ACTION_SET_PARTMD_PROBE_MODE");
 			intentSetTMDMOde.putExtra("tempUnit", tempUnit + "");
 			sendBroadcast(intentSetTMDMOde);
 			break;
 		case 3:
-			intentSetTMDMOde.setAction("setTMDMode PAR_ACTION_SET_PARTMD_IR_MODE");
+			intentSetTMDMOde.setAction("PAR_ACTION_SET_PARTMD_IR_MODE");
 			intentSetTMDMOde.putExtra("tempUnit", tempUnit + "");
 			sendBroadcast(intentSetTMDMOde);
 			break;
 		case 4:
-			intentSetTMDMOde.setAction("setTMDMode PAR_ACTION_SET_PARTMD_RFID_MODE");
+			intentSetTMDMOde.setAction("PAR_ACTION_SET_PARTMD_RFID_MODE");
 			intentSetTMDMOde.putExtra("tempUnit", tempUnit + "");
 			sendBroadcast(intentSetTMDMOde);
 			break;

@@ -626,25 +626,25 @@ public class ObservationWeightTypeActivity extends FragmentActivity implements A
 		switch (tmdMode) {
 		case 1:
 			//Sensor Probe
-			intentSetTMDMOde.setAction("setTMDMode PAR_ACTION_SET_PARTMD_PROBE_MODE");
+			intentSetTMDMOde.setAction("PAR_ACTION_SET_PARTMD_PROBE_MODE");
 			intentSetTMDMOde.putExtra("tempUnit",""+tempUnit);
 			sendBroadcast(intentSetTMDMOde);
 			break;
 		case 2:
 			//Sensor Probe
-			intentSetTMDMOde.setAction("setTMDMode PAR_ACTION_SET_PARTMD_PROBE_MODE");
+			intentSetTMDMOde.setAction("PAR_ACTION_SET_PARTMD_PROBE_MODE");
 			intentSetTMDMOde.putExtra("tempUnit",""+tempUnit);
 			sendBroadcast(intentSetTMDMOde);
 			break;
 		case 3:
 			//IR
-			intentSetTMDMOde.setAction("setTMDMode PAR_ACTION_SET_PARTMD_IR_MODE");
+			intentSetTMDMOde.setAction("PAR_ACTION_SET_PARTMD_IR_MODE");
 			intentSetTMDMOde.putExtra("tempUnit",""+tempUnit);
 			sendBroadcast(intentSetTMDMOde);
 			break;
 		case 4:
 			//RFID
-			intentSetTMDMOde.setAction("setTMDMode PAR_ACTION_SET_PARTMD_RFID_MODE");
+			intentSetTMDMOde.setAction("PAR_ACTION_SET_PARTMD_RFID_MODE");
 			intentSetTMDMOde.putExtra("tempUnit",""+tempUnit);
 			sendBroadcast(intentSetTMDMOde);
 			break;

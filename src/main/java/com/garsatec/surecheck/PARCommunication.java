@@ -744,9 +744,9 @@ public class PARCommunication {
 
 		try {
 
-			// This is the only request here that goes to a fixed host rather than Global.hostURL.
+			// This request goes to the firmware host (Global.firmwareURL) rather than Global.hostURL.
 			// It posts an empty JSON object, with the model number carried in the query string.
-			String url = "https://downloads.vendor.example/autoload/?Model=" + Global.fwModelNumber;
+			String url = Global.firmwareURL + "?Model=" + Global.fwModelNumber;
 			PAREnumerations.log("v", "url::", "url ::" + url);
 			response = postAction(url, jsonObjSend);
 			jsonResponseObject = getJsonResponseStr(response);

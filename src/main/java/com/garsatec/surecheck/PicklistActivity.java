@@ -944,7 +944,7 @@ public class PicklistActivity extends FragmentActivity implements
 				String activityOntop = componentInfo.getClassName();
 
 				if(!activityOntop.equalsIgnoreCase("com.garsatec.surecheck.sensorback.SmartBackImagerActivity")
-						&& !activityOntop.equalsIgnoreCase("com.garsatec.surecheck.ProductLookUpAtCheckImagerScannerActivity")){
+						&& !activityOntop.equalsIgnoreCase("com.garsatec.surecheck.productlookup.ProductLookUpAtCheckImagerScannerActivity")){
 					PAREnumerations.log("e", "BroadcastReceiver::","PAR_BARCODE_AS_CHECK_POINT_ACTION");
 					int requestCode = intent.getIntExtra("REQUEST_CODE", 0);
 					int resultCode = intent.getIntExtra("RESULT_CODE", 0);

@@ -64,6 +64,7 @@ import com.garsatec.surecheck.dbtables.multilingual.CultureDownloadedStatusTable
 import com.garsatec.surecheck.dbtables.multilingual.DepartmentsCultureTable;
 import com.garsatec.surecheck.dbtables.multilingual.PickListsCultureTable;
 import com.garsatec.surecheck.dbtables.multilingual.PolicyCultureTable;
+import com.garsatec.surecheck.dbtables.multilingual.ChoiceCultureTable;
 import com.garsatec.surecheck.multilingual.LoadingSecondaryTranslation;
 import com.garsatec.surecheck.partmd.GetTMDcommand;
 import com.garsatec.surecheck.partmd.PARTMDStatus;
@@ -1117,7 +1118,7 @@ public class StatusBarService extends Service implements OnCompletionListener {
 				publishProgress();
 				if (isHavetoCallChoice) {
 					PAREnumerations.log("v", "", "isHavetoCallChoice");
-					if (!cm.getTranslationsByEntityType("Choice",PolicyCultureTable.getMaxRevision(cultureCodeIdsArray),LoadingSecondaryTranslation.getServerMaxRevision(jsonArray, "Choice"),startIndex, cultureCodeIds)) {
+					if (!cm.getTranslationsByEntityType("Choice",ChoiceCultureTable.getMaxRevision(cultureCodeIdsArray),LoadingSecondaryTranslation.getServerMaxRevision(jsonArray, "Choice"),startIndex, cultureCodeIds)) {
 						Global.lastWebServicehit = Global.currentLanguageOBJ.getString("LB_RETRIEVING_POLICIES")+ " "+ Global.currentLanguageOBJ.getString("LB_FAILED");
 						PAREnumerations.log("I", "Loading Failed...","Multi Lingual Choice Culture Table");
 						

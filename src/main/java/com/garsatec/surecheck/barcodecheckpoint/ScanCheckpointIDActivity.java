@@ -302,7 +302,7 @@ public class ScanCheckpointIDActivity extends FragmentActivity implements Animat
 		rfidVisibility=i.getIntExtra("RFID_VISIBLE", 2);
 		PAREnumerations.log("e", "", "BARCODE_VISIBLE :: "+i.getIntExtra("BARCODE_VISIBLE", -1));
 		PAREnumerations.log("e", "", "RFID_VISIBLE :: "+i.getIntExtra("RFID_VISIBLE", -1));	
-		if(!i.hasExtra("BARCODE_VISIBLE") || !i.hasExtra("BARCODE_VISIBLE"))
+		if(!i.hasExtra("BARCODE_VISIBLE") || !i.hasExtra("RFID_VISIBLE"))
 		{
 			PAREnumerations.log("e", "", "scan checkpoint Id :: finish due to unknown reason");
 			finish();

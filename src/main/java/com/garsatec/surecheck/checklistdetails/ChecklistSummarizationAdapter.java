@@ -140,7 +140,7 @@ public class ChecklistSummarizationAdapter extends ArrayAdapter<CheckItemInfo> {
 				// can open a second screen.
 				ChecklistSummarizationActivity.isAlredyClicked =false;
 			}
-			int timeSpent = CheckItemInstancesTable.getCheckItemTimeSpent(checklistitems.get(0).getCheckItemInstanceId());
+			String timeSpent = CheckItemInstancesTable.getCheckItemTimeSpent(checklistitems.get(0).getCheckItemInstanceId());
 			ChecklistActivityIntent.putExtra("CheckItemTimeSpent", timeSpent+"");
 			ChecklistActivityIntent.putExtra("RFIDStatus", activitychkItemInfo.getCheckItemInstanceRFIDStatus()+"");
 			String note = ObservationTable.getObservedItemNoteFromObservationTable(""+itemID);
@@ -197,7 +197,7 @@ public class ChecklistSummarizationAdapter extends ArrayAdapter<CheckItemInfo> {
 				ChecklistActivityIntent.putExtra("CheckItemObservationTime", "");
 				PAREnumerations.log("v", "printStackTrace", "Exception : "+ex);
 			}
-			int timeSpent = CheckItemInstancesTable.getCheckItemTimeSpent(activitychkItemInfo.getCheckItemInstanceId());
+			String timeSpent = CheckItemInstancesTable.getCheckItemTimeSpent(activitychkItemInfo.getCheckItemInstanceId());
 			ChecklistActivityIntent.putExtra("CheckItemTimeSpent", timeSpent+"");
 			ChecklistActivityIntent.putExtra("RFIDStatus", activitychkItemInfo.getCheckItemInstanceRFIDStatus()+"");
 			String note = ObservationTable.getObservedItemNoteFromObservationTable(""+activitychkItemInfo.getCheckItemInstanceId());
@@ -591,7 +591,7 @@ public class ChecklistSummarizationAdapter extends ArrayAdapter<CheckItemInfo> {
 			    ChecklistActivityIntent.putExtra("CheckItemObservationTime", observationTimeStr+  "");
 			    ChecklistActivityIntent.putExtra("RFIDStatus", activitychkItemInfo.getCheckItemInstanceRFIDStatus()+"");
 			}
-			int timeSpent = CheckItemInstancesTable.getCheckItemTimeSpent(activitychkItemInfo.getCheckItemInstanceId());
+			String timeSpent = CheckItemInstancesTable.getCheckItemTimeSpent(activitychkItemInfo.getCheckItemInstanceId());
 		ChecklistActivityIntent.putExtra("CheckItemTimeSpent", timeSpent+"");
 		String note = ObservationTable.getObservedItemNoteFromObservationTable(""+activitychkItemInfo.getCheckItemInstanceId());
 		ChecklistActivityIntent.putExtra("Note", note+"");

@@ -662,7 +662,7 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 				PAREnumerations
 						.log("w", "", "Downloading Process Start...");
 
-				String Url = "https://downloads.vendor.example/autoload/?Model="
+				String Url = Global.firmwareURL + "?Model="
 						+ modelNo + "&file=" + fWFileNo;
 
 				PAREnumerations.log("e", "URL", "" + Url);

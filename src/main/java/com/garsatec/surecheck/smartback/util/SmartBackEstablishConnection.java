@@ -219,12 +219,10 @@ public class SmartBackEstablishConnection {
             boolean shouldEstablishConnection=false;
             try {
                 String activityName= Global.globleActivityContext.getPackageManager().getActivityInfo(Global.globleActivityContext.getComponentName(), 0 ).name;
-                // The same name would have to match both class names at once, so this always
-                // returns false.
                 if("com.garsatec.surecheck.LoginActivity".
                         equalsIgnoreCase(
                                 activityName)
-                        && "com.garsatec.surecheck.sensorback.TMDSmartBackSettingsActivity".
+                        || "com.garsatec.surecheck.sensorback.TMDSmartBackSettingsActivity".
                         equalsIgnoreCase(
                                 activityName))
                     shouldEstablishConnection=true;

@@ -1,0 +1,241 @@
+package com.garsatec.surecheck;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the phone's part under Robolectric: starts the launcher activity, then every activity and service
+ * the app starts, runs the main looper, and reads what the screen shows. Input is the user's: click, type.
+ */
+public class Phone {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	public final List<Service> services = new ArrayList<>();
+	/** False while the user is in another app: the app's screens are then not on top. */
+	public boolean inFront = true;
+
+	/** Starts the app as the launcher does: the activity of the manifest's MAIN/LAUNCHER intent. */
+	public static Phone start() {
+		new File("/mnt/sdcard/SureCheck").mkdirs();
+		// the phone plays every sound the app gives it (the raw tones), 200 ms each
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		Phone phone = new Phone();
+		phone.launch(phone.app.getPackageManager().getLaunchIntentForPackage(phone.app.getPackageName()));
+		return phone;
+	}
+
+	@SuppressWarnings("unchecked")
+	public Phone launch(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+			Activity top = current();
+			if (top != null) {
+				activities.get(activities.size() - 1).pause().stop();
+			}
+			showOnTop(component);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			activities.add(controller);
+			controller.setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return idle();
+	}
+
+	/** The task list the system keeps: the app's screen in front, or another app's (the launcher's) when null. */
+	public void showOnTop(ComponentName component) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = component != null ? component : new ComponentName("com.android.launcher", "Launcher");
+		task.baseActivity = task.topActivity;
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	/** Runs the main looper and starts whatever activities and services the app asked for, until all is still. */
+	public Phone idle() {
+		ShadowApplication shadowApp = shadowOf(app);
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (current() != null && inFront) {
+				showOnTop(current().getComponentName());
+			}
+			Intent service = shadowApp.getNextStartedService();
+			if (service != null) {
+				startService(service);
+				continue;
+			}
+			Intent next = shadowApp.getNextStartedActivity();
+			if (next == null) {
+				break;
+			}
+			launch(next);
+		}
+		return this;
+	}
+
+	@SuppressWarnings("unchecked")
+	void startService(Intent intent) {
+		ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(
+					intent.getComponent() != null ? intent.getComponent().getClassName() : info.serviceInfo.name);
+			for (Service running : services) {
+				if (running.getClass() == cls) {
+					running.onStartCommand(intent, 0, 1);
+					return;
+				}
+			}
+			services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the given time pass, for the app's clock and for its background threads alike. */
+	public Phone pass(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return idle();
+	}
+
+	/** Waits (running the looper) until the condition holds, as background tasks finish. */
+	public Phone waitFor(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; screen:\n" + screen());
+			}
+			pass(20);
+		}
+		return idle();
+	}
+
+	/** Runs until the screen stops changing for a second (background work done), at most the given time. */
+	public Phone settle(long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		String last = screen();
+		long stableSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - stableSince < 1000) {
+			pass(50);
+			String now = screen();
+			if (!now.equals(last)) {
+				last = now;
+				stableSince = System.currentTimeMillis();
+			}
+		}
+		return this;
+	}
+
+	public Phone waitForScreen(Class<? extends Activity> cls) {
+		return waitFor(() -> current() != null && current().getClass() == cls, 30000);
+	}
+
+	/** The activity in front: the newest one that is not finishing. */
+	public Activity current() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity activity = activities.get(i).get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	public <T extends View> T view(String idName) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+			return dialog.findViewById(id);
+		}
+		T view = current().findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + idName + " on\n" + screen());
+		}
+		return view;
+	}
+
+	public Phone click(String idName) {
+		view(idName).performClick();
+		return idle();
+	}
+
+	public Phone type(String idName, String text) {
+		((TextView) view(idName)).setText(text);
+		return idle();
+	}
+
+	/** What the screen shows: the activity in front, its title, its visible texts, and a dialog over it. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		Activity activity = current();
+		if (activity == null) {
+			return "(no activity)";
+		}
+		out.append("[").append(activity.getClass().getSimpleName()).append("] ").append(activity.getTitle()).append('\n');
+		texts(activity.getWindow().getDecorView(), out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("[dialog]\n");
+			texts(dialog.getWindow().getDecorView(), out);
+		}
+		return out.toString();
+	}
+
+	static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String name = "";
+			try {
+				name = view.getResources().getResourceEntryName(view.getId());
+			} catch (RuntimeException noName) {
+				// a view without an id of its own
+			}
+			out.append("  ").append(name).append(": ").append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+}
