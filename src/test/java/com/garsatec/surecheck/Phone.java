@@ -21,9 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,12 +48,41 @@ public class Phone {
 
 	/** Starts the app as the launcher does: the activity of the manifest's MAIN/LAUNCHER intent. */
 	public static Phone start() {
+		return start(null);
+	}
+
+	/**
+	 * A new phone whose SureCheck/provisioningdata.xml points the app at the given provisioning URL (none: the
+	 * app's default), then the app's start. The phone's storage is /mnt/sdcard, the path the code names.
+	 */
+	public static Phone start(String provisioningURL) {
+		wipe(new File("/mnt/sdcard/SureCheck"));
+		wipe(new File("/data/data/com.garsatec.surecheck"));
 		new File("/mnt/sdcard/SureCheck").mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
+		if (provisioningURL != null) {
+			try (FileWriter out = new FileWriter("/mnt/sdcard/SureCheck/provisioningdata.xml")) {
+				out.write("<configuration><provisioningData><add key=\"provisioningURL\" value=\"" + provisioningURL
+						+ "\"/></provisioningData></configuration>");
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		// the phone plays every sound the app gives it (the raw tones), 200 ms each
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Phone phone = new Phone();
 		phone.launch(phone.app.getPackageManager().getLaunchIntentForPackage(phone.app.getPackageName()));
 		return phone;
+	}
+
+	static void wipe(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				wipe(child);
+			}
+		}
+		file.delete();
 	}
 
 	@SuppressWarnings("unchecked")
