@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.StubServer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -56,6 +60,9 @@ public class Phone {
 	 * app's default), then the app's start. The phone's storage is /mnt/sdcard, the path the code names.
 	 */
 	public static Phone start(String provisioningURL) {
+		if (Boolean.getBoolean("log")) {
+			ShadowLog.stream = System.out;
+		}
 		wipe(new File("/mnt/sdcard/SureCheck"));
 		wipe(new File("/data/data/com.garsatec.surecheck"));
 		new File("/mnt/sdcard/SureCheck").mkdirs();
@@ -71,8 +78,35 @@ public class Phone {
 		// the phone plays every sound the app gives it (the raw tones), 200 ms each
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Phone phone = new Phone();
+		// every phone has an id of its own
+		Settings.Secure.putString(phone.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		phone.launch(phone.app.getPackageManager().getLaunchIntentForPackage(phone.app.getPackageName()));
 		return phone;
+	}
+
+	/**
+	 * A new phone paired with the server stand-in (EULA accepted, pairing code of its data typed), showing the
+	 * login screen after the full data load.
+	 */
+	public static Phone atLogin(StubServer server) {
+		Global.firmwareURL = server.url() + "/autoload/";
+		Phone phone = start(server.url()).settle(30000);
+		phone.click("chkBoxIsAgree").click("btnIAccept").settle(30000);
+		phone.keypad("482913").click("btnENT").settle(30000).click("btnOK");
+		return phone.waitForScreen(LoginActivity.class).settle(30000);
+	}
+
+	/** Logs in with a PIN on the login keypad and waits for the screen that follows. */
+	public Phone loginWithPin(String pin) {
+		return keypad(pin).click("btnENT").settle(30000);
+	}
+
+	/** Types digits on the screen's keypad (buttons btnNo0 ... btnNo9). */
+	public Phone keypad(String digits) {
+		for (char digit : digits.toCharArray()) {
+			click("btnNo" + digit);
+		}
+		return this;
 	}
 
 	static void wipe(File file) {
