@@ -1,0 +1,99 @@
+package com.garsatec.surecheck;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import server.StubServer;
+
+/** The user's taps on the checklist screens: a row or a view by the text it shows, a menu item, back. */
+class ChecklistTaps {
+
+	/**
+	 * Phone.atLogin(server).loginWithPin(pin), waiting for each screen's own view instead of a quiet second (a
+	 * loaded machine leaves the provisioning screen quiet for longer than that).
+	 */
+	static Phone login(StubServer server, String pin) {
+		Global.firmwareURL = server.url() + "/autoload/";
+		Phone phone = Phone.start(server.url());
+		shows(phone, "chkBoxIsAgree").click("chkBoxIsAgree").click("btnIAccept");
+		shows(phone, "btnNo4").keypad("482913").click("btnENT");
+		shows(phone, "btnOK").click("btnOK");
+		phone.waitFor(() -> phone.current() instanceof LoginActivity, 120000).settle(30000);
+		phone.keypad(pin).click("btnENT");
+		return phone.waitFor(() -> !(phone.current() instanceof LoginActivity), 60000).settle(30000);
+	}
+
+	/** Waits until the screen (or its dialog) has the view. */
+	static Phone shows(Phone phone, String idName) {
+		return phone.waitFor(() -> {
+			try {
+				return phone.current() != null && phone.view(idName) != null;
+			} catch (AssertionError notYet) {
+				return false;
+			}
+		}, 120000);
+	}
+
+	/** Taps the text shown on the screen, as a finger on it does: the nearest clickable view or list row takes it. */
+	static Phone tap(Phone phone, String text) {
+		View view = find(phone.current().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on\n" + phone.screen());
+		}
+		for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+			if (at.hasOnClickListeners()) {
+				at.performClick();
+				break;
+			}
+			if (at.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) at.getParent();
+				int position = list.getPositionForView(at);
+				list.performItemClick(at, position, list.getItemIdAtPosition(position));
+				break;
+			}
+		}
+		return phone.idle().settle(10000);
+	}
+
+	/** Taps the view with the given id in the list row that shows the text (e.g. a row's shortcut button). */
+	static Phone tapIn(Phone phone, String text, String idName) {
+		View row = find(phone.current().getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(phone.app.getResources().getIdentifier(idName, "id", phone.app.getPackageName())).performClick();
+		return phone.idle().settle(10000);
+	}
+
+	static Phone menu(Phone phone, String idName) {
+		shadowOf(phone.current()).clickMenuItem(phone.app.getResources().getIdentifier(idName, "id", phone.app.getPackageName()));
+		return phone.idle().settle(10000);
+	}
+
+	static Phone back(Phone phone) {
+		phone.current().onBackPressed();
+		return phone.idle().settle(10000);
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
