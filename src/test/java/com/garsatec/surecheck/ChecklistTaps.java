@@ -2,12 +2,21 @@ package com.garsatec.surecheck;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowNfcAdapter;
+
 import server.StubServer;
+
 
 /** The user's taps on the checklist screens: a row or a view by the text it shows, a menu item, back. */
 class ChecklistTaps {
@@ -67,6 +76,35 @@ class ChecklistTaps {
 		}
 		row.findViewById(phone.app.getResources().getIdentifier(idName, "id", phone.app.getPackageName())).performClick();
 		return phone.idle().settle(10000);
+	}
+
+	/**
+	 * Holds an NFC tag with the given id to the phone while the screen in front listens for tags (foreground
+	 * dispatch): the system hands the tag to that screen as a new intent.
+	 */
+	static Phone nfcTag(Phone phone, String uid) {
+		// the app reads a tag's id bytes last to first (as the reader hands them over): "04A1..." is sent as "...A104"
+		byte[] id = new byte[uid.length() / 2];
+		for (int i = 0; i < id.length; i++) {
+			id[id.length - 1 - i] = (byte) Integer.parseInt(uid.substring(2 * i, 2 * i + 2), 16);
+		}
+		Tag tag = Tag.createMockTag(id, new int[] {TagTechnology.NFC_V}, new Bundle[] {new Bundle()}, 0L);
+		Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+		phone.activities.get(phone.activities.size() - 1).newIntent(intent);
+		return phone.idle().settle(10000);
+	}
+
+	/** A phone with NFC hardware, switched on. */
+	static void nfcOn(Phone phone) {
+		shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+		shadowOf(NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+	}
+
+	/** Clicks the view with the id (a button of the screen or its dialog). */
+	static Phone click(Phone phone, String idName) {
+		phone.click(idName);
+		return phone.settle(10000);
 	}
 
 	static Phone menu(Phone phone, String idName) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -130,7 +131,7 @@ public class Phone {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 			Activity top = current();
 			if (top != null) {
-				activities.get(activities.size() - 1).pause().stop();
+				controllerOf(top).pause().stop();
 			}
 			showOnTop(component);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -156,6 +157,7 @@ public class Phone {
 		ShadowApplication shadowApp = shadowOf(app);
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			front();
 			if (current() != null && inFront) {
 				showOnTop(current().getComponentName());
 			}
@@ -171,6 +173,36 @@ public class Phone {
 			launch(next);
 		}
 		return this;
+	}
+
+	/** As the system does when a screen finishes: it is destroyed, and the one under it comes back (onResume). */
+	void front() {
+		for (ActivityController<? extends Activity> controller : activities) {
+			Activity activity = controller.get();
+			if (activity.isFinishing() && !activity.isDestroyed()) {
+				if (!stopped(activity)) {
+					controller.pause().stop();
+				}
+				controller.destroy();
+			}
+		}
+		Activity top = current();
+		if (top != null && stopped(top)) {
+			controllerOf(top).restart().resume();
+		}
+	}
+
+	static boolean stopped(Activity activity) {
+		return ReflectionHelpers.getField(activity, "mStopped");
+	}
+
+	ActivityController<? extends Activity> controllerOf(Activity activity) {
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		throw new IllegalStateException("not started here: " + activity);
 	}
 
 	@SuppressWarnings("unchecked")
