@@ -35,6 +35,7 @@ public class ChecklistFlowTest {
 
 	@After
 	public void stopServer() {
+		ChecklistTaps.close(phone);
 		server.stop();
 	}
 

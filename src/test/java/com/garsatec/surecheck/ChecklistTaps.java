@@ -2,6 +2,7 @@ package com.garsatec.surecheck;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import server.StubServer;
@@ -34,6 +36,21 @@ class ChecklistTaps {
 		phone.waitFor(() -> phone.current() instanceof LoginActivity, 120000).settle(30000);
 		phone.keypad(pin).click("btnENT");
 		return phone.waitFor(() -> !(phone.current() instanceof LoginActivity), 60000).settle(30000);
+	}
+
+	/**
+	 * Closes every screen (destroyed, as when the app's process ends), so that what a screen keeps in static fields
+	 * (receivers registered once) does not carry over into the next test's phone.
+	 */
+	static void close(Phone phone) {
+		for (ActivityController<? extends Activity> controller : phone.activities) {
+			if (!controller.get().isDestroyed()) {
+				if (!Phone.stopped(controller.get())) {
+					controller.pause().stop();
+				}
+				controller.destroy();
+			}
+		}
 	}
 
 	/** Waits until the screen (or its dialog) has the view. */
@@ -90,8 +107,10 @@ class ChecklistTaps {
 		}
 		Tag tag = Tag.createMockTag(id, new int[] {TagTechnology.NFC_V}, new Bundle[] {new Bundle()}, 0L);
 		Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
-		phone.activities.get(phone.activities.size() - 1).newIntent(intent);
-		return phone.idle().settle(10000);
+		Activity reader = phone.current();
+		phone.controllerOf(reader).newIntent(intent);
+		// the tag is read in the background (after any other background work of the app), then the screen closes
+		return phone.waitFor(() -> phone.current() != reader, 60000).settle(10000);
 	}
 
 	/** A phone with NFC hardware, switched on. */
