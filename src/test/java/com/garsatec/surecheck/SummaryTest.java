@@ -1,0 +1,81 @@
+package com.garsatec.surecheck;
+
+import static com.garsatec.surecheck.ChecklistTaps.back;
+import static com.garsatec.surecheck.ChecklistTaps.click;
+import static com.garsatec.surecheck.ChecklistTaps.login;
+import static com.garsatec.surecheck.ChecklistTaps.menu;
+import static com.garsatec.surecheck.ChecklistTaps.tap;
+import static com.garsatec.surecheck.ChecklistTaps.tapIn;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.garsatec.surecheck.checklistdetails.CheckItemSummarizationActivity;
+import com.garsatec.surecheck.checklistdetails.CheckItemTimeSpentSummarizationActivity;
+import com.garsatec.surecheck.checklistdetails.ChecklistSummarizationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.StubServer;
+
+/** J15 the summary of a checklist with its drill-downs, J16 clearing its observations. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SummaryTest {
+
+	StubServer server;
+	Phone phone;
+
+	@Before
+	public void observeOneCheck() throws Exception {
+		server = StubServer.start(0, "stubs/server/data.json");
+		phone = login(server, "1111");
+		tap(phone, "Kitchen");
+		tap(phone, "Opening Line Check");
+		tapIn(phone, "Hand sink stocked", "tmdImageLayout");
+		back(phone);
+	}
+
+	@After
+	public void stopServer() {
+		ChecklistTaps.close(phone);
+		server.stop();
+	}
+
+	String text(String idName) {
+		return ((TextView) phone.view(idName)).getText().toString();
+	}
+
+	@Test
+	public void summaryDrillDownCheckDetailAndTimeSpent() {
+		assertEquals(SummaryActivity.class, phone.current().getClass());
+		assertEquals("1 Observed Check", text("txtTotalObservedChecks"));
+
+		click(phone, "layoutObservedChecks");
+		assertEquals(ChecklistSummarizationActivity.class, phone.current().getClass());
+		tap(phone, "Hand sink stocked");
+		assertEquals(CheckItemSummarizationActivity.class, phone.current().getClass());
+		assertEquals("admin", text("txtCheckItemUserName"));
+		back(phone);
+		back(phone);
+
+		click(phone, "layoutTimeSpent");
+		assertEquals(CheckItemTimeSpentSummarizationActivity.class, phone.current().getClass());
+	}
+
+	@Test
+	public void trashClearsTheChecklistsObservations() {
+		menu(phone, "menu_trash");
+		assertEquals(DeleteObservetionsActivity.class, phone.current().getClass());
+		click(phone, "layoutClearAll");
+
+		assertEquals(SummaryActivity.class, phone.current().getClass());
+		assertEquals("0 Observed Checks", text("txtTotalObservedChecks"));
+		assertEquals("0%", text("txtPercentageComplete"));
+	}
+}
