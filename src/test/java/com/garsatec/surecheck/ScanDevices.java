@@ -7,6 +7,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.fenrozo.epx.scanning.api.Constants;
 import com.fenrozo.epx.scanning.scanservice.ScanService;
@@ -127,6 +131,40 @@ class ScanDevices {
 			break;
 		}
 		return phone.idle();
+	}
+
+	/** Taps the row or button that shows this text, as the user's finger does (lists laid out in full). */
+	static Phone tapText(Phone phone, String text) {
+		View view = findText(phone.current().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no " + text + " on\n" + phone.screen());
+		}
+		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		return phone.idle().settle(30000);
+	}
+
+	static View findText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The SmartBack imager reads the label on its next scan. */
