@@ -10,6 +10,8 @@ import com.garsatec.surecheck.capture.CaptureActivity;
 import com.garsatec.surecheck.dbtables.CheckListInstanceSetTable;
 import com.garsatec.surecheck.productlookup.ProductListActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpActivity;
+import com.garsatec.surecheck.productlookup.ProductLookUpAtCheckImagerScannerActivity;
+import com.garsatec.surecheck.productlookup.ProductLookUpAtCheckSmartBackActivity;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import server.StubServer;
 public class BarcodeTest {
 
 	StubServer server;
+	Phone phone;
 
 	@Before
 	public void startServer() throws Exception {
@@ -37,6 +40,9 @@ public class BarcodeTest {
 
 	@After
 	public void stopServer() {
+		if (phone != null) {
+			ScanDevices.close(phone);
+		}
 		server.stop();
 	}
 
@@ -53,7 +59,7 @@ public class BarcodeTest {
 
 	@Test
 	public void checklistProductScannedByCameraIsConfirmedOrRescanned() throws Exception {
-		Phone phone = openChecklist(Phone.atLogin(server), "Hot Holding Product Check");
+		phone = openChecklist(Phone.atLogin(server), "Hot Holding Product Check");
 		assertEquals(CaptureActivity.class, phone.current().getClass());
 
 		ScanDevices.cameraSees(phone, BarcodeFormat.UPC_A, "074123001046").settle(5000);
@@ -69,7 +75,7 @@ public class BarcodeTest {
 
 	@Test
 	public void productTypedAfterTypeItShowsTheErrorOrTheListOfMatches() throws Exception {
-		Phone phone = ScanDevices.tapText(openChecklist(Phone.atLogin(server), "Delivery Product Temperatures"), "Product core temperature");
+		phone = ScanDevices.tapText(openChecklist(Phone.atLogin(server), "Delivery Product Temperatures"), "Product core temperature");
 		assertEquals(CaptureActivity.class, phone.current().getClass());
 		phone.click("menu_TypeIt");
 		ScanDevices.back(phone);
@@ -81,6 +87,33 @@ public class BarcodeTest {
 		phone.keypad("1001").click("btnENT").settle(5000);
 		assertEquals(ProductListActivity.class, phone.current().getClass());
 		ScanDevices.tapText(phone, "Pulled pork");
+		assertEquals(ObservationActivity.class, phone.current().getClass());
+		assertEquals("4", phone.current().getIntent().getStringExtra("productCodeID"));
+	}
+
+	@Test
+	public void productScannedByDataWedgeOpensItsObservation() throws Exception {
+		ScanDevices.dataWedge();
+		phone = Phone.atLogin(server);
+		phone = ScanDevices.tapText(openChecklist(phone, "Delivery Product Temperatures"), "Product core temperature");
+		assertEquals(ProductLookUpAtCheckImagerScannerActivity.class, phone.current().getClass());
+
+		ScanDevices.dataWedgeRead(phone, "074123001046", "LABEL-TYPE-UPCA").settle(5000);
+
+		assertEquals(ObservationActivity.class, phone.current().getClass());
+		assertEquals("4", phone.current().getIntent().getStringExtra("productCodeID"));
+	}
+
+	@Test
+	public void productScannedBySmartBackImagerOpensItsObservation() throws Exception {
+		ScanDevices.smartBackImager();
+		phone = Phone.atLogin(server);
+		phone = ScanDevices.tapText(openChecklist(phone, "Delivery Product Temperatures"), "Product core temperature");
+		assertEquals(ProductLookUpAtCheckSmartBackActivity.class, phone.current().getClass());
+
+		ScanDevices.imagerSees("074123001046");
+		phone.click("imager_scanner_img").settle(5000);
+
 		assertEquals(ObservationActivity.class, phone.current().getClass());
 		assertEquals("4", phone.current().getIntent().getStringExtra("productCodeID"));
 	}

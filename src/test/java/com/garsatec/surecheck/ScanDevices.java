@@ -3,6 +3,7 @@ package com.garsatec.surecheck;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -48,23 +50,23 @@ class ScanDevices {
 		Global.isSymbolPLConnected = false;
 	}
 
-	/** A handheld with a SmartBack sled whose imager is served by the scanner service on the device. */
-	static ScanService smartBackImager(Phone phone) {
+	/** A handheld with a SmartBack sled whose imager is served by the scanner service on the device (before the app starts). */
+	static ScanService smartBackImager() {
+		Application app = RuntimeEnvironment.getApplication();
 		ShadowBuild.setModel("inari5");
 		if (scanService == null) {
 			scanService = Robolectric.buildService(ScanService.class).create().get();
 		}
-		shadowOf(phone.app.getPackageManager()).addServiceIfNotPresent(SCAN_SERVICE);
-		shadowOf(phone.app).setComponentNameAndServiceForBindService(SCAN_SERVICE, scanService.onBind(null));
-		phone.services.add(scanService);
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(SCAN_SERVICE);
+		shadowOf(app).setComponentNameAndServiceForBindService(SCAN_SERVICE, scanService.onBind(null));
 		return scanService;
 	}
 
-	/** A Zebra handheld: the DataWedge app is installed. */
-	static void dataWedge(Phone phone) {
+	/** A Zebra handheld: the DataWedge app is installed (before the app starts). */
+	static void dataWedge() {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.symbol.datawedge";
-		shadowOf(phone.app.getPackageManager()).installPackage(info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	/** What DataWedge broadcasts after a read, with the profile that sends to the app's action. */
@@ -131,6 +133,17 @@ class ScanDevices {
 			break;
 		}
 		return phone.idle();
+	}
+
+	/** The app is closed at a test's end: its screens are destroyed, so their polling threads stop. */
+	static void close(Phone phone) {
+		for (int i = phone.activities.size() - 1; i >= 0; i--) {
+			try {
+				phone.activities.get(i).pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// a screen already paused or destroyed by the app
+			}
+		}
 	}
 
 	/** Taps the row or button that shows this text, as the user's finger does (lists laid out in full). */
