@@ -101,7 +101,12 @@ public class Phone {
 			showOnTop(component);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			activities.add(controller);
-			controller.setup();
+			controller.create();
+			// a service started in onCreate is up before the screen shows and before work posted after it runs
+			for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+				startService(service);
+			}
+			controller.start().postCreate(null).resume().visible();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
