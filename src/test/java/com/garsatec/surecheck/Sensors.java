@@ -1,5 +1,13 @@
 package com.garsatec.surecheck;
 
+import android.content.BroadcastReceiver;
+
+import com.garsatec.surecheck.sensorback.ProbeBaselineAdjustmentActivity;
+import com.garsatec.surecheck.sensorback.StandAloneSmartBackActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /**
  * A new phone for the sensor tests. The app's statics outlive a test in Robolectric's sandbox, so the phone of the
  * test before is shut down (its screens destroyed, which unregisters their static receivers, and its sled reader
@@ -17,18 +25,32 @@ class Sensors {
 				}
 			}
 			for (int i = last.activities.size() - 1; i >= 0; i--) {
-				try {
-					if (!last.activities.get(i).get().isDestroyed()) {
-						last.activities.get(i).pause().stop().destroy();
+				android.app.Activity activity = last.activities.get(i).get();
+				if (!activity.isDestroyed()) {
+					if (i == last.activities.size() - 1 && !activity.isFinishing()) {
+						last.activities.get(i).pause().stop();
 					}
-				} catch (RuntimeException alreadyGone) {
-					// a screen in a state that cannot be destroyed twice
+					last.activities.get(i).destroy();
 				}
 			}
 			last.pass(300);
 			last = null;
 		}
 		Global.isAskedForSmartBackConnection = false;
+		// the screens' shared receivers and scan flags start empty in a new process
+		for (Class<?> screen : new Class<?>[] {StandAloneSmartBackActivity.class, ProbeBaselineAdjustmentActivity.class}) {
+			for (Field field : screen.getFields()) {
+				try {
+					if (Modifier.isStatic(field.getModifiers()) && BroadcastReceiver.class == field.getType()) {
+						field.set(null, null);
+					} else if (Modifier.isStatic(field.getModifiers()) && field.getName().equals("isScaning")) {
+						field.set(null, false);
+					}
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 	}
 
 	static Phone start() {

@@ -148,7 +148,7 @@ public class SmartBackSled {
 			send(0x0215, txn, (byte) (probeAttached ? 1 : 0));
 			break;
 		case 0x0116:
-			send(0x0216, txn, (byte) 0);
+			send(0x0216, txn, (byte) 0, (byte) 0); // status in the second byte
 			break;
 		case 0x0180:
 			send(0x0280, txn, (byte) timeout);

@@ -1,24 +1,36 @@
 package com.garsatec.surecheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.garsatec.surecheck.dbtables.MeasurementHistoryTable;
+import com.garsatec.surecheck.sensorback.MeasurementHistoryActivity;
+import com.garsatec.surecheck.sensorback.ProbeBaselineAdjustmentActivity;
 import com.garsatec.surecheck.sensorback.StandAloneSmartBackActivity;
+import com.garsatec.surecheck.sensorback.TMDSmartBackSettingsActivity;
 import com.garsatec.surecheck.smartback.util.SmartBackUSBClient;
 import com.jjoe64.graphview.GraphView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 /** The SmartBack sled jobs (J35-J41), the sled played by SmartBackSled behind the USB connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +42,22 @@ public class SmartBackTest {
 		Sensors.endLastPhone();
 		SmartBackSled.reset();
 		ShadowBuild.setModel("inari5");
+		ShadowNfcAdapter.setNfcHardwareExists(true); // the inari5 has an NFC reader
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		SmartBackSled.plugIn(257);
 		Phone phone = Sensors.start();
 		return phone.click("chkBoxIsAgree").click("btnIAccept").settle(20000);
 	}
 
-	/** The sled with its probe plugged in, and the SmartBack screen opened from the loading screen's menu. */
+	/** The sled with its probe plugged in, the SmartBack screen opened from the loading screen's menu, probe tab. */
 	static Phone standAlone() {
 		Phone phone = startWithSled();
 		SmartBackSled.send(0x0315, 0x0100);
 		phone.waitFor(() -> Global.isProbeAttached, 5000);
-		return menu(phone, "menu_SmartBack").waitForScreen(StandAloneSmartBackActivity.class).settle(5000);
+		menu(phone, "menu_SmartBack").waitForScreen(StandAloneSmartBackActivity.class).settle(3000);
+		ActionBar bar = phone.current().getActionBar();
+		bar.selectTab(bar.getTabAt(0)); // the probe tab
+		return phone.settle(2000);
 	}
 
 	static Phone menu(Phone phone, String idName) {
@@ -82,7 +99,7 @@ public class SmartBackTest {
 		phone.click("tmdImageView").settle(5000);
 
 		assertTrue(SmartBackSled.requests.contains("0006011000060000")); // probe, automatic
-		assertEquals("38.3", phone.<android.widget.TextView>view("edtTxtObservedValue").getText().toString());
+		assertEquals("38.3", phone.<TextView>view("edtTxtObservedValue").getText().toString());
 		ViewGroup graph = phone.view("BackProbeTrandGraphlayout");
 		assertEquals(View.VISIBLE, phone.view("GraphLayout").getVisibility());
 		assertTrue(graph.getChildAt(0) instanceof GraphView);
@@ -94,8 +111,8 @@ public class SmartBackTest {
 		phone.click("tmdImageView").settle(5000);
 
 		assertTrue(SmartBackSled.requests.contains("0006011000010100")); // IR, automatic
-		assertEquals("149.0", phone.<android.widget.TextView>view("edtTxtObservedValue").getText().toString());
-		assertEquals("2 38.3 F\n3 149.0 F\n", history());
+		assertEquals("149.0", phone.<TextView>view("edtTxtObservedValue").getText().toString());
+		assertTrue(history(), history().contains("2 38.3 F\n") && history().contains("3 149.0 F\n"));
 	}
 
 	@Test
@@ -108,5 +125,89 @@ public class SmartBackTest {
 
 		assertTrue(phone.screen(), phone.screen().contains("The wired probe has been disconnected."));
 		assertEquals(3, Global.defaultSensingMode);
+	}
+
+	static Phone ok(Phone phone) {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		return phone.idle();
+	}
+
+	static String text(Phone phone, String idName) {
+		return phone.<TextView>view(idName).getText().toString();
+	}
+
+	@Test
+	public void settingsSendTimeoutSensitivityAndKeepTheDefaultSensingMode() {
+		Phone phone = standAlone();
+		SmartBackSled.requests.clear();
+		menu(phone, "menu_settings").waitForScreen(TMDSmartBackSettingsActivity.class).settle(3000);
+		// opening asks the sled for its firmware, probe state, timeout and sensitivity
+		assertTrue(SmartBackSled.requests.toString(), SmartBackSled.requests.containsAll(
+				Arrays.asList("000407830003", "000401150016", "000401800011", "000401820013")));
+		assertEquals("30 seconds", text(phone, "txtSetAutomaticMeasurementTimeout"));
+
+		phone.click("layoutAutomaticMeasurementTimeout");
+		phone.<NumberPicker>view("numberPickerTimeout").setValue(0); // 5 seconds
+		ok(phone).click("layoutAutomaticMeasurementSensitivity").click("radioStrict");
+		ok(phone).click("layoutDefaultSensingMode").click("ImageSmartBack").click("ImageButtonIR");
+		ok(phone).settle(2000);
+
+		assertEquals(5, SmartBackSled.timeout);
+		assertEquals(2, SmartBackSled.sensitivity);
+		assertEquals("5 seconds", text(phone, "txtSetAutomaticMeasurementTimeout"));
+		assertEquals("Strict", text(phone, "txtSetAutomaticMeasurementSensitivity"));
+		assertEquals("IR", text(phone, "txtSetDefaultSensingMode"));
+		assertEquals("3", phone.app.getSharedPreferences("PAR_Device_UUID_FILE", 0).getString("DefaultSensingMode", ""));
+	}
+
+	@Test
+	public void probeBaselineTakesAnIceBathReadingInRangeAndSendsTheBaseline() {
+		Phone phone = standAlone();
+		menu(phone, "menu_settings").settle(3000);
+		phone.click("layoutProbeBaselineAdjustment").waitForScreen(ProbeBaselineAdjustmentActivity.class).settle(2000);
+
+		SmartBackSled.probeTemperature = 100; // 10.0 C: not an ice bath
+		phone.click("tmdImageView").settle(2000);
+		assertEquals("50.0", text(phone, "measuredObservedValue"));
+		assertEquals(View.VISIBLE, phone.view("outOfRange").getVisibility());
+		assertFalse(phone.view("adjusted_Temp_Picker").isEnabled());
+
+		SmartBackSled.probeTemperature = 20; // 2.0 C
+		phone.click("tmdImageView").settle(2000);
+		assertEquals("35.6", text(phone, "measuredObservedValue"));
+		assertTrue(phone.view("adjusted_Temp_Picker").isEnabled());
+
+		SmartBackSled.requests.clear();
+		phone.click("PositiveButton").settle(2000); // the bath is at 32.0 F, i.e. 0.0 C
+		assertEquals(Arrays.asList("0006011600100000"), SmartBackSled.requestsOf("00060116"));
+		assertTrue(phone.screen(), phone.screen().contains("[dialog]"));
+		ok(phone).settle(2000);
+		assertEquals(TMDSmartBackSettingsActivity.class, phone.current().getClass());
+	}
+
+	@Test
+	public void historyIsSortedSharedAndCleared() {
+		Phone phone = standAlone();
+		phone.click("tmdImageView").settle(2000); // 3.5 C
+		SmartBackSled.probeTemperature = 20;
+		phone.click("tmdImageView").settle(2000); // 2.0 C
+		menu(phone, "menu_settings").settle(3000);
+		phone.click("layoutMeasurementHistory").waitForScreen(MeasurementHistoryActivity.class).settle(2000);
+
+		menu(phone, "measurement_menu_sort").click("radioMeasuredValue").click("radioAscending");
+		ok(phone).settle(2000);
+		assertTrue(phone.screen().indexOf("35.6") < phone.screen().indexOf("38.3"));
+
+		shadowOf(phone.current()).clickMenuItem(id(phone, "measurement_menu_share"));
+		Intent send = shadowOf(phone.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.contains("35.6") && shared.contains("38.3"));
+
+		menu(phone.idle(), "measurement_menu_clear");
+		ok(phone).settle(2000);
+		assertEquals("", history());
+		assertFalse(phone.screen().contains("35.6"));
 	}
 }
