@@ -41,7 +41,7 @@ public class BarcodeTest {
 	@After
 	public void stopServer() {
 		if (phone != null) {
-			ScanDevices.close(phone);
+			phone.close();
 		}
 		server.stop();
 	}

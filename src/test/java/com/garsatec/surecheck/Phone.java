@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,7 +36,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +50,11 @@ public class Phone {
 	public final Application app = RuntimeEnvironment.getApplication();
 	final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	public final List<Service> services = new ArrayList<>();
+	/** Who started a screen for a result, and with which request code. */
+	final Map<Activity, Object[]> callers = new IdentityHashMap<>();
+	Activity topShown;
+	/** The phone of the test before: its screens are closed when the next one starts. */
+	static Phone last;
 	/** False while the user is in another app: the app's screens are then not on top. */
 	public boolean inFront = true;
 
@@ -60,6 +68,9 @@ public class Phone {
 	 * app's default), then the app's start. The phone's storage is /mnt/sdcard, the path the code names.
 	 */
 	public static Phone start(String provisioningURL) {
+		if (last != null) {
+			last.close();
+		}
 		if (Boolean.getBoolean("log")) {
 			ShadowLog.stream = System.out;
 		}
@@ -78,6 +89,7 @@ public class Phone {
 		// the phone plays every sound the app gives it (the raw tones), 200 ms each
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Phone phone = new Phone();
+		last = phone;
 		// every phone has an id of its own
 		Settings.Secure.putString(phone.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		phone.launch(phone.app.getPackageManager().getLaunchIntentForPackage(phone.app.getPackageName()));
@@ -91,8 +103,8 @@ public class Phone {
 	public static Phone atLogin(StubServer server) {
 		Global.firmwareURL = server.url() + "/autoload/";
 		Phone phone = start(server.url()).settle(30000);
-		phone.click("chkBoxIsAgree").click("btnIAccept").settle(30000);
-		phone.keypad("482913").click("btnENT").settle(30000).click("btnOK");
+		phone.click("chkBoxIsAgree").click("btnIAccept").waitForScreen(PairingActivity.class);
+		phone.keypad("482913").click("btnENT").waitForScreen(PairingConfirmation.class).click("btnOK");
 		return phone.waitForScreen(LoginActivity.class).settle(30000);
 	}
 
@@ -107,6 +119,17 @@ public class Phone {
 			click("btnNo" + digit);
 		}
 		return this;
+	}
+
+	/** The app is closed: its screens are destroyed, so their polling threads stop. */
+	public void close() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			try {
+				activities.get(i).pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// a screen already paused or destroyed by the app
+			}
+		}
 	}
 
 	static void wipe(File file) {
@@ -129,18 +152,28 @@ public class Phone {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 			Activity top = current();
+			ShadowActivity.IntentForResult asked = top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+			if (asked != null && asked.intent.filterEquals(intent)) {
+				shadowOf(top).getNextStartedActivityForResult();
+			} else {
+				asked = null;
+			}
 			if (top != null) {
 				activities.get(activities.size() - 1).pause().stop();
 			}
 			showOnTop(component);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			activities.add(controller);
+			if (asked != null) {
+				callers.put(controller.get(), new Object[] {top, asked.requestCode});
+			}
 			controller.create();
 			// a service started in onCreate is up before the screen shows and before work posted after it runs
 			for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
 				startService(service);
 			}
 			controller.start().postCreate(null).resume().visible();
+			topShown = controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -169,6 +202,9 @@ public class Phone {
 				startService(service);
 				continue;
 			}
+			if (closeFinished()) {
+				continue;
+			}
 			Intent next = shadowApp.getNextStartedActivity();
 			if (next == null) {
 				break;
@@ -176,6 +212,42 @@ public class Phone {
 			launch(next);
 		}
 		return this;
+	}
+
+	/**
+	 * A screen that has finished goes; its result reaches the screen that started it for a result, and the
+	 * screen below comes back to the front.
+	 */
+	boolean closeFinished() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> done = activities.get(i);
+			Activity finished = done.get();
+			if (finished.isDestroyed() || !finished.isFinishing()) {
+				continue;
+			}
+			boolean wasOnTop = finished == topShown;
+			if (wasOnTop) {
+				done.pause();
+			}
+			done.stop().destroy();
+			activities.remove(i);
+			Object[] caller = callers.remove(finished);
+			if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+				shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+						shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+			}
+			Activity below = current();
+			if (wasOnTop && below != null) {
+				for (ActivityController<? extends Activity> controller : activities) {
+					if (controller.get() == below) {
+						controller.restart().resume();
+						topShown = below;
+					}
+				}
+			}
+			return true;
+		}
+		return false;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -135,17 +135,6 @@ class ScanDevices {
 		return phone.idle();
 	}
 
-	/** The app is closed at a test's end: its screens are destroyed, so their polling threads stop. */
-	static void close(Phone phone) {
-		for (int i = phone.activities.size() - 1; i >= 0; i--) {
-			try {
-				phone.activities.get(i).pause().stop().destroy();
-			} catch (RuntimeException alreadyGone) {
-				// a screen already paused or destroyed by the app
-			}
-		}
-	}
-
 	/** Taps the row or button that shows this text, as the user's finger does (lists laid out in full). */
 	static Phone tapText(Phone phone, String text) {
 		View view = findText(phone.current().getWindow().getDecorView(), text);
