@@ -145,6 +145,11 @@ public class StubServer {
         return new ArrayList<>(uploads);
     }
 
+    /** Sets a field of the DeviceConfig answer (DeviceCommands, DeviceLocale, ...), as the server's admin does. */
+    public synchronized void setDeviceConfig(String key, Object value) throws JSONException {
+        data.getJSONObject("DeviceConfig").put(key, value);
+    }
+
     /** Paired devices by device id (ANDROID_ID): DeviceUniqueId, DeviceName, ConfigId, PairingCode. */
     public synchronized Map<String, JSONObject> pairedDevices() {
         return new LinkedHashMap<>(paired);
