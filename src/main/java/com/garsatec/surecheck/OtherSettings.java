@@ -90,6 +90,7 @@ public class OtherSettings extends FragmentActivity implements Animation.Animati
 			optionSoundOn.setOnClickListener(soundOptionOnClickListener);
 			optionSoundOff.setOnClickListener(soundOptionOnClickListener);
 			optionSoundOn.setChecked(Global.isSoundOn);
+			optionSoundOff.setChecked(!Global.isSoundOn);
 
 			// Setting up the action bar
 
