@@ -3,15 +3,12 @@ package com.garsatec.surecheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garsatec.surecheck.dbtables.UserTable;
 import com.garsatec.surecheck.dbtables.multilingual.CultureDownloadedStatusTable;
-import com.garsatec.surecheck.multilingual.LoadingSecondaryTranslation;
 import com.garsatec.surecheck.multilingual.MultiLingualInfo;
 
 import org.json.JSONObject;
@@ -39,27 +36,6 @@ public class LanguageTest {
 		server.stop();
 	}
 
-	/**
-	 * Waits until the translation download has finished and hands its result to the login screen that started it
-	 * for a result, as the system does.
-	 */
-	static Phone translationsLoaded(Phone phone) {
-		phone.waitFor(() -> phone.activities.stream().anyMatch(
-				c -> c.get() instanceof LoadingSecondaryTranslation && c.get().isFinishing()), 60000);
-		Activity caller = null;
-		Activity called = null;
-		for (int i = 0; i < phone.activities.size(); i++) {
-			Activity activity = phone.activities.get(i).get();
-			if (activity instanceof LoginActivity && !activity.isFinishing()) {
-				caller = activity;
-			} else if (activity instanceof LoadingSecondaryTranslation) {
-				called = activity;
-			}
-		}
-		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-		return phone.idle().settle(10000);
-	}
-
 	@Test
 	public void spanishChosenOnTheLoginIsKeptForTheUserOnTheServer() {
 		Phone phone = Phone.atLogin(server);
@@ -72,14 +48,14 @@ public class LanguageTest {
 		phone.settle(3000);
 		assertEquals("Bienvenido", phone.current().getActionBar().getTitle());
 
-		translationsLoaded(phone.loginWithPin("1111")).waitForScreen(DepartmentsActivity.class).click("btnYes").waitFor(
+		phone.loginWithPin("1111").waitForScreen(DepartmentsActivity.class).click("btnYes").waitFor(
 				() -> UserTable.getUserCultureCodeID(Global.userID) == 9, 20000);
 		assertTrue(phone.screen(), phone.screen().contains("Cocina"));
 	}
 
 	@Test
 	public void userWithAnotherLanguageGetsItsTranslationsAtLogin() {
-		Phone phone = translationsLoaded(Phone.atLogin(server).loginWithPin("2222"));
+		Phone phone = Phone.atLogin(server).loginWithPin("2222");
 
 		phone.waitFor(() -> phone.screen().contains("Cocina"), 60000);
 		assertTrue(CultureDownloadedStatusTable.checkForLingualStatus(9));
