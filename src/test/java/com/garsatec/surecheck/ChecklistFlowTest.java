@@ -50,12 +50,10 @@ public class ChecklistFlowTest {
 		menu(phone, "menu_view");
 		assertTrue(phone.screen(), phone.screen().contains("Storeroom\n  txtNOofChecklists: 1 Checklist"));
 
-		// a department with one checklist opens it at once (its GS1 label check then asks for the case label on top)
-		tap(phone, "Receiving Dock");
-		assertEquals(1, phone.activities.stream().map(screen -> screen.get())
-				.filter(screen -> screen instanceof ChecklistItemActivity && !screen.isFinishing()
-						&& "Receiving Log".equals(screen.getActionBar().getTitle()))
-				.count());
+		tap(phone, "Kitchen");
+		assertEquals(ChecklistActivity.class, phone.current().getClass());
+		assertEquals("Home - Kitchen", phone.current().getActionBar().getTitle());
+		assertTrue(phone.screen(), phone.screen().contains("Opening Line Check"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -45,7 +46,7 @@ class ChecklistTaps {
 	static void close(Phone phone) {
 		for (ActivityController<? extends Activity> controller : phone.activities) {
 			if (!controller.get().isDestroyed()) {
-				if (!Phone.stopped(controller.get())) {
+				if (!(Boolean) ReflectionHelpers.getField(controller.get(), "mStopped")) {
 					controller.pause().stop();
 				}
 				controller.destroy();
@@ -108,7 +109,11 @@ class ChecklistTaps {
 		Tag tag = Tag.createMockTag(id, new int[] {TagTechnology.NFC_V}, new Bundle[] {new Bundle()}, 0L);
 		Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
 		Activity reader = phone.current();
-		phone.controllerOf(reader).newIntent(intent);
+		for (ActivityController<? extends Activity> controller : phone.activities) {
+			if (controller.get() == reader) {
+				controller.newIntent(intent);
+			}
+		}
 		// the tag is read in the background (after any other background work of the app), then the screen closes
 		return phone.waitFor(() -> phone.current() != reader, 60000).settle(10000);
 	}
