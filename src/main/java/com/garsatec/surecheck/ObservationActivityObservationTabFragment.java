@@ -784,7 +784,7 @@ public class ObservationActivityObservationTabFragment extends Fragment implemen
                     case R.id.btnRFIDTag:
                         processForCheckPointScan();
                         break;
-                    case R.id.edtTxtObservedValue:
+                    case R.id.txtTempType:
                         convertInputedvalue();
                         break;
                 }

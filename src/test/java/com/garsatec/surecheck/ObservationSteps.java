@@ -1,0 +1,206 @@
+package com.garsatec.surecheck;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.android.controller.ActivityController;
+
+import server.StubServer;
+
+import java.util.List;
+
+/** The user's steps the observation tests share: log in and open a check, tap what a row shows, read the rows. */
+class ObservationSteps {
+
+	static Phone last;
+
+	/** The user leaves: every screen still open closes, the one in front first. */
+	static void closeApp() {
+		if (last != null) {
+			for (int i = last.activities.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> open = last.activities.get(i);
+				if (!open.get().isDestroyed()) {
+					open.get().finish();
+					open.pause().stop().destroy();
+				}
+			}
+			last = null;
+		}
+	}
+
+	/** Logs in as admin and opens the check of the given name: department, checklist, check, each tapped. */
+	static Phone openCheck(StubServer server, String department, String checklist, String check) {
+		Global.firmwareURL = server.url() + "/autoload/";
+		Phone phone = Phone.start(server.url());
+		last = phone;
+		phone.waitFor(() -> shows(phone, "btnIAccept"), 30000).click("chkBoxIsAgree").click("btnIAccept");
+		phone.waitFor(() -> shows(phone, "btnNo4"), 30000).keypad("482913").click("btnENT");
+		phone.waitFor(() -> shows(phone, "btnOK"), 30000).click("btnOK");
+		phone.waitForScreen(LoginActivity.class).waitFor(() -> shows(phone, "btnNo1"), 30000).settle(3000);
+		phone.loginWithPin("1111").waitForScreen(DepartmentsActivity.class).settle(3000);
+		tap(phone, department);
+		if (phone.current() instanceof ChecklistActivity) {
+			tap(phone, checklist);
+		}
+		for (int i = 0; i < 3 && !(phone.current() instanceof ChecklistItemActivity); i++) {
+			// a checklist with a GS1 entry check opens the data barcode scanner first: the user goes back
+			back(phone);
+		}
+		phone.waitForScreen(ChecklistItemActivity.class);
+		return tap(phone, check);
+	}
+
+	/** True when the screen in front (or its dialog) shows the view of that id. */
+	static boolean shows(Phone phone, String idName) {
+		try {
+			return phone.view(idName).isShown();
+		} catch (AssertionError | RuntimeException notThere) {
+			return false;
+		}
+	}
+
+	/** Taps the row or button that shows the text, as the user's finger does, and waits for what follows. */
+	static Phone tap(Phone phone, String text) {
+		View root = phone.current().getWindow().getDecorView();
+		if (phone.screen().contains("[dialog]")) {
+			root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		}
+		View view = find(root, text);
+		if (view != null && tap(view)) {
+			return settle(phone);
+		}
+		if (view == null && scrollTo(root, text)) {
+			return settle(phone);
+		}
+		throw new AssertionError("no " + text + " to tap on\n" + phone.screen());
+	}
+
+	static boolean tap(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners()) {
+				return v.performClick();
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+			}
+		}
+		return false;
+	}
+
+	/** Scrolls the lists of the screen, as the user's finger does, to the row that shows the text, and taps it. */
+	static boolean scrollTo(View view, String text) {
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+				View found = find(row, text);
+				if (found != null) {
+					list.setSelection(i);
+					for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+						if (v.hasOnClickListeners()) {
+							return v.performClick();
+						}
+					}
+					return list.performItemClick(row, i, list.getItemIdAtPosition(i));
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (scrollTo(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Clicks a view by id and waits for what follows. */
+	static Phone click(Phone phone, String idName) {
+		phone.click(idName);
+		return settle(phone);
+	}
+
+	/**
+	 * Waits until the screen is still; a screen that finished gives way to the one below it, which comes back
+	 * (restarted and resumed) as the system brings it back.
+	 */
+	static Phone settle(Phone phone) {
+		phone.settle(3000);
+		List<ActivityController<? extends Activity>> list = phone.activities;
+		boolean back = false;
+		while (!list.isEmpty() && list.get(list.size() - 1).get().isFinishing()) {
+			ActivityController<? extends Activity> gone = list.remove(list.size() - 1);
+			if (!gone.get().isDestroyed()) {
+				gone.pause().stop().destroy();
+			}
+			back = true;
+		}
+		if (back && !list.isEmpty()) {
+			phone.showOnTop(list.get(list.size() - 1).get().getComponentName());
+			list.get(list.size() - 1).restart().resume();
+			phone.idle().settle(3000);
+			return settle(phone);
+		}
+		return phone;
+	}
+
+	/** Taps the item of the screen's action bar (options menu) of the given id. */
+	static Phone menu(Phone phone, String idName) {
+		int id = phone.app.getResources().getIdentifier(idName, "id", phone.app.getPackageName());
+		org.robolectric.Shadows.shadowOf(phone.current()).clickMenuItem(id);
+		return settle(phone);
+	}
+
+	/** The back key. */
+	static Phone back(Phone phone) {
+		phone.current().onBackPressed();
+		return settle(phone);
+	}
+
+	/** Selects the tab of the screen's action bar, as a tap on it does. */
+	static Phone tab(Phone phone, int index) {
+		phone.current().getActionBar().selectTab(phone.current().getActionBar().getTabAt(index));
+		return settle(phone);
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The rows of the app's database the query gives, one line each (column=value). */
+	static String rows(String sql) {
+		StringBuilder out = new StringBuilder();
+		Cursor c = Global.partechDB.getReadableDatabase().rawQuery(sql, null);
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				out.append(c.getColumnName(i)).append('=')
+						.append(c.getType(i) == Cursor.FIELD_TYPE_BLOB ? "blob" : c.getString(i)).append(' ');
+			}
+			out.append('\n');
+		}
+		c.close();
+		return out.toString();
+	}
+}

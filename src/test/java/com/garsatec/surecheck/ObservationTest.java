@@ -1,0 +1,170 @@
+package com.garsatec.surecheck;
+
+import static com.garsatec.surecheck.ObservationSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** J18, J19, J21-J24: each kind of check recorded from the check list, as the user does it. */
+@RunWith(RobolectricTestRunner.class)
+public class ObservationTest {
+
+	StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0, "stubs/server/data.json");
+	}
+
+	@After
+	public void stopServer() {
+		closeApp();
+		server.stop();
+	}
+
+	/** J18: a temperature within the limits is saved with status Yes; one outside them opens corrective actions. */
+	@Test
+	public void temperatureInsideLimitsIsSavedAndOutsideOpensCorrectiveActions() {
+		Phone phone = openCheck(server, "Kitchen", "Cooler and Hot Holding Log", "Walk-in cooler temperature");
+		phone.keypad("380");
+		click(phone, "btnENT");
+
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertEquals("observationValue=38.0 measurementUnitID=0 FollowUpTypeId=0 \n",
+				rows("select observationValue, measurementUnitID, FollowUpTypeId from Observation_Table"));
+		assertStatus(phone, "Yes", "Walk-in cooler temperature");
+
+		tap(phone, "Hot well temperature");
+		phone.keypad("1200");
+		click(phone, "btnENT");
+		phone.keypad("1250");
+		click(phone, "btnENT");
+		assertEquals(CorrectiveActionActivity.class, phone.current().getClass());
+		assertTrue(phone.screen(), phone.screen().contains("Reheat to 165 F"));
+	}
+
+	/** J18: a count, and a length with the unit toggled from inches to centimetres. */
+	@Test
+	public void countAndLengthWithTheUnitToggle() {
+		Phone phone = openCheck(server, "Kitchen", "Cooler and Hot Holding Log", "Cases of milk on hand");
+		phone.keypad("3");
+		click(phone, "btnENT");
+		assertEquals("observationValue=3 measurementUnitID=20 \n",
+				rows("select observationValue, measurementUnitID from Observation_Table"));
+
+		back(phone);
+		back(phone);
+		tap(phone, "Opening Line Check");
+		tap(phone, "Sneeze guard height");
+		phone.keypad("1800");
+		assertEquals("in", ((TextView) phone.view("txtTempType")).getText().toString());
+		click(phone, "txtTempType");
+		assertEquals("cm", ((TextView) phone.view("txtTempType")).getText().toString());
+		click(phone, "btnENT");
+		assertEquals("observationValue=45.72 measurementUnitID=31 \n",
+				rows("select observationValue, measurementUnitID from Observation_Table where measurementUnitID <> 20"));
+		assertStatus(phone, "Yes", "Sneeze guard height");
+	}
+
+	/** J19: a first reading out of the limits asks for a second one; both are saved, the second as the follow-up. */
+	@Test
+	public void automaticReTemperature() {
+		Phone phone = openCheck(server, "Kitchen", "Cooler and Hot Holding Log", "Hot well temperature");
+		phone.keypad("1200");
+		click(phone, "btnENT");
+		assertTrue(phone.screen(), phone.screen().contains("(Automatic re-observation) Surface reading of the hot well"));
+		phone.keypad("1400");
+		click(phone, "btnENT");
+
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertEquals("observationValue=120.0 FollowUpTypeId=3 \nobservationValue=140.0 FollowUpTypeId=4 \n",
+				rows("select observationValue, FollowUpTypeId from Observation_Table order by observationID"));
+		assertStatus(phone, "Yes", "Hot well temperature");
+	}
+
+	/** J21: Observed saves a row with status Yes; Not Observed leaves none, status No. */
+	@Test
+	public void simpleYesNo() {
+		Phone phone = openCheck(server, "Kitchen", "Opening Line Check", "Hand sink stocked");
+		tap(phone, "Observed");
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertStatus(phone, "Yes", "Hand sink stocked");
+
+		tap(phone, "Counter surfaces clean");
+		tap(phone, "Not Observed");
+		assertStatus(phone, "No", "Counter surfaces clean");
+		assertEquals("choiceItems=Observed \n", rows("select choiceItems from Observation_Table"));
+	}
+
+	/** J22: a choice without corrective actions is saved at once; one with them opens the corrective actions. */
+	@Test
+	public void choiceWithAndWithoutCorrectiveActions() {
+		Phone phone = openCheck(server, "Kitchen", "Opening Line Check", "Sanitizer concentration");
+		tap(phone, "200-400 ppm");
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertStatus(phone, "Yes", "Sanitizer concentration");
+
+		tap(phone, "Sanitizer concentration");
+		tap(phone, "Record new observation");
+		tap(phone, "Too weak");
+		assertEquals(CorrectiveActionActivity.class, phone.current().getClass());
+		tap(phone, "Remake the sanitizer");
+		menu(phone, "menu_select_corrective_action");
+		assertStatus(phone, "Violated", "Sanitizer concentration");
+		assertEquals("choiceItems=200-400 ppm actionID= \nchoiceItems=Too weak actionID=6 \n",
+				rows("select choiceItems, actionID from Observation_Table order by observationID"));
+	}
+
+	/** J23: numeric and text entry checks; an entry shorter than the check's minimum is refused. */
+	@Test
+	public void entryChecks() {
+		Phone phone = openCheck(server, "All Departments", "Receiving Log", "Delivery invoice number");
+		phone.keypad("12");
+		click(phone, "btnENT");
+		assertEquals(ObservationEntryTypeActivity.class, phone.current().getClass());
+		phone.keypad("345");
+		click(phone, "btnENT");
+		assertStatus(phone, "Yes", "Delivery invoice number");
+
+		tap(phone, "Driver name");
+		phone.type("edtTxtEntryObservedValue", "Jo Smith");
+		click(phone, "btnENT");
+		assertStatus(phone, "Yes", "Driver name");
+		assertEquals("observationValue=12345 entryCheck=12345 \nobservationValue=Jo Smith entryCheck=Jo Smith \n",
+				rows("select observationValue, entryCheck from Observation_Table order by observationID"));
+	}
+
+	/** J24: a weight typed in grams on the unit picker is checked against the ounce limits and saved. */
+	@Test
+	public void weightWithTheUnitPicker() {
+		Phone phone = openCheck(server, "All Departments", "Receiving Log", "Burger patty weight");
+		NumberPicker picker = phone.view("unit_Picker");
+		assertEquals("oz", picker.getDisplayedValues()[picker.getValue()]);
+		picker.setValue(3);
+		phone.keypad("11300");
+		click(phone, "btnENT");
+		assertStatus(phone, "Yes", "Burger patty weight");
+		assertEquals("observationValue=113.0 measurementUnitID=41 \n",
+				rows("select observationValue, measurementUnitID from Observation_Table"));
+	}
+
+	static void assertStatus(Phone phone, String expected, String check) {
+		assertEquals(phone.screen() + rows("select * from Observation_Table"), expected, status(check));
+	}
+
+	/** The status the check list keeps for the check of that name in the open checklist. */
+	static String status(String check) {
+		return rows("select i.isObserved from CheckItemInstances_Table i, CheckItems_Table c where c.checkItem_ID = i.CheckItemId"
+				+ " and i.ChecklistInstanceId = " + Global.checkListInstanceID + " and c.checkItem_Name = '" + check + "'").replace("isObserved=", "").trim();
+	}
+}
