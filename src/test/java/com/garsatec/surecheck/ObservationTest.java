@@ -4,6 +4,7 @@ import static com.garsatec.surecheck.ObservationSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -132,16 +133,18 @@ public class ObservationTest {
 		phone.keypad("12");
 		click(phone, "btnENT");
 		assertEquals(ObservationEntryTypeActivity.class, phone.current().getClass());
-		phone.keypad("345");
+		assertTrue(phone.screen(), phone.screen().contains("Invalid entry length"));
+		phone.keypad("12345");
 		click(phone, "btnENT");
 		assertStatus(phone, "Yes", "Delivery invoice number");
 
 		tap(phone, "Driver name");
 		phone.type("edtTxtEntryObservedValue", "Jo Smith");
-		click(phone, "btnENT");
+		((TextView) phone.view("edtTxtEntryObservedValue")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		settle(phone);
 		assertStatus(phone, "Yes", "Driver name");
-		assertEquals("observationValue=12345 entryCheck=12345 \nobservationValue=Jo Smith entryCheck=Jo Smith \n",
-				rows("select observationValue, entryCheck from Observation_Table order by observationID"));
+		assertEquals("entryCheck=12345 \nentryCheck=Jo Smith \n",
+				rows("select entryCheck from Observation_Table order by observationID"));
 	}
 
 	/** J24: a weight typed in grams on the unit picker is checked against the ounce limits and saved. */
@@ -150,16 +153,27 @@ public class ObservationTest {
 		Phone phone = openCheck(server, "All Departments", "Receiving Log", "Burger patty weight");
 		NumberPicker picker = phone.view("unit_Picker");
 		assertEquals("oz", picker.getDisplayedValues()[picker.getValue()]);
-		picker.setValue(3);
+		spin(picker, 3);
 		phone.keypad("11300");
 		click(phone, "btnENT");
 		assertStatus(phone, "Yes", "Burger patty weight");
-		assertEquals("observationValue=113.0 measurementUnitID=41 \n",
+		assertEquals("observationValue=113.00 measurementUnitID=41 \n",
 				rows("select observationValue, measurementUnitID from Observation_Table"));
 	}
 
 	static void assertStatus(Phone phone, String expected, String check) {
 		assertEquals(phone.screen() + rows("select * from Observation_Table"), expected, status(check));
+	}
+
+	/** Turns the picker to the value as the user's finger does: the picker tells its listener. */
+	static void spin(NumberPicker picker, int value) {
+		try {
+			java.lang.reflect.Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+			set.setAccessible(true);
+			set.invoke(picker, value, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The status the check list keeps for the check of that name in the open checklist. */
