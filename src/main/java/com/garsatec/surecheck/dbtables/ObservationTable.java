@@ -431,10 +431,15 @@ public class ObservationTable {
 		}
 		
 		/**
-		 * Always returns false whatever the arguments.
+		 * True when a note has been typed that differs from the note saved with the check item instance's
+		 * latest observation.
 		 */
 		public static boolean checkForNoteNotSaveWarning(int checkItemInstId, String checkNotesText){
-			return false;
+			if (checkNotesText == null || checkNotesText.trim().isEmpty()) {
+				return false;
+			}
+			String savedNote = getObservedItemNoteFromObservationTable(String.valueOf(checkItemInstId));
+			return !checkNotesText.trim().equals(savedNote == null ? "" : savedNote.trim());
 		}
 		
 		public static String getEntryObservedValueFromObservationTable(String checkItemInstanceID){
