@@ -91,8 +91,8 @@ public class Phone {
 	public static Phone atLogin(StubServer server) {
 		Global.firmwareURL = server.url() + "/autoload/";
 		Phone phone = start(server.url()).settle(30000);
-		phone.click("chkBoxIsAgree").click("btnIAccept").settle(30000);
-		phone.keypad("482913").click("btnENT").settle(30000).click("btnOK");
+		phone.click("chkBoxIsAgree").click("btnIAccept").waitForScreen(PairingActivity.class);
+		phone.keypad("482913").click("btnENT").waitForScreen(PairingConfirmation.class).click("btnOK");
 		return phone.waitForScreen(LoginActivity.class).settle(30000);
 	}
 
