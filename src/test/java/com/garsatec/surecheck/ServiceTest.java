@@ -49,11 +49,16 @@ public class ServiceTest {
 
 	/** The phone's alarm clock goes off: the app's alarm for that broadcast action. */
 	static ShadowAlarmManager.ScheduledAlarm fire(Phone phone, String action) {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE));
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm(phone, action);
+		shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+		phone.idle();
+		return alarm;
+	}
+
+	/** The app's alarm that sends that broadcast action. */
+	static ShadowAlarmManager.ScheduledAlarm alarm(Phone phone, String action) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
 			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-				alarms.fireAlarm(alarm);
-				phone.idle();
 				return alarm;
 			}
 		}
