@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,30 +42,42 @@ public class LoginTest {
 	}
 
 	@Test
-	public void aWrongPinIsRefusedAndEachUserIsRoutedByTheirDepartments() {
+	public void aWrongPinIsRefusedAndAUserOfOneDepartmentSeesItsChecklists() {
 		Phone phone = Phone.atLogin(server).loginWithPin("9999");
 		assertEquals(LoginActivity.class, phone.current().getClass());
 		assertTrue(phone.screen(), phone.screen().contains("Invalid PIN"));
 
-		// one department with several checklists: that department's checklists
-		phone.loginWithPin("5555");
+		phone.loginWithPin("4444");
 		assertEquals(ChecklistActivity.class, phone.current().getClass());
-		assertTrue(phone.screen(), phone.screen().contains("Home-Kitchen"));
+		assertTrue(phone.screen(), phone.screen().contains("Home-Receiving Dock"));
+	}
 
-		// one department with one checklist: straight into it (which then asks for its checkpoint)
-		phone.launch(new android.content.Intent(phone.app, LoginActivity.class)).loginWithPin("4444");
+	@Test
+	public void aUserWhoseDepartmentHasOneChecklistGoesStraightIntoIt() throws Exception {
+		// the Receiving Dock keeps only its Receiving Log (Id 4)
+		JSONObject data = StartupTest.data();
+		JSONArray checklists = data.getJSONArray("Checklists");
+		for (int i = 0; i < checklists.length(); i++) {
+			JSONObject checklist = checklists.getJSONObject(i);
+			if (checklist.getInt("Id") != 4 && checklist.getJSONArray("Departments").toString().matches(".*\\b3\\b.*")) {
+				checklist.put("Departments", new JSONArray().put(1));
+			}
+		}
+		Path file = Files.createTempFile("data-one-checklist", ".json");
+		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = StubServer.start(0, file.toString());
+
+		Phone phone = Phone.atLogin(server).loginWithPin("4444");
+		// the checklist's screen opens (and then asks for its first checkpoint)
 		assertTrue(phone.activities.stream().anyMatch(screen -> screen.get() instanceof ChecklistItemActivity));
 		assertEquals("Receiving Log", Global.checkListName);
+		Files.delete(file);
 	}
 
 	@Test
 	public void inPasswordModeTheServerChecksTheUsersPassword() throws Exception {
-		server.stop();
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-		data.getJSONObject("DeviceConfig").put("AuthenticationMode", 1);
-		Path file = Files.createTempFile("data-password", ".json");
-		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-		server = StubServer.start(0, file.toString());
+		server.setDeviceConfig("AuthenticationMode", 1);
 		Phone phone = Phone.atLogin(server);
 
 		passwordLogin(phone, "admin", "wrong");
@@ -74,7 +86,6 @@ public class LoginTest {
 
 		passwordLogin(phone, "admin", "admin123");
 		assertEquals(DepartmentsActivity.class, phone.current().getClass());
-		Files.delete(file);
 	}
 
 	/** Types name and password (the cursor left in the password field) and presses ENT. */

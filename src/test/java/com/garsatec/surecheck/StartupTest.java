@@ -12,6 +12,11 @@ import android.widget.TextView;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,11 @@ public class StartupTest {
 		return ((TextView) phone.view(id)).getText().toString();
 	}
 
+	/** The server stand-in's data file. */
+	static JSONObject data() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+	}
+
 	static int rows(String table) {
 		Cursor cursor = Global.partechDB.getReadableDatabase().rawQuery("select count(*) from " + table, null);
 		cursor.moveToFirst();
@@ -53,14 +63,14 @@ public class StartupTest {
 	}
 
 	@Test
-	public void firstStartLoadsTheServersDataAndShowsTheLogin() {
+	public void firstStartLoadsTheServersDataAndShowsTheLogin() throws Exception {
 		Phone phone = Phone.atLogin(server);
 
 		assertEquals(LoginActivity.class, phone.current().getClass());
 		assertEquals("Kitchen Handheld 1", text(phone, "txtHandheldDevice"));
 		assertEquals("Store 0427 Riverside", text(phone, "txtLocation"));
-		assertEquals(3, rows("Departments_table"));
-		assertEquals(6, rows("CheckList_table"));
+		assertEquals(data().getJSONArray("Departments").length(), rows("Departments_table"));
+		assertEquals(data().getJSONArray("Checklists").length(), rows("CheckList_table"));
 	}
 
 	@Test
