@@ -90,7 +90,7 @@ public class SyncTest {
 		assertTrue(phone.view("btnResetLocalDB").isEnabled());
 
 		phone.click("btnResetLocalDB").waitForScreen(LoadingActivity.class).waitForScreen(LoginActivity.class);
-		assertEquals(3, StartupTest.rows("Departments_table"));
+		assertEquals(4, StartupTest.rows("Departments_table"));
 		// the app's log of the reset went to the server with the load that followed
 		assertTrue(server.logEntries().toString(), server.logEntries().stream().anyMatch(entry -> entry.toString().contains("Reset Local DB Completed")));
 	}
