@@ -78,7 +78,7 @@ public class BarcodeTest {
 		phone = ScanDevices.tapText(openChecklist(Phone.atLogin(server), "Delivery Product Temperatures"), "Product core temperature");
 		assertEquals(CaptureActivity.class, phone.current().getClass());
 		phone.click("menu_TypeIt");
-		ScanDevices.back(phone);
+		phone.idle();
 		assertEquals(ProductLookUpActivity.class, phone.current().getClass());
 
 		phone.keypad("999").click("btnENT");

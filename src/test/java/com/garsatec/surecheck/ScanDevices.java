@@ -2,7 +2,6 @@ package com.garsatec.surecheck;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,8 +22,6 @@ import com.google.zxing.common.BitMatrix;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,7 +30,7 @@ import java.util.Arrays;
 /**
  * The phone's barcode hardware: the camera (preview frames for the capture screen), the DataWedge app of
  * Zebra devices (its broadcasts) and the SmartBack sled's imager (the scanner service stand-in bound for
- * its component), plus handing a finished screen's result back to the screen that asked for it.
+ * its component).
  */
 class ScanDevices {
 
@@ -100,38 +97,6 @@ class ScanDevices {
 		}
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		shadowOf(camera).invokePreviewCallback(nv21);
-		return back(phone);
-	}
-
-	/**
-	 * The screen in front has finished: it goes, its result reaches the screen that started it for a
-	 * result, and the screen below comes back.
-	 */
-	@SuppressWarnings("unchecked")
-	static Phone back(Phone phone) {
-		phone.idle();
-		for (int i = phone.activities.size() - 1; i > 0; i--) {
-			ActivityController<? extends Activity> done = phone.activities.get(i);
-			Activity finished = done.get();
-			if (!finished.isFinishing() || finished.isDestroyed()) {
-				continue;
-			}
-			ShadowActivity result = shadowOf(finished);
-			done.pause().stop();
-			ActivityController<? extends Activity> below = phone.activities.get(i - 1);
-			if (!below.get().isFinishing() && !below.get().isDestroyed()) {
-				ShadowActivity.IntentForResult asked = shadowOf(below.get()).getNextStartedActivityForResult();
-				below.restart();
-				if (asked != null) {
-					shadowOf(below.get()).callOnActivityResult(asked.requestCode, result.getResultCode(),
-							result.getResultIntent());
-				}
-				below.resume();
-			}
-			done.destroy();
-			phone.activities.remove(i);
-			break;
-		}
 		return phone.idle();
 	}
 
