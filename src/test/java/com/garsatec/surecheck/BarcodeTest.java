@@ -58,7 +58,7 @@ public class BarcodeTest {
 	}
 
 	@Test
-	public void checklistProductScannedByCameraIsConfirmedOrRescanned() throws Exception {
+	public void checklistProductScannedByCameraIsRejectedConfirmedAndRescanned() throws Exception {
 		phone = openChecklist(Phone.atLogin(server), "Hot Holding Product Check");
 		assertEquals(CaptureActivity.class, phone.current().getClass());
 
@@ -69,6 +69,16 @@ public class BarcodeTest {
 		assertTrue(phone.screen(), phone.screen().contains("Pulled pork"));
 		answer(phone, AlertDialog.BUTTON_NEGATIVE);
 
+		assertEquals(0, CheckListInstanceSetTable.getProductID(Global.checkListInstanceID));
+		assertEquals(phone.screen(), CaptureActivity.class, phone.current().getClass());
+
+		ScanDevices.cameraSees(phone, BarcodeFormat.UPC_A, "074123001046").settle(5000);
+		answer(phone, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertEquals(4, CheckListInstanceSetTable.getProductID(Global.checkListInstanceID));
+
+		SmartBackTest.menu(phone, "menu_barCode");
+		answer(phone, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, CheckListInstanceSetTable.getProductID(Global.checkListInstanceID));
 		assertEquals(phone.screen(), CaptureActivity.class, phone.current().getClass());
 	}

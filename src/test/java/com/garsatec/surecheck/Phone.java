@@ -158,7 +158,7 @@ public class Phone {
 			} else {
 				asked = null;
 			}
-			if (top != null) {
+			if (top != null && top == topShown) {
 				activities.get(activities.size() - 1).pause().stop();
 			}
 			showOnTop(component);
@@ -237,7 +237,8 @@ public class Phone {
 						shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 			}
 			Activity below = current();
-			if (wasOnTop && below != null) {
+			// a screen started as this one finished comes in front of the one below, which stays stopped
+			if (wasOnTop && below != null && shadowOf(app).peekNextStartedActivity() == null) {
 				for (ActivityController<? extends Activity> controller : activities) {
 					if (controller.get() == below) {
 						controller.restart().resume();
