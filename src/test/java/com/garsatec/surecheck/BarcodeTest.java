@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.garsatec.surecheck.capture.CaptureActivity;
 import com.garsatec.surecheck.dbtables.CheckListInstanceSetTable;
+import com.garsatec.surecheck.gs128decoder.GS128ScannerForCheckListActivity;
 import com.garsatec.surecheck.productlookup.ProductListActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpAtCheckImagerScannerActivity;
@@ -126,5 +127,27 @@ public class BarcodeTest {
 
 		assertEquals(ObservationActivity.class, phone.current().getClass());
 		assertEquals("4", phone.current().getIntent().getStringExtra("productCodeID"));
+	}
+
+	@Test
+	public void dataBarcodeScannedByCameraFillsTheChecklistsEntryCheck() throws Exception {
+		phone = openChecklist(Phone.atLogin(server), "Receiving Log");
+		assertEquals(CaptureActivity.class, phone.current().getClass());
+
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "\u00f10110614141000415172612311012345").settle(5000);
+
+		assertEquals(phone.screen(), ChecklistItemActivity.class, phone.current().getClass());
+		assertTrue(phone.screen(), phone.screen().contains("12/31/2026"));
+	}
+
+	@Test
+	public void dataBarcodeWhoseAIMatchesNoCheckIsInvalid() throws Exception {
+		phone = openChecklist(Phone.atLogin(server), "Receiving Log");
+
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "\u00f111261231").settle(5000);
+
+		assertEquals(GS128ScannerForCheckListActivity.class, phone.current().getClass());
+		assertEquals(View.VISIBLE, phone.view("errorMSG").getVisibility());
+		assertTrue(phone.screen(), phone.screen().contains("Invalid"));
 	}
 }
