@@ -150,4 +150,14 @@ public class BarcodeTest {
 		assertEquals(View.VISIBLE, phone.view("errorMSG").getVisibility());
 		assertTrue(phone.screen(), phone.screen().contains("Invalid"));
 	}
+
+	@Test
+	public void captureStopOnACheckAllowingNoProductOpensNoProductAvailable() throws Exception {
+		phone = ScanDevices.tapText(openChecklist(Phone.atLogin(server), "Delivery Product Temperatures"), "Product core temperature");
+		assertEquals(View.VISIBLE, phone.view("menu_Stop").getVisibility());
+
+		phone.click("menu_Stop").settle(5000);
+
+		assertEquals(phone.screen(), NoProductAvailableActivity.class, phone.current().getClass());
+	}
 }
