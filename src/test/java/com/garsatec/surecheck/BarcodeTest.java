@@ -160,4 +160,43 @@ public class BarcodeTest {
 
 		assertEquals(phone.screen(), NoProductAvailableActivity.class, phone.current().getClass());
 	}
+
+	@Test
+	public void checkpointBarcodeScannedByCameraOpensItsCheck() throws Exception {
+		phone = openChecklist(Phone.atLogin(server), "Cooler and Hot Holding Log");
+		SmartBackTest.menu(phone, "menu_Checkpoint").click("barcode_scan_img");
+
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "CP-0001").settle(5000);
+
+		assertEquals(ObservationActivity.class, phone.current().getClass());
+		assertEquals("Walk-in cooler temperature", phone.current().getActionBar().getTitle());
+	}
+
+	@Test
+	public void checkpointBarcodeScannedBySmartBackImagerOpensItsCheck() throws Exception {
+		ScanDevices.smartBackImager();
+		phone = openChecklist(Phone.atLogin(server), "Cooler and Hot Holding Log");
+		SmartBackTest.menu(phone, "menu_Checkpoint").settle(3000);
+
+		ScanDevices.imagerSees("CP-0002");
+		phone.click("barcode_scan_img").settle(5000);
+
+		assertEquals(ObservationActivity.class, phone.current().getClass());
+		assertEquals("Hot well temperature", phone.current().getActionBar().getTitle());
+	}
+
+	@Test
+	public void entryAndGs1NetWeightScannedByCameraAreObserved() throws Exception {
+		phone = openChecklist(Phone.atLogin(server), "Receiving Log");
+		phone.current().onBackPressed(); // no data barcode now
+		ScanDevices.tapText(phone.idle(), "Delivery invoice number").click("scanImageView");
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "20261218").settle(5000);
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertTrue(phone.screen(), phone.screen().contains("txtObservedValue: 20261218"));
+
+		ScanDevices.tapText(phone, "Burger patty weight").click("scanImageView");
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "\u00f13103000113").settle(5000);
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertTrue(phone.screen(), phone.screen().contains("txtObservedValue: 0.11 kg")); // 0.113 kg, within 3.8-4.2 oz
+	}
 }

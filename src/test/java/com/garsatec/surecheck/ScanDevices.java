@@ -136,6 +136,7 @@ class ScanDevices {
 
 	/** The SmartBack imager reads the label on its next scan. */
 	static void imagerSees(String barcode) {
-		scanService.present(barcode, barcode.length() == 12 ? Constants.Symbologies.UPC_A : Constants.Symbologies.GS1_128);
+		scanService.present(barcode, barcode.matches("\\d{12}") ? Constants.Symbologies.UPC_A
+				: barcode.matches("\\d+") ? Constants.Symbologies.GS1_128 : Constants.Symbologies.CODE_128);
 	}
 }
