@@ -3,16 +3,21 @@ package com.garsatec.surecheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garsatec.surecheck.capture.CaptureActivity;
 import com.garsatec.surecheck.dbtables.CheckListInstanceSetTable;
+import com.garsatec.surecheck.dbtables.MeasurementHistoryTable;
 import com.garsatec.surecheck.gs128decoder.GS128ScannerForCheckListActivity;
 import com.garsatec.surecheck.productlookup.ProductListActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpAtCheckImagerScannerActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpAtCheckSmartBackActivity;
+import com.garsatec.surecheck.sensorback.StandAloneSmartBackActivity;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.After;
@@ -169,7 +174,7 @@ public class BarcodeTest {
 		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "CP-0001").settle(5000);
 
 		assertEquals(ObservationActivity.class, phone.current().getClass());
-		assertEquals("Walk-in cooler temperature", phone.current().getActionBar().getTitle());
+		assertTrue(phone.screen(), phone.screen().contains("action_bar_title: Walk-in cooler temperature"));
 	}
 
 	@Test
@@ -182,7 +187,7 @@ public class BarcodeTest {
 		phone.click("barcode_scan_img").settle(5000);
 
 		assertEquals(ObservationActivity.class, phone.current().getClass());
-		assertEquals("Hot well temperature", phone.current().getActionBar().getTitle());
+		assertTrue(phone.screen(), phone.screen().contains("action_bar_title: Hot well temperature"));
 	}
 
 	@Test
@@ -198,5 +203,25 @@ public class BarcodeTest {
 		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "\u00f13103000113").settle(5000);
 		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
 		assertTrue(phone.screen(), phone.screen().contains("txtObservedValue: 0.11 kg")); // 0.113 kg, within 3.8-4.2 oz
+	}
+
+	@Test
+	@Config(shadows = SmartBackSled.class)
+	public void barcodeReadOnTheSmartBackScreensBarcodeTab() throws Exception {
+		ScanDevices.smartBackImager();
+		phone = SmartBackTest.startWithSled();
+		SmartBackTest.menu(phone, "menu_SmartBack").waitForScreen(StandAloneSmartBackActivity.class).settle(3000);
+		ActionBar bar = phone.current().getActionBar();
+		bar.selectTab(bar.getTabAt(bar.getTabCount() - 1)); // the barcode tab, there with the imager found
+		phone.settle(2000);
+
+		ScanDevices.imagerSees("074123001046");
+		phone.click("tmdImageView").settle(3000);
+
+		assertEquals("074123001046", ((TextView) phone.view("edtTxtObservedValue")).getText().toString());
+		try (Cursor history = MeasurementHistoryTable.getRecordFromMeasurementHistory()) {
+			assertTrue(history.moveToLast());
+			assertEquals("074123001046", history.getString(history.getColumnIndex("BarCodeData")));
+		}
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fenrozo.epx.scanning.api.Constants;
 import com.fenrozo.epx.scanning.scanservice.ScanService;
 import com.garsatec.surecheck.capture.CaptureActivity;
+import com.garsatec.surecheck.smartback.util.SmartBackUSBClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -40,8 +41,12 @@ class ScanDevices {
 	/* One service on the device for the whole run: the scanning library keeps its binding in static state */
 	private static ScanService scanService;
 
-	/** A new process: the app's device flags start unset (the JVM keeps statics from test to test). */
+	/** A new process: the app's device flags and sled link start unset (the JVM keeps statics from test to test). */
 	static void newProcess() {
+		Sensors.endLastPhone(); // a SmartBack phone of another test: its sled link goes too
+		SmartBackUSBClient.port = null;
+		Global.isSmartBackPortOpen = false;
+		Global.isProbeAttached = false;
 		Global.isDatawedgeInstalled = false;
 		Global.isSmartBack = false;
 		Global.isSymbolPLConnected = false;
