@@ -3,15 +3,21 @@ package com.garsatec.surecheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garsatec.surecheck.capture.CaptureActivity;
 import com.garsatec.surecheck.dbtables.CheckListInstanceSetTable;
+import com.garsatec.surecheck.dbtables.MeasurementHistoryTable;
+import com.garsatec.surecheck.gs128decoder.GS128ScannerForCheckListActivity;
 import com.garsatec.surecheck.productlookup.ProductListActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpAtCheckImagerScannerActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpAtCheckSmartBackActivity;
+import com.garsatec.surecheck.sensorback.StandAloneSmartBackActivity;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.After;
@@ -58,7 +64,7 @@ public class BarcodeTest {
 	}
 
 	@Test
-	public void checklistProductScannedByCameraIsConfirmedOrRescanned() throws Exception {
+	public void checklistProductScannedByCameraIsRejectedConfirmedAndRescanned() throws Exception {
 		phone = openChecklist(Phone.atLogin(server), "Hot Holding Product Check");
 		assertEquals(CaptureActivity.class, phone.current().getClass());
 
@@ -71,6 +77,16 @@ public class BarcodeTest {
 
 		assertEquals(0, CheckListInstanceSetTable.getProductID(Global.checkListInstanceID));
 		assertEquals(phone.screen(), CaptureActivity.class, phone.current().getClass());
+
+		ScanDevices.cameraSees(phone, BarcodeFormat.UPC_A, "074123001046").settle(5000);
+		answer(phone, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertEquals(4, CheckListInstanceSetTable.getProductID(Global.checkListInstanceID));
+
+		SmartBackTest.menu(phone, "menu_barCode");
+		answer(phone, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, CheckListInstanceSetTable.getProductID(Global.checkListInstanceID));
+		assertEquals(phone.screen(), CaptureActivity.class, phone.current().getClass());
 	}
 
 	@Test
@@ -78,7 +94,7 @@ public class BarcodeTest {
 		phone = ScanDevices.tapText(openChecklist(Phone.atLogin(server), "Delivery Product Temperatures"), "Product core temperature");
 		assertEquals(CaptureActivity.class, phone.current().getClass());
 		phone.click("menu_TypeIt");
-		ScanDevices.back(phone);
+		phone.idle();
 		assertEquals(ProductLookUpActivity.class, phone.current().getClass());
 
 		phone.keypad("999").click("btnENT");
@@ -116,5 +132,96 @@ public class BarcodeTest {
 
 		assertEquals(ObservationActivity.class, phone.current().getClass());
 		assertEquals("4", phone.current().getIntent().getStringExtra("productCodeID"));
+	}
+
+	@Test
+	public void dataBarcodeScannedByCameraFillsTheChecklistsEntryCheck() throws Exception {
+		phone = openChecklist(Phone.atLogin(server), "Receiving Log");
+		assertEquals(CaptureActivity.class, phone.current().getClass());
+
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "\u00f10110614141000415172612311012345").settle(5000);
+
+		assertEquals(phone.screen(), ChecklistItemActivity.class, phone.current().getClass());
+		assertTrue(phone.screen(), phone.screen().contains("12/31/2026"));
+	}
+
+	@Test
+	public void dataBarcodeWhoseAIMatchesNoCheckIsInvalid() throws Exception {
+		phone = openChecklist(Phone.atLogin(server), "Receiving Log");
+
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "\u00f111261231").settle(5000);
+
+		assertEquals(GS128ScannerForCheckListActivity.class, phone.current().getClass());
+		assertEquals(View.VISIBLE, phone.view("errorMSG").getVisibility());
+		assertTrue(phone.screen(), phone.screen().contains("Invalid"));
+	}
+
+	@Test
+	public void captureStopOnACheckAllowingNoProductOpensNoProductAvailable() throws Exception {
+		phone = ScanDevices.tapText(openChecklist(Phone.atLogin(server), "Delivery Product Temperatures"), "Product core temperature");
+		assertEquals(View.VISIBLE, phone.view("menu_Stop").getVisibility());
+
+		phone.click("menu_Stop").settle(5000);
+
+		assertEquals(phone.screen(), NoProductAvailableActivity.class, phone.current().getClass());
+	}
+
+	@Test
+	public void checkpointBarcodeScannedByCameraOpensItsCheck() throws Exception {
+		phone = openChecklist(Phone.atLogin(server), "Cooler and Hot Holding Log");
+		SmartBackTest.menu(phone, "menu_Checkpoint").click("barcode_scan_img");
+
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "CP-0001").settle(5000);
+
+		assertEquals(ObservationActivity.class, phone.current().getClass());
+		assertTrue(phone.screen(), phone.screen().contains("action_bar_title: Walk-in cooler temperature"));
+	}
+
+	@Test
+	public void checkpointBarcodeScannedBySmartBackImagerOpensItsCheck() throws Exception {
+		ScanDevices.smartBackImager();
+		phone = openChecklist(Phone.atLogin(server), "Cooler and Hot Holding Log");
+		SmartBackTest.menu(phone, "menu_Checkpoint").settle(3000);
+
+		ScanDevices.imagerSees("CP-0002");
+		phone.click("barcode_scan_img").settle(5000);
+
+		assertEquals(ObservationActivity.class, phone.current().getClass());
+		assertTrue(phone.screen(), phone.screen().contains("action_bar_title: Hot well temperature"));
+	}
+
+	@Test
+	public void entryAndGs1NetWeightScannedByCameraAreObserved() throws Exception {
+		phone = openChecklist(Phone.atLogin(server), "Receiving Log");
+		phone.current().onBackPressed(); // no data barcode now
+		ScanDevices.tapText(phone.idle(), "Delivery invoice number").click("scanImageView");
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "20261218").settle(5000);
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertTrue(phone.screen(), phone.screen().contains("txtObservedValue: 20261218"));
+
+		ScanDevices.tapText(phone, "Burger patty weight").click("scanImageView");
+		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "\u00f13103000113").settle(5000);
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertTrue(phone.screen(), phone.screen().contains("txtObservedValue: 0.11 kg")); // 0.113 kg, within 3.8-4.2 oz
+	}
+
+	@Test
+	@Config(shadows = SmartBackSled.class)
+	public void barcodeReadOnTheSmartBackScreensBarcodeTab() throws Exception {
+		ScanDevices.smartBackImager();
+		phone = SmartBackTest.startWithSled();
+		SmartBackTest.menu(phone, "menu_SmartBack").waitForScreen(StandAloneSmartBackActivity.class).settle(3000);
+		ActionBar bar = phone.current().getActionBar();
+		bar.selectTab(bar.getTabAt(bar.getTabCount() - 1)); // the barcode tab, there with the imager found
+		phone.settle(2000);
+
+		ScanDevices.imagerSees("074123001046");
+		phone.click("tmdImageView").settle(3000);
+
+		assertEquals("074123001046", ((TextView) phone.view("edtTxtObservedValue")).getText().toString());
+		try (Cursor history = MeasurementHistoryTable.getRecordFromMeasurementHistory()) {
+			assertTrue(history.moveToLast());
+			assertEquals("074123001046", history.getString(history.getColumnIndex("BarCodeData")));
+		}
 	}
 }
