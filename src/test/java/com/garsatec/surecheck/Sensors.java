@@ -57,4 +57,21 @@ class Sensors {
 		last = Phone.start();
 		return last;
 	}
+
+	/** The first view of the given class in a view tree, or null. */
+	static <T extends android.view.View> T find(android.view.View view, Class<T> cls) {
+		if (cls.isInstance(view)) {
+			return cls.cast(view);
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

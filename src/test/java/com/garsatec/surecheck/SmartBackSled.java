@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -33,7 +33,7 @@ public class SmartBackSled {
 
 	/** Every request frame the host wrote (without the FE ends), in order, as hex. */
 	public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-	static final LinkedBlockingQueue<byte[]> toHost = new LinkedBlockingQueue<>();
+	static final LinkedBlockingDeque<byte[]> toHost = new LinkedBlockingDeque<>();
 	static final ByteArrayOutputStream fromHost = new ByteArrayOutputStream();
 	/** The readings the sled's sensors give, in tenths of a degree C. */
 	public static int probeTemperature = 35;
@@ -46,6 +46,10 @@ public class SmartBackSled {
 	public static final List<byte[]> blocks = Collections.synchronizedList(new ArrayList<>());
 
 	static UsbDevice device;
+	/** Bumped at every plug-in: a connection opened to an earlier plug-in finds the device gone. */
+	static int generation;
+	int connectedTo = -1;
+	static boolean escape;
 
 	/** Plugs the sled into the phone, in application (257) or bootloader (256) mode, permission given. */
 	public static UsbDevice plugIn(int productId) {
@@ -68,6 +72,7 @@ public class SmartBackSled {
 					}
 				});
 		shadowOf(manager).addOrUpdateUsbDevice(device, true);
+		generation++;
 		return device;
 	}
 
@@ -76,6 +81,7 @@ public class SmartBackSled {
 		toHost.clear();
 		blocks.clear();
 		fromHost.reset();
+		escape = false;
 		probeTemperature = 35;
 		irTemperature = 650;
 		timeout = 30;
@@ -167,6 +173,16 @@ public class SmartBackSled {
 		case 0x0783: // firmware version: mode (42 in the bootloader), major, minor
 			send(0x0883, txn, (byte) (device.getProductId() == 256 ? 0x42 : 0x01), (byte) 1, (byte) 2);
 			break;
+		case 0x0784: // start the bootloader: the sled leaves the bus and comes back as product 256
+			toHost.clear();
+			plugIn(256);
+			break;
+		case 0x0782: // reset: from the bootloader the sled restarts into its application
+			if (device.getProductId() == 256) {
+				toHost.clear();
+				plugIn(257);
+			}
+			break;
 		case 0x040C:
 			send(0x050C, txn, model.getBytes());
 			break;
@@ -227,6 +243,12 @@ public class SmartBackSled {
 
 	@Implementation
 	protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
+		if (connectedTo < 0) {
+			connectedTo = generation;
+		}
+		if (connectedTo != generation) {
+			return -1; // the device has left the bus: the transfer fails at once
+		}
 		if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
 			synchronized (fromHost) {
 				for (int i = offset; i < offset + length; i++) {
@@ -236,23 +258,38 @@ public class SmartBackSled {
 							answer(fromHost.toByteArray());
 						}
 						fromHost.reset();
+					} else if (b == 0xFD) {
+						escape = true;
 					} else {
-						fromHost.write(b);
+						fromHost.write(escape ? b ^ 0x20 : b);
+						escape = false;
 					}
 				}
 			}
 			return length;
 		}
-		try {
-			byte[] next = toHost.poll(Math.max(timeout, 1), TimeUnit.MILLISECONDS);
-			if (next == null) {
-				return -1;
+		// a read waits out its timeout when nothing comes, as the hardware does (an interrupt does not end it)
+		long end = System.currentTimeMillis() + Math.max(timeout, 1);
+		boolean interrupted = false;
+		byte[] next = null;
+		while (next == null && System.currentTimeMillis() < end) {
+			try {
+				next = toHost.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+			} catch (InterruptedException e) {
+				interrupted = true;
 			}
-			int n = Math.min(next.length, length);
-			System.arraycopy(next, 0, buffer, offset, n);
-			return n;
-		} catch (InterruptedException e) {
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
+		if (next == null) {
 			return -1;
 		}
+		int n = Math.min(next.length, length);
+		System.arraycopy(next, 0, buffer, offset, n);
+		if (n < next.length) {
+			toHost.offerFirst(java.util.Arrays.copyOfRange(next, n, next.length));
+		}
+		return n;
 	}
 }

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.garsatec.surecheck.sensorback.ProbeBaselineAdjustmentActivity;
 import com.garsatec.surecheck.sensorback.StandAloneSmartBackActivity;
 import com.garsatec.surecheck.sensorback.TMDSmartBackSettingsActivity;
 import com.garsatec.surecheck.smartback.util.SmartBackUSBClient;
+import com.garsatec.surecheck.smartback.util.SmartBackUtil;
+import com.garsatec.surecheck.sensorback.AboutTMDSmartBackActivity;
 import com.jjoe64.graphview.GraphView;
 
 import java.util.Arrays;
@@ -32,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import server.StubServer;
+
 /** The SmartBack sled jobs (J35-J41), the sled played by SmartBackSled behind the USB connection. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmartBackSled.class)
+@Config(shadows = {SmartBackSled.class, SledUsbManager.class})
 public class SmartBackTest {
 
 	/** An inari5 phone with the sled plugged in (application mode), the EULA accepted, the loading screen up. */
@@ -209,5 +214,36 @@ public class SmartBackTest {
 		ok(phone).settle(2000);
 		assertEquals("", history());
 		assertFalse(phone.screen().contains("35.6"));
+	}
+
+	@Test
+	public void firmwareIsCheckedDownloadedAndInstalledBlockByBlock() throws Exception {
+		StubServer server = StubServer.start(0, "stubs/server/data.json");
+		try {
+			Sensors.endLastPhone();
+			SmartBackSled.reset();
+			ShadowBuild.setModel("inari5");
+			SmartBackSled.plugIn(257);
+			Phone phone = Sensors.last = Phone.atLogin(server).loginWithPin("1111"); // an admin
+			ListView departments = Sensors.find(phone.current().getWindow().getDecorView(), ListView.class);
+			departments.performItemClick(departments.getChildAt(0), 0, 0);
+			menu(phone.idle().waitForScreen(ChecklistActivity.class), "menu_settings").settle(3000);
+			phone.click("layoutTMDSmartBackSettings").settle(3000);
+			phone.click("layoutAboutTMDSmartBack").waitForScreen(AboutTMDSmartBackActivity.class).settle(3000);
+			phone.waitFor(() -> text(phone, "set_model_TextView").equals("SB-100"), 5000);
+			assertEquals("1.02", text(phone, "set_version_TextView"));
+
+			phone.click("firmware_Update_Button").settle(5000); // Check Now
+			assertEquals("2.05 update available", text(phone, "firmware_Update_Status"));
+
+			phone.click("firmware_Update_Button"); // Install: download, bootloader, blocks
+			phone.waitFor(() -> text(phone, "firmware_Update_Status").equals("Update complete."), 30000);
+			assertEquals(3, SmartBackSled.blocks.size()); // 1300 bytes in 480-byte blocks
+			assertTrue(SmartBackUtil.bytesToHex(SmartBackSled.blocks.get(2)).startsWith("015C078000070002"));
+			phone.waitFor(() -> SmartBackUSBClient.port.getDriver().getDevice().getProductId() == 257, 10000);
+			assertTrue(SmartBackSled.requests.contains("00020782")); // the reset after the last block
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -134,8 +134,13 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
                 throw new IOException("Port not open");
             }
             int length = Math.min(dest.length, MAX_TRANSFER_LENGTH);
+            long start = System.currentTimeMillis();
             int numBytesRead = usbConnection.bulkTransfer(readEndpoint, dest, length, timeoutMillis);
-            // bulkTransfer gives -1 when nothing arrived before the timeout.
+            // bulkTransfer gives -1 when nothing arrived before the timeout, and at once when the device
+            // has left the bus; the library's read fails then (IOException), which callers reconnect on.
+            if (numBytesRead < 0 && System.currentTimeMillis() - start < timeoutMillis / 2) {
+                throw new IOException("USB device gone");
+            }
             return Math.max(numBytesRead, 0);
         }
 

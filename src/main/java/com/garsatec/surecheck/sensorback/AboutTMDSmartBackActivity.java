@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -669,9 +669,9 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 
 				URL url = new URL(Url);
 
-				HttpsURLConnection connection = null;
+				HttpURLConnection connection = null;
 
-				connection = (HttpsURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 
 				connection.setDoInput(true);
 				connection.setRequestMethod("POST");
