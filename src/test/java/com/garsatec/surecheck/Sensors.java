@@ -37,6 +37,10 @@ class Sensors {
 			last = null;
 		}
 		Global.isAskedForSmartBackConnection = false;
+		Global.isTMDConnected = false;
+		Global.btSocket = null;
+		Global.tmdState = R.drawable.tmd_disconnected;
+		Global.tmdBatteryState = R.drawable.tmd_disconnected;
 		// the screens' shared receivers and scan flags start empty in a new process
 		for (Class<?> screen : new Class<?>[] {StandAloneSmartBackActivity.class, ProbeBaselineAdjustmentActivity.class}) {
 			for (Field field : screen.getFields()) {
@@ -73,5 +77,27 @@ class Sensors {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Phone.atLogin(server).loginWithPin(pin), waiting for each screen by its views rather than for a still
+	 * screen (provisioning may show the same progress for more than a second on a busy machine).
+	 */
+	static Phone login(server.StubServer server, String pin) {
+		Global.firmwareURL = server.url() + "/autoload/";
+		Phone phone = last = Phone.start(server.url());
+		phone.waitFor(() -> has(phone, "btnIAccept"), 30000).click("chkBoxIsAgree").click("btnIAccept");
+		phone.waitFor(() -> has(phone, "btnNo4"), 30000).keypad("482913").click("btnENT");
+		phone.waitFor(() -> has(phone, "btnOK"), 30000).click("btnOK");
+		phone.waitForScreen(LoginActivity.class).waitFor(() -> has(phone, "btnNo4"), 30000).settle(30000);
+		return phone.loginWithPin(pin);
+	}
+
+	static boolean has(Phone phone, String idName) {
+		try {
+			return phone.view(idName).isShown();
+		} catch (AssertionError | NullPointerException notThere) {
+			return false;
+		}
 	}
 }

@@ -28,10 +28,24 @@ public class SensorsTest {
 	static Phone atSettings(StubServer server) {
 		Sensors.endLastPhone();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Phone phone = Sensors.last = Phone.atLogin(server).loginWithPin("1111");
+		Phone phone = Sensors.login(server, "1111");
 		ListView departments = Sensors.find(phone.current().getWindow().getDecorView(), ListView.class);
 		departments.performItemClick(departments.getChildAt(0), 0, 0);
 		return SmartBackTest.menu(phone.idle().waitForScreen(ChecklistActivity.class), "menu_settings").settle(3000);
+	}
+
+	/** Search from the Sensors and Probes screen, pick the thermometer, and wait until it is connected. */
+	static void connect(Phone phone, TmdThermometer tmd) {
+		phone.click("scanTMD").waitForScreen(TMDListActivity.class); // Search
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		phone.app.sendBroadcast(tmd.found());
+		ListView found = Sensors.find(phone.idle().current().getWindow().getDecorView(), ListView.class);
+		assertEquals(TmdThermometer.NAME, ((android.widget.TextView) found.getChildAt(0).findViewById(
+				SmartBackTest.id(phone, "row_path_text"))).getText().toString());
+		found.getChildAt(0).performClick(); // pair and connect
+		phone.waitFor(() -> Global.isTMDConnected, 10000);
+		tmd.serve(Global.btSocket);
+		phone.waitForScreen(SensorsAndProbesActivity.class).settle(3000);
 	}
 
 	@Test
@@ -42,16 +56,7 @@ public class SensorsTest {
 			Phone phone = atSettings(server);
 			phone.click("layoutSensorProbe").waitForScreen(SensorsAndProbesActivity.class).settle(2000);
 
-			phone.click("scanTMD").waitForScreen(TMDListActivity.class); // Search
-			assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
-			phone.app.sendBroadcast(tmd.found());
-			ListView found = Sensors.find(phone.idle().current().getWindow().getDecorView(), ListView.class);
-			assertEquals(TmdThermometer.NAME, ((android.widget.TextView) found.getChildAt(0).findViewById(
-					SmartBackTest.id(phone, "row_path_text"))).getText().toString());
-			found.getChildAt(0).performClick(); // pair and connect
-			phone.waitFor(() -> Global.isTMDConnected, 10000);
-			tmd.serve(Global.btSocket);
-			phone.waitForScreen(SensorsAndProbesActivity.class).settle(3000);
+			connect(phone, tmd);
 			assertEquals(TmdThermometer.NAME, phone.app.getSharedPreferences("PAR_Device_UUID_FILE", 0)
 					.getString("PAR_TMD_NAME", ""));
 			assertTrue(tmd.commands.toString(), tmd.commands.contains("0144") && tmd.commands.contains("0142"));

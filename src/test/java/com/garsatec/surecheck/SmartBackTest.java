@@ -224,7 +224,7 @@ public class SmartBackTest {
 			SmartBackSled.reset();
 			ShadowBuild.setModel("inari5");
 			SmartBackSled.plugIn(257);
-			Phone phone = Sensors.last = Phone.atLogin(server).loginWithPin("1111"); // an admin
+			Phone phone = Sensors.login(server, "1111"); // an admin
 			ListView departments = Sensors.find(phone.current().getWindow().getDecorView(), ListView.class);
 			departments.performItemClick(departments.getChildAt(0), 0, 0);
 			menu(phone.idle().waitForScreen(ChecklistActivity.class), "menu_settings").settle(3000);
