@@ -25,7 +25,6 @@ public class CorrectiveActionTest {
 
 	@After
 	public void stopServer() {
-		closeApp();
 		server.stop();
 	}
 

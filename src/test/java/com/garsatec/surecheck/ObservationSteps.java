@@ -1,47 +1,19 @@
 package com.garsatec.surecheck;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.robolectric.android.controller.ActivityController;
-
 import server.StubServer;
-
-import java.util.List;
 
 /** The user's steps the observation tests share: log in and open a check, tap what a row shows, read the rows. */
 class ObservationSteps {
 
-	static Phone last;
-
-	/** The user leaves: every screen still open closes, the one in front first. */
-	static void closeApp() {
-		if (last != null) {
-			for (int i = last.activities.size() - 1; i >= 0; i--) {
-				ActivityController<? extends Activity> open = last.activities.get(i);
-				if (!open.get().isDestroyed()) {
-					open.get().finish();
-					open.pause().stop().destroy();
-				}
-			}
-			last = null;
-		}
-	}
-
 	/** Logs in as admin and opens the check of the given name: department, checklist, check, each tapped. */
 	static Phone openCheck(StubServer server, String department, String checklist, String check) {
-		Global.firmwareURL = server.url() + "/autoload/";
-		Phone phone = Phone.start(server.url());
-		last = phone;
-		phone.waitFor(() -> shows(phone, "btnIAccept"), 30000).click("chkBoxIsAgree").click("btnIAccept");
-		phone.waitFor(() -> shows(phone, "btnNo4"), 30000).keypad("482913").click("btnENT");
-		phone.waitFor(() -> shows(phone, "btnOK"), 30000).click("btnOK");
-		phone.waitForScreen(LoginActivity.class).waitFor(() -> shows(phone, "btnNo1"), 30000).settle(3000);
-		phone.loginWithPin("1111").waitForScreen(DepartmentsActivity.class).settle(3000);
+		Phone phone = Phone.atLogin(server).loginWithPin("1111").waitForScreen(DepartmentsActivity.class);
 		tap(phone, department);
 		if (phone.current() instanceof ChecklistActivity) {
 			tap(phone, checklist);
@@ -52,15 +24,6 @@ class ObservationSteps {
 		}
 		phone.waitForScreen(ChecklistItemActivity.class);
 		return tap(phone, check);
-	}
-
-	/** True when the screen in front (or its dialog) shows the view of that id. */
-	static boolean shows(Phone phone, String idName) {
-		try {
-			return phone.view(idName).isShown();
-		} catch (AssertionError | RuntimeException notThere) {
-			return false;
-		}
 	}
 
 	/** Taps the row or button that shows the text, as the user's finger does, and waits for what follows. */
@@ -127,28 +90,9 @@ class ObservationSteps {
 		return settle(phone);
 	}
 
-	/**
-	 * Waits until the screen is still; a screen that finished gives way to the one below it, which comes back
-	 * (restarted and resumed) as the system brings it back.
-	 */
+	/** Waits until the screen is still. */
 	static Phone settle(Phone phone) {
-		phone.settle(3000);
-		List<ActivityController<? extends Activity>> list = phone.activities;
-		boolean back = false;
-		while (!list.isEmpty() && list.get(list.size() - 1).get().isFinishing()) {
-			ActivityController<? extends Activity> gone = list.remove(list.size() - 1);
-			if (!gone.get().isDestroyed()) {
-				gone.pause().stop().destroy();
-			}
-			back = true;
-		}
-		if (back && !list.isEmpty()) {
-			phone.showOnTop(list.get(list.size() - 1).get().getComponentName());
-			list.get(list.size() - 1).restart().resume();
-			phone.idle().settle(3000);
-			return settle(phone);
-		}
-		return phone;
+		return phone.settle(3000);
 	}
 
 	/** Taps the item of the screen's action bar (options menu) of the given id. */

@@ -29,7 +29,6 @@ public class ObservationTest {
 
 	@After
 	public void stopServer() {
-		closeApp();
 		server.stop();
 	}
 
