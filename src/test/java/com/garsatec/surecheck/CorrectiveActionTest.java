@@ -46,7 +46,7 @@ public class CorrectiveActionTest {
 				+ Global.checkItemInstanceID));
 	}
 
-	/** J26: the policy tab shows the check's policy; the note is saved with the reading and edited later. */
+	/** J26: the policy tab shows the check's policy; the note is saved with the reading, edited later, and kept on back. */
 	@Test
 	public void notesAndPolicyTabs() {
 		Phone phone = openCheck(server, "Kitchen", "Cooler and Hot Holding Log", "Walk-in cooler temperature");
@@ -67,6 +67,17 @@ public class CorrectiveActionTest {
 		menu(phone, "menu_select_corrective_action");
 		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
 		assertEquals("notes=Door closed again \n", rows("select notes from Observation_Table"));
+
+		// a note typed and left with the back key: the prompt for the unsaved data saves it
+		tap(phone, "Walk-in cooler temperature");
+		tap(phone, "Add or edit notes and photos");
+		tab(phone, 1);
+		phone.type("edtNotes", "Door fixed");
+		back(phone);
+		assertTrue(phone.screen(), phone.screen().contains("There is unsaved data"));
+		tap(phone, "OK Save");
+		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+		assertEquals("notes=Door fixed \n", rows("select notes from Observation_Table"));
 	}
 
 	/** J28: an off-the-floor check marked unavailable until further notice from its menu leaves the list. */
