@@ -47,6 +47,14 @@ public class PictureTest {
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 			jpeg.onPictureTaken(bytes.toByteArray(), null);
 		}
+
+		/** The phone has one camera, on its back, its sensor turned 90 degrees. */
+		static void backCamera() {
+			Camera.CameraInfo back = new Camera.CameraInfo();
+			back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+			back.orientation = 90;
+			ShadowCamera.addCameraInfo(0, back);
+		}
 	}
 
 	StubServer server;
@@ -54,10 +62,7 @@ public class PictureTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(0, "stubs/server/data.json");
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		back.orientation = 90;
-		ShadowCamera.addCameraInfo(0, back);
+		PhoneCamera.backCamera();
 	}
 
 	@After
