@@ -16,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 /** J18, J19, J21-J24: each kind of check recorded from the check list, as the user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class ObservationTest {
@@ -144,6 +149,27 @@ public class ObservationTest {
 		assertStatus(phone, "Yes", "Driver name");
 		assertEquals("entryCheck=12345 \nentryCheck=Jo Smith \n",
 				rows("select entryCheck from Observation_Table order by observationID"));
+	}
+
+	/** J23: without data barcodes, a GS1 entry check takes its text typed; too short is refused. */
+	@Test
+	public void gs1EntryCheckTyped() throws Exception {
+		server.stop();
+		Path data = Files.createTempFile("data", ".json");
+		data.toFile().deleteOnExit();
+		Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
+				.replace("\"DataBarcodeEnabled\": 1", "\"DataBarcodeEnabled\": 0").getBytes(StandardCharsets.UTF_8));
+		server = StubServer.start(0, data.toString());
+		Phone phone = openCheck(server, "All Departments", "Receiving Log", "Case label expiry date");
+		phone.type("edtTxtEntryObservedValue", "2612");
+		((TextView) phone.view("edtTxtEntryObservedValue")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		settle(phone);
+		assertTrue(phone.screen(), phone.screen().contains("Invalid entry length"));
+		phone.type("edtTxtEntryObservedValue", "261231");
+		((TextView) phone.view("edtTxtEntryObservedValue")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		settle(phone);
+		assertStatus(phone, "Yes", "Case label expiry date");
+		assertEquals("entryCheck=261231 \n", rows("select entryCheck from Observation_Table"));
 	}
 
 	/** J24: a weight typed in grams on the unit picker is checked against the ounce limits and saved. */
