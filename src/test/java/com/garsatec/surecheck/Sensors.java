@@ -79,25 +79,9 @@ class Sensors {
 		return null;
 	}
 
-	/**
-	 * Phone.atLogin(server).loginWithPin(pin), waiting for each screen by its views rather than for a still
-	 * screen (provisioning may show the same progress for more than a second on a busy machine).
-	 */
+	/** Phone.atLogin(server).loginWithPin(pin), the phone kept as the last one. */
 	static Phone login(server.StubServer server, String pin) {
-		Global.firmwareURL = server.url() + "/autoload/";
-		Phone phone = last = Phone.start(server.url());
-		phone.waitFor(() -> has(phone, "btnIAccept"), 30000).click("chkBoxIsAgree").click("btnIAccept");
-		phone.waitFor(() -> has(phone, "btnNo4"), 30000).keypad("482913").click("btnENT");
-		phone.waitFor(() -> has(phone, "btnOK"), 30000).click("btnOK");
-		phone.waitForScreen(LoginActivity.class).waitFor(() -> has(phone, "btnNo4"), 30000).settle(30000);
-		return phone.loginWithPin(pin);
-	}
-
-	static boolean has(Phone phone, String idName) {
-		try {
-			return phone.view(idName).isShown();
-		} catch (AssertionError | NullPointerException notThere) {
-			return false;
-		}
+		last = Phone.atLogin(server);
+		return last.loginWithPin(pin);
 	}
 }
