@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** The Bluetooth TMD thermometer jobs (J34, J41), the thermometer played by TmdThermometer over the socket. */
+/** The Bluetooth TMD thermometer jobs (J34, J41, J20), the thermometer played by TmdThermometer over the socket. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsTest {
 
@@ -57,6 +57,7 @@ public class SensorsTest {
 			phone.click("layoutSensorProbe").waitForScreen(SensorsAndProbesActivity.class).settle(2000);
 
 			connect(phone, tmd);
+			assertTrue(phone.screen(), phone.screen().contains("A TMD has been connected.")); // J41 notice
 			assertEquals(TmdThermometer.NAME, phone.app.getSharedPreferences("PAR_Device_UUID_FILE", 0)
 					.getString("PAR_TMD_NAME", ""));
 			assertTrue(tmd.commands.toString(), tmd.commands.contains("0144") && tmd.commands.contains("0142"));
@@ -82,6 +83,37 @@ public class SensorsTest {
 			phone.click("scanTMD"); // Forget
 			assertEquals("", phone.app.getSharedPreferences("PAR_Device_UUID_FILE", 0).getString("PAR_TMD_NAME", "x"));
 			assertEquals("Search", text(phone, "scanTMD"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aTmdReadingIsRecordedInATemperatureCheck() throws Exception {
+		StubServer server = StubServer.start(0, "stubs/server/data.json");
+		try {
+			TmdThermometer tmd = new TmdThermometer();
+			Phone phone = atSettings(server);
+			phone.click("layoutSensorProbe").waitForScreen(SensorsAndProbesActivity.class).settle(2000);
+			connect(phone, tmd);
+			ObservationSteps.back(ObservationSteps.back(ObservationSteps.back(phone))); // to the departments
+			ObservationSteps.tap(phone, "Kitchen");
+			ObservationSteps.tap(phone, "Cooler and Hot Holding Log");
+			ObservationSteps.tap(phone, "Walk-in cooler temperature");
+
+			tmd.temperature = 380; // 38.0 F, probe
+			tmd.press();
+			phone.waitForScreen(ChecklistItemActivity.class).settle(3000);
+			assertTrue(phone.screen(), phone.screen().contains("txtObservedValue: 38.0 F"));
+			assertEquals("observationValue=38.0 measurementUnitID=0 usedSensor=2 \n", ObservationSteps.rows(
+					"select observationValue, measurementUnitID, usedSensor from Observation_Table"));
+
+			// the thermometer is switched off: the link drops and the notice says so (J41)
+			phone.app.sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED)
+					.putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, tmd.device));
+			phone.settle(3000);
+			assertFalse(Global.isTMDConnected);
+			assertTrue(phone.screen(), phone.screen().contains("The TMD has been disconnected."));
 		} finally {
 			server.stop();
 		}
