@@ -193,6 +193,19 @@ public class SmartBackTest {
 
 	@Test
 	public void historyIsSortedSharedAndCleared() {
+		// the phone's clock is in a zone where it is now 12:30, past noon
+		long day = 24 * 3600000L;
+		long offset = ((12 * 3600000L + 1800000L - System.currentTimeMillis() % day) % day + day + day / 2) % day - day / 2;
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset, "Noon"));
+		try {
+			historyAtNoon();
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	void historyAtNoon() {
 		Phone phone = standAlone();
 		phone.click("tmdImageView").settle(2000); // 3.5 C
 		SmartBackSled.probeTemperature = 20;
@@ -209,6 +222,7 @@ public class SmartBackTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		String shared = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.contains("35.6") && shared.contains("38.3"));
+		assertTrue(shared, shared.contains(" 12:") && !shared.contains(" 00:") && !shared.contains(" AM")); // taken past noon
 
 		menu(phone.idle(), "measurement_menu_clear");
 		ok(phone).settle(2000);

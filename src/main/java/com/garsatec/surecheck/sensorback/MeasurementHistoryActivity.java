@@ -192,7 +192,7 @@ public class MeasurementHistoryActivity extends FragmentActivity implements Anim
 		while (cursor.moveToNext()) 
 		{
 			String MeasurementType = "";
-			SimpleDateFormat MeasurementHistoryDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm", Locale.US);
+			SimpleDateFormat MeasurementHistoryDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
 			try {
 				String MeasurementTimeStamp = Global.localeDateFormat.format(MeasurementHistoryDateFormat.parse(cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)))))+" "+Global.localeTimeFormat.format(MeasurementHistoryDateFormat.parse(cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)))));
 				if (cursor.getInt(2)==5) {

@@ -29,7 +29,7 @@ public class MeasurementHistoryAdapter extends CursorAdapter {
 	 * the device locale. "hh" is the 1-12 hour field and there is no AM/PM marker, so an afternoon
 	 * time parses as morning.
 	 */
-	private final SimpleDateFormat MeasurementHistoryDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm", Locale.US);
+	private final SimpleDateFormat MeasurementHistoryDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
 	
 	/**Creates the adapter over the given cursor.
 	 * @param context

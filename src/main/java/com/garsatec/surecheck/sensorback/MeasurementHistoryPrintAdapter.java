@@ -181,7 +181,7 @@ public class MeasurementHistoryPrintAdapter extends PrintDocumentAdapter {
 		for (int LineItem = 0; LineItem < 15 && cursor.moveToNext(); LineItem++) {
 			//Items in Line
 				String MeasurementType = "";
-				SimpleDateFormat MeasurementHistoryDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm", Locale.US);
+				SimpleDateFormat MeasurementHistoryDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
                 
                 String MeasurementTimeStamp;
                 
