@@ -42,6 +42,8 @@ public class SmartBackSled {
 	public static int sensitivity = 1;
 	public static boolean probeAttached = true;
 	public static String model = "SB-100";
+	/** The firmware the sled runs: major, minor. */
+	public static int[] version = {1, 2};
 	/** In the bootloader: firmware blocks (type 0780) received, each one acknowledged. */
 	public static final List<byte[]> blocks = Collections.synchronizedList(new ArrayList<>());
 
@@ -87,6 +89,7 @@ public class SmartBackSled {
 		timeout = 30;
 		sensitivity = 1;
 		probeAttached = true;
+		version = new int[] {1, 2};
 		device = null;
 	}
 
@@ -171,7 +174,8 @@ public class SmartBackSled {
 			send(0x0283, txn, (byte) 0);
 			break;
 		case 0x0783: // firmware version: mode (42 in the bootloader), major, minor
-			send(0x0883, txn, (byte) (device.getProductId() == 256 ? 0x42 : 0x01), (byte) 1, (byte) 2);
+			send(0x0883, txn, (byte) (device.getProductId() == 256 ? 0x42 : 0x01), (byte) version[0],
+					(byte) version[1]);
 			break;
 		case 0x0784: // start the bootloader: the sled leaves the bus and comes back as product 256
 			toHost.clear();

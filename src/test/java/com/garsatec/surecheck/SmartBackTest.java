@@ -20,6 +20,7 @@ import com.garsatec.surecheck.sensorback.MeasurementHistoryActivity;
 import com.garsatec.surecheck.sensorback.ProbeBaselineAdjustmentActivity;
 import com.garsatec.surecheck.sensorback.StandAloneSmartBackActivity;
 import com.garsatec.surecheck.sensorback.TMDSmartBackSettingsActivity;
+import com.garsatec.surecheck.smartback.util.SmartBackBrowseActivity;
 import com.garsatec.surecheck.smartback.util.SmartBackUSBClient;
 import com.garsatec.surecheck.smartback.util.SmartBackUtil;
 import com.garsatec.surecheck.sensorback.AboutTMDSmartBackActivity;
@@ -231,7 +232,7 @@ public class SmartBackTest {
 	}
 
 	@Test
-	public void firmwareIsCheckedDownloadedAndInstalledBlockByBlock() throws Exception {
+	public void firmwareIsCheckedDownloadedAndInstalledBlockByBlockAndALocalFileBrowsed() throws Exception {
 		StubServer server = StubServer.start(0, "stubs/server/data.json");
 		try {
 			Sensors.endLastPhone();
@@ -256,6 +257,20 @@ public class SmartBackTest {
 			assertTrue(SmartBackUtil.bytesToHex(SmartBackSled.blocks.get(2)).startsWith("015C078000070002"));
 			phone.waitFor(() -> SmartBackUSBClient.port.getDriver().getDevice().getProductId() == 257, 10000);
 			assertTrue(SmartBackSled.requests.contains("00020782")); // the reset after the last block
+
+			// on the new firmware nothing newer is found: a .dat file the user copied to the phone is browsed
+			SmartBackSled.version = new int[] {2, 5};
+			java.io.File dat = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SB-100_v2_06.dat");
+			java.nio.file.Files.write(dat.toPath(), new byte[] {'S', 'B', 'F', 'W', 2, 6, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 1});
+			ObservationSteps.back(phone).click("layoutAboutTMDSmartBack").waitForScreen(AboutTMDSmartBackActivity.class).settle(3000);
+			phone.waitFor(() -> text(phone, "set_version_TextView").equals("2.05"), 5000);
+			phone.click("firmware_Update_Button").settle(5000); // Check Now
+			assertEquals("No update found.", text(phone, "firmware_Update_Status"));
+			phone.click("firmware_Update_Button").waitForScreen(SmartBackBrowseActivity.class).settle(2000); // Browse
+			ObservationSteps.tap(phone, "SB-100_v2_06.dat");
+			assertEquals(AboutTMDSmartBackActivity.class, phone.current().getClass());
+			assertEquals("2.06 update available", text(phone, "firmware_Update_Status"));
+			assertEquals("Install", text(phone, "firmware_Update_Button"));
 		} finally {
 			server.stop();
 		}
