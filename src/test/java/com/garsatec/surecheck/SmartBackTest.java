@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 
 import server.StubServer;
 
-/** The SmartBack sled jobs (J35-J41), the sled played by SmartBackSled behind the USB connection. */
+/** The SmartBack sled jobs (J35-J41), the sled played by SmartBackSled behind the USB connection, NFC tags by MelexisTag. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SmartBackSled.class, SledUsbManager.class})
+@Config(shadows = {SmartBackSled.class, SledUsbManager.class, MelexisTag.class})
 public class SmartBackTest {
 
 	/** An inari5 phone with the sled plugged in (application mode), the EULA accepted, the loading screen up. */
@@ -122,6 +122,26 @@ public class SmartBackTest {
 	}
 
 	@Test
+	public void theRfidTabReadsATemperatureTagThroughTheNfcReader() {
+		Phone phone = standAlone();
+		shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+		ActionBar bar = phone.current().getActionBar();
+		bar.selectTab(bar.getTabAt(2)); // RFID/NFC
+		phone.settle(3000);
+		phone.click("tmdImageView").settle(2000); // scan: the screen asks the reader for NFC-V tags
+		assertEquals(phone.current(), shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).getEnabledActivity());
+
+		// the user holds the tag to the phone: the reader hands it to the screen that asked for it
+		Intent found = new Intent(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED)
+				.putExtra(android.nfc.NfcAdapter.EXTRA_TAG, MelexisTag.tag()).putExtra(android.nfc.NfcAdapter.EXTRA_ID, MelexisTag.UID);
+		phone.activities.get(phone.activities.size() - 1).newIntent(found);
+		phone.settle(3000);
+		assertEquals("E01F010987654321", text(phone, "edtTxtRFIDTagValue"));
+		assertEquals("77.0", text(phone, "edtTxtRFIDtempValue")); // 25.0 C
+		assertTrue(history(), history().contains("4 77.0 F\n"));
+	}
+
+	@Test
 	public void unpluggingTheProbeShowsTheNoticeAndMovesProbeSensingToIr() {
 		Phone phone = standAlone();
 		Global.defaultSensingMode = 2;
@@ -192,21 +212,17 @@ public class SmartBackTest {
 		assertEquals(TMDSmartBackSettingsActivity.class, phone.current().getClass());
 	}
 
-	@Test
-	public void historyIsSortedSharedAndCleared() {
-		// the phone's clock is in a zone where it is now 12:30, past noon
-		long day = 24 * 3600000L;
-		long offset = ((12 * 3600000L + 1800000L - System.currentTimeMillis() % day) % day + day + day / 2) % day - day / 2;
-		java.util.TimeZone zone = java.util.TimeZone.getDefault();
-		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset, "Noon"));
-		try {
-			historyAtNoon();
-		} finally {
-			java.util.TimeZone.setDefault(zone);
-		}
+	/** The phone's clock is in a zone where it was 12:30, past noon, when the class started (its tests take minutes). */
+	static final java.util.TimeZone NOON = new java.util.SimpleTimeZone((int) ((((12 * 3600000L + 1800000L
+			- System.currentTimeMillis() % 86400000L) % 86400000L) + 86400000L + 43200000L) % 86400000L - 43200000L), "Noon");
+
+	@org.junit.Before
+	public void clockPastNoon() {
+		java.util.TimeZone.setDefault(NOON);
 	}
 
-	void historyAtNoon() {
+	@Test
+	public void historyIsSortedSharedAndCleared() {
 		Phone phone = standAlone();
 		phone.click("tmdImageView").settle(2000); // 3.5 C
 		SmartBackSled.probeTemperature = 20;

@@ -125,8 +125,8 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 		Global.globleActivityContext = this;
 		Global.observationActivity = this;
 
-		setTheUIElements();
 		this.initStatusBar();
+		setTheUIElements();
 		setFirmwareState();
 		this.initTMDBroadcastReceiver();
 
