@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 
 import server.StubServer;
 
-/** The SmartBack sled jobs (J35-J41), the sled played by SmartBackSled behind the USB connection, NFC tags by MelexisTag. */
+/** The SmartBack sled jobs (J35-J41, J20 probe), the sled played by SmartBackSled behind the USB connection, NFC tags by MelexisTag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SmartBackSled.class, SledUsbManager.class, MelexisTag.class})
 public class SmartBackTest {
@@ -139,6 +139,34 @@ public class SmartBackTest {
 		assertEquals("E01F010987654321", text(phone, "edtTxtRFIDTagValue"));
 		assertEquals("77.0", text(phone, "edtTxtRFIDtempValue")); // 25.0 C
 		assertTrue(history(), history().contains("4 77.0 F\n"));
+	}
+
+	@Test
+	public void aProbeReadingOfTheSledIsRecordedInATemperatureCheck() throws Exception {
+		StubServer server = StubServer.start(0, "stubs/server/data.json");
+		try {
+			Sensors.endLastPhone();
+			SmartBackSled.reset();
+			ShadowBuild.setModel("inari5");
+			SmartBackSled.plugIn(257);
+			Phone phone = Sensors.login(server, "1111");
+			SmartBackSled.send(0x0315, 0x0100); // the probe plugged in
+			phone.waitFor(() -> Global.isProbeAttached, 5000).settle(2000);
+			ok(phone).settle(2000); // the probe notice
+			ObservationSteps.tap(phone, "Kitchen");
+			ObservationSteps.tap(phone, "Cooler and Hot Holding Log");
+			ObservationSteps.tap(phone, "Walk-in cooler temperature");
+			SmartBackSled.probeTemperature = 30; // 3.0 C
+			phone.click("scanImageView").settle(5000);
+			assertTrue(SmartBackSled.requests.contains("0006011000060000")); // probe, automatic
+			assertEquals("37.4", text(phone, "edtTxtObservedValue"));
+			ObservationSteps.click(phone, "btnENT");
+			assertEquals(ChecklistItemActivity.class, phone.current().getClass());
+			assertEquals("observationValue=37.4 measurementUnitID=0 usedSensor=2 \n", ObservationSteps.rows(
+					"select observationValue, measurementUnitID, usedSensor from Observation_Table")); // 2: the probe
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
