@@ -301,6 +301,8 @@ public class SmartBackTest {
 			assertTrue(SmartBackUtil.bytesToHex(SmartBackSled.blocks.get(2)).startsWith("015C078000070002"));
 			phone.waitFor(() -> SmartBackUSBClient.port.getDriver().getDevice().getProductId() == 257, 10000);
 			assertTrue(SmartBackSled.requests.contains("00020782")); // the reset after the last block
+			java.io.File downloaded = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SB-100_v2_05.dat");
+			phone.waitFor(() -> !downloaded.exists(), 10000); // the downloaded firmware file is removed
 
 			// on the new firmware nothing newer is found: a .dat file the user copied to the phone is browsed
 			SmartBackSled.version = new int[] {2, 5};

@@ -1039,6 +1039,7 @@ public class PAREnumerations {
 	}
 
 	public static void deleteFileFromSDcard(String Path) {
+		new File(Path).delete();
 	}
 
 	public static boolean isFileExist(String filePath) {
