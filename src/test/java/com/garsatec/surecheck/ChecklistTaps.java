@@ -10,9 +10,7 @@ import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -67,7 +65,7 @@ class ChecklistTaps {
 
 	/** Taps the text shown on the screen, as a finger on it does: the nearest clickable view or list row takes it. */
 	static Phone tap(Phone phone, String text) {
-		View view = find(phone.current().getWindow().getDecorView(), text);
+		View view = Phone.find(phone.current().getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" on\n" + phone.screen());
 		}
@@ -88,7 +86,7 @@ class ChecklistTaps {
 
 	/** Taps the view with the given id in the list row that shows the text (e.g. a row's shortcut button). */
 	static Phone tapIn(Phone phone, String text, String idName) {
-		View row = find(phone.current().getWindow().getDecorView(), text);
+		View row = Phone.find(phone.current().getWindow().getDecorView(), text);
 		while (!(row.getParent() instanceof AdapterView)) {
 			row = (View) row.getParent();
 		}
@@ -139,23 +137,5 @@ class ChecklistTaps {
 	static Phone back(Phone phone) {
 		phone.current().onBackPressed();
 		return phone.idle().settle(10000);
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import server.StubServer;
 
@@ -32,7 +31,7 @@ class ObservationSteps {
 		if (phone.screen().contains("[dialog]")) {
 			root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		}
-		View view = find(root, text);
+		View view = Phone.find(root, text);
 		if (view != null && tap(view)) {
 			return settle(phone);
 		}
@@ -62,7 +61,7 @@ class ObservationSteps {
 			AdapterView<?> list = (AdapterView<?>) view;
 			for (int i = 0; i < list.getCount(); i++) {
 				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-				View found = find(row, text);
+				View found = Phone.find(row, text);
 				if (found != null) {
 					list.setSelection(i);
 					for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -112,25 +111,6 @@ class ObservationSteps {
 	static Phone tab(Phone phone, int index) {
 		phone.current().getActionBar().selectTab(phone.current().getActionBar().getTabAt(index));
 		return settle(phone);
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The rows of the app's database the query gives, one line each (column=value). */

@@ -363,6 +363,26 @@ public class Phone {
 		return out.toString();
 	}
 
+	/** The visible view under this one that shows the text, as a finger would find it. */
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	static void texts(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
