@@ -38,10 +38,14 @@ public class SmartBackMessageFragmentDialog extends DialogFragment {
 		if (bundle.containsKey("TextPositiveButton")) {
 			builder.setPositiveButton((String) (bundle.getSerializable("TextPositiveButton") + ""), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-
+					onPositiveButton();
 				}
 			});
 		}
 		return builder.create();
+	}
+
+	/** The button only closes the dialog. */
+	protected void onPositiveButton() {
 	}
 }
