@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The SmartBack sled on the phone's USB port (vendor 10877; product 257 application, 256 bootloader), played as the
@@ -44,6 +43,8 @@ public class SmartBackSled {
 	public static String model = "SB-100";
 	/** The firmware the sled runs: major, minor. */
 	public static int[] version = {1, 2};
+	/** The firmware the installed blocks carry (the image's header stays with the app): run after the reset. */
+	public static int[] update;
 	/** In the bootloader: firmware blocks (type 0780) received, each one acknowledged. */
 	public static final List<byte[]> blocks = Collections.synchronizedList(new ArrayList<>());
 
@@ -90,6 +91,7 @@ public class SmartBackSled {
 		sensitivity = 1;
 		probeAttached = true;
 		version = new int[] {1, 2};
+		update = null;
 		device = null;
 	}
 
@@ -183,6 +185,7 @@ public class SmartBackSled {
 			break;
 		case 0x0782: // reset: from the bootloader the sled restarts into its application
 			if (device.getProductId() == 256) {
+				version = update != null ? update : version;
 				toHost.clear();
 				plugIn(257);
 			}
@@ -272,28 +275,35 @@ public class SmartBackSled {
 			}
 			return length;
 		}
-		// a read waits out its timeout when nothing comes, as the hardware does (an interrupt does not end it)
+		// a read waits out its timeout when nothing comes, as the hardware does (an interrupt does not end it);
+		// it takes every byte the sled has sent so far, as a serial port does
 		long end = System.currentTimeMillis() + Math.max(timeout, 1);
 		boolean interrupted = false;
-		byte[] next = null;
-		while (next == null && System.currentTimeMillis() < end) {
-			try {
-				next = toHost.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-			} catch (InterruptedException e) {
-				interrupted = true;
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		int n = 0;
+		while (n == 0 && System.currentTimeMillis() < end) {
+			synchronized (toHost) {
+				for (byte[] frame; sent.size() < length && (frame = toHost.poll()) != null;) {
+					sent.write(frame, 0, frame.length);
+				}
+				byte[] next = sent.toByteArray();
+				n = Math.min(next.length, length);
+				System.arraycopy(next, 0, buffer, offset, n);
+				if (n < next.length) {
+					toHost.offerFirst(java.util.Arrays.copyOfRange(next, n, next.length));
+				}
+			}
+			if (n == 0) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
 			}
 		}
 		if (interrupted) {
 			Thread.currentThread().interrupt();
 		}
-		if (next == null) {
-			return -1;
-		}
-		int n = Math.min(next.length, length);
-		System.arraycopy(next, 0, buffer, offset, n);
-		if (n < next.length) {
-			toHost.offerFirst(java.util.Arrays.copyOfRange(next, n, next.length));
-		}
-		return n;
+		return n == 0 ? -1 : n;
 	}
 }

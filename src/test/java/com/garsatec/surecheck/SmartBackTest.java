@@ -157,9 +157,8 @@ public class SmartBackTest {
 			ObservationSteps.tap(phone, "Cooler and Hot Holding Log");
 			ObservationSteps.tap(phone, "Walk-in cooler temperature");
 			SmartBackSled.probeTemperature = 30; // 3.0 C
-			phone.click("scanImageView").settle(5000);
+			phone.click("scanImageView").waitFor(() -> text(phone, "edtTxtObservedValue").equals("37.4"), 10000);
 			assertTrue(SmartBackSled.requests.contains("0006011000060000")); // probe, automatic
-			assertEquals("37.4", text(phone, "edtTxtObservedValue"));
 			ObservationSteps.click(phone, "btnENT");
 			assertEquals(ChecklistItemActivity.class, phone.current().getClass());
 			assertEquals("observationValue=37.4 measurementUnitID=0 usedSensor=2 \n", ObservationSteps.rows(
@@ -295,6 +294,7 @@ public class SmartBackTest {
 			phone.click("firmware_Update_Button").settle(5000); // Check Now
 			assertEquals("2.05 update available", text(phone, "firmware_Update_Status"));
 
+			SmartBackSled.update = new int[] {2, 5};
 			phone.click("firmware_Update_Button"); // Install: download, bootloader, blocks
 			phone.waitFor(() -> text(phone, "firmware_Update_Status").equals("Update complete."), 30000);
 			assertEquals(3, SmartBackSled.blocks.size()); // 1300 bytes in 480-byte blocks
@@ -305,11 +305,10 @@ public class SmartBackTest {
 			phone.waitFor(() -> !downloaded.exists(), 10000); // the downloaded firmware file is removed
 
 			// on the new firmware nothing newer is found: a .dat file the user copied to the phone is browsed
-			SmartBackSled.version = new int[] {2, 5};
 			java.io.File dat = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SB-100_v2_06.dat");
 			java.nio.file.Files.write(dat.toPath(), new byte[] {'S', 'B', 'F', 'W', 2, 6, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 1});
 			ObservationSteps.back(phone).click("layoutAboutTMDSmartBack").waitForScreen(AboutTMDSmartBackActivity.class).settle(3000);
-			phone.waitFor(() -> text(phone, "set_version_TextView").equals("2.05"), 5000);
+			phone.waitFor(() -> text(phone, "set_version_TextView").equals("2.05"), 15000);
 			phone.click("firmware_Update_Button").settle(5000); // Check Now
 			assertEquals("No update found.", text(phone, "firmware_Update_Status"));
 			phone.click("firmware_Update_Button").waitForScreen(SmartBackBrowseActivity.class).settle(2000); // Browse
