@@ -221,14 +221,12 @@ public class SmartBackTest {
 		phone.click("layoutProbeBaselineAdjustment").waitForScreen(ProbeBaselineAdjustmentActivity.class).settle(2000);
 
 		SmartBackSled.probeTemperature = 100; // 10.0 C: not an ice bath
-		phone.click("tmdImageView").settle(2000);
-		assertEquals("50.0", text(phone, "measuredObservedValue"));
+		phone.click("tmdImageView").waitFor(() -> text(phone, "measuredObservedValue").equals("50.0"), 10000);
 		assertEquals(View.VISIBLE, phone.view("outOfRange").getVisibility());
 		assertFalse(phone.view("adjusted_Temp_Picker").isEnabled());
 
 		SmartBackSled.probeTemperature = 20; // 2.0 C
-		phone.click("tmdImageView").settle(2000);
-		assertEquals("35.6", text(phone, "measuredObservedValue"));
+		phone.click("tmdImageView").waitFor(() -> text(phone, "measuredObservedValue").equals("35.6"), 10000);
 		assertTrue(phone.view("adjusted_Temp_Picker").isEnabled());
 
 		SmartBackSled.requests.clear();
@@ -291,8 +289,8 @@ public class SmartBackTest {
 			phone.waitFor(() -> text(phone, "set_model_TextView").equals("SB-100"), 5000);
 			assertEquals("1.02", text(phone, "set_version_TextView"));
 
-			phone.click("firmware_Update_Button").settle(5000); // Check Now
-			assertEquals("2.05 update available", text(phone, "firmware_Update_Status"));
+			phone.click("firmware_Update_Button"); // Check Now
+			phone.waitFor(() -> text(phone, "firmware_Update_Status").equals("2.05 update available"), 15000);
 
 			SmartBackSled.update = new int[] {2, 5};
 			phone.click("firmware_Update_Button"); // Install: download, bootloader, blocks
@@ -309,8 +307,8 @@ public class SmartBackTest {
 			java.nio.file.Files.write(dat.toPath(), new byte[] {'S', 'B', 'F', 'W', 2, 6, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 1});
 			ObservationSteps.back(phone).click("layoutAboutTMDSmartBack").waitForScreen(AboutTMDSmartBackActivity.class).settle(3000);
 			phone.waitFor(() -> text(phone, "set_version_TextView").equals("2.05"), 15000);
-			phone.click("firmware_Update_Button").settle(5000); // Check Now
-			assertEquals("No update found.", text(phone, "firmware_Update_Status"));
+			phone.click("firmware_Update_Button"); // Check Now
+			phone.waitFor(() -> text(phone, "firmware_Update_Status").equals("No update found."), 15000);
 			phone.click("firmware_Update_Button").waitForScreen(SmartBackBrowseActivity.class).settle(2000); // Browse
 			ObservationSteps.tap(phone, "SB-100_v2_06.dat");
 			assertEquals(AboutTMDSmartBackActivity.class, phone.current().getClass());
