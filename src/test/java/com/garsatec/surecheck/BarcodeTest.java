@@ -28,28 +28,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
-
 /** Product lookup and the barcode paths: camera capture, DataWedge broadcasts, the SmartBack imager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class BarcodeTest {
+public class BarcodeTest extends ServerTest {
 
-	StubServer server;
 	Phone phone;
 
 	@Before
-	public void startServer() throws Exception {
+	public void setUp() throws Exception {
 		ScanDevices.newProcess();
-		server = StubServer.start(0, "stubs/server/data.json");
 	}
 
 	@After
-	public void stopServer() {
+	public void closeScreens() {
 		if (phone != null) {
 			phone.close();
 		}
-		server.stop();
 	}
 
 	/** Logged in as the admin, the checklist of all departments with this title opened. */

@@ -17,26 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.StubServer;
-
 /** J10-J12 and J14: departments, checklists, a checklist's checks, a picklist, with the server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ChecklistFlowTest {
+public class ChecklistFlowTest extends ServerTest {
 
-	StubServer server;
 	Phone phone;
 
 	@Before
 	public void logIn() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
 		phone = login(server, "1111");
 	}
 
 	@After
-	public void stopServer() {
+	public void closeScreens() {
 		ChecklistTaps.close(phone);
-		server.stop();
 	}
 
 	String text(String idName) {

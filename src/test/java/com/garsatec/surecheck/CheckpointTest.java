@@ -22,26 +22,21 @@ import org.robolectric.annotation.Config;
 
 import com.garsatec.surecheck.barcodecheckpoint.TypeBarCodeCheckpointIDActivity;
 
-import server.StubServer;
-
 /** J13 checkpoint identification (typed barcode, NFC tags) and J17 the manage-checkpoint screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class CheckpointTest {
+public class CheckpointTest extends ServerTest {
 
-	StubServer server;
 	Phone phone;
 
 	@Before
 	public void logIn() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
 		phone = login(server, "1111");
 	}
 
 	@After
-	public void stopServer() {
+	public void closeScreens() {
 		ChecklistTaps.close(phone);
-		server.stop();
 	}
 
 	static String rows(String sql) {

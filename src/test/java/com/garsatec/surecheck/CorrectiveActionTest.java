@@ -4,29 +4,13 @@ import static com.garsatec.surecheck.ObservationSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** J25, J26, J28, J29: corrective actions with a note, notes and policy tabs, no product available, re-opening. */
 @RunWith(RobolectricTestRunner.class)
-public class CorrectiveActionTest {
-
-	StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class CorrectiveActionTest extends ServerTest {
 
 	/** J25: the chosen corrective action and the note typed on its notes tab are saved with the violation. */
 	@Test

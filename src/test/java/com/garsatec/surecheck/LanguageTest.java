@@ -3,7 +3,6 @@ package com.garsatec.surecheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -12,29 +11,13 @@ import com.garsatec.surecheck.dbtables.multilingual.CultureDownloadedStatusTable
 import com.garsatec.surecheck.multilingual.MultiLingualInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** J06: the second language on the login screen, its translation download, the culture and locale notices. */
 @RunWith(RobolectricTestRunner.class)
-public class LanguageTest {
-
-	StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class LanguageTest extends ServerTest {
 
 	@Test
 	public void spanishChosenOnTheLoginIsKeptForTheUserOnTheServer() {

@@ -10,8 +10,6 @@ import java.nio.file.Path;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class LoginTest extends ServerTest {
 
 	@Test
 	public void pinLoginOpensTheDepartments() {

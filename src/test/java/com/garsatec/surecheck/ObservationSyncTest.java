@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,24 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-import server.StubServer;
-
 /** Sync Now: the observations recorded, their corrective actions, notes and pictures reach the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureTest.PhoneCamera.class)
-public class ObservationSyncTest {
-
-	StubServer server;
+public class ObservationSyncTest extends ServerTest {
 
 	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
+	public void setUp() throws Exception {
 		PictureTest.PhoneCamera.backCamera();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +21,7 @@ import java.nio.file.Paths;
 
 /** J18, J19, J21-J24: each kind of check recorded from the check list, as the user does it. */
 @RunWith(RobolectricTestRunner.class)
-public class ObservationTest {
-
-	StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class ObservationTest extends ServerTest {
 
 	/** J18: a temperature within the limits is saved with status Yes; one outside them opens corrective actions. */
 	@Test

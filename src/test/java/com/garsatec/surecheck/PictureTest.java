@@ -16,7 +16,6 @@ import android.widget.GridView;
 import com.garsatec.surecheck.pictureTab.ObservationImageFullSilderViewActivity;
 import com.garsatec.surecheck.pictureTab.ObservationImageTabCameraActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +26,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
-
 import java.io.ByteArrayOutputStream;
 
 /** J27: pictures taken through the camera screen, shown in the grid and full screen, deleted one and all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureTest.PhoneCamera.class)
-public class PictureTest {
+public class PictureTest extends ServerTest {
 
 	/** The phone's back camera: a picture taken is a small green JPEG. */
 	@Implements(Camera.class)
@@ -57,17 +54,9 @@ public class PictureTest {
 		}
 	}
 
-	StubServer server;
-
 	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
+	public void setUp() throws Exception {
 		PhoneCamera.backCamera();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

@@ -20,8 +20,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +27,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import com.garsatec.surecheck.dbtables.UserTable;
 
-import server.StubServer;
-
 /** J07 log out and auto-logout; J08 the background service StatusBarService. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceTest {
-
-	StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class ServiceTest extends ServerTest {
 
 	/** The phone's alarm clock goes off: the app's alarm for that broadcast action. */
 	static ShadowAlarmManager.ScheduledAlarm fire(Phone phone, String action) {

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.garsatec.surecheck.util.PARDuplications;
 import com.garsatec.surecheck.util.PAREnumerations;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,26 +21,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import server.StubServer;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /** J42 settings hub and HACCP icons, J43 other settings (sound) and locale settings (units), J44 About. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class SettingsTest extends ServerTest {
 
 	/** The admin logged in, the settings chosen in the departments screen's menu. */
 	Phone settings() {

@@ -18,8 +18,6 @@ import java.nio.file.Paths;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +27,9 @@ import server.StubServer;
 
 /** J02 first start and data load, J03 manual pairing, J04 customer-token provisioning. */
 @RunWith(RobolectricTestRunner.class)
-public class StartupTest {
+public class StartupTest extends ServerTest {
 
 	static final String DEVICE = "a1b2c3d4e5f60718";
-
-	StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	static String text(Phone phone, String id) {
 		return ((TextView) phone.view(id)).getText().toString();

@@ -21,19 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.StubServer;
-
 /** J15 the summary of a checklist with its drill-downs, J16 clearing its observations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class SummaryTest {
+public class SummaryTest extends ServerTest {
 
-	StubServer server;
 	Phone phone;
 
 	@Before
 	public void observeOneCheck() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
 		phone = login(server, "1111");
 		tap(phone, "Kitchen");
 		tap(phone, "Opening Line Check");
@@ -42,9 +38,8 @@ public class SummaryTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void closeScreens() {
 		ChecklistTaps.close(phone);
-		server.stop();
 	}
 
 	String text(String idName) {

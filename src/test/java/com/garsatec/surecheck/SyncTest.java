@@ -9,29 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** J09 sync settings: interval, Sync Now, Reset Local DB. */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
-
-	StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start(0, "stubs/server/data.json");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class SyncTest extends ServerTest {
 
 	static ListView list(View view) {
 		if (view instanceof ListView && view.isShown()) {
