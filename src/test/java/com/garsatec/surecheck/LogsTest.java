@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.garsatec.surecheck.dbtables.DeviceConfigTable;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +30,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 /** J45 log viewer, J46 DB export and server-commanded uploads, J47 crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
+
+	@Before
+	public void clockPastNoon() {
+		TimeZone.setDefault(ServerTest.NOON);
+	}
 
 	/** Fires the app's periodic sync alarm (StatusBarService) and waits until that sync is done. */
 	static Phone backgroundSync(Phone phone) {

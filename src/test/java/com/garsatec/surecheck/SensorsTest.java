@@ -10,6 +10,9 @@ import android.widget.ListView;
 
 import com.garsatec.surecheck.partmd.TMDListActivity;
 
+import java.util.TimeZone;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,11 @@ import server.StubServer;
 /** The Bluetooth TMD thermometer jobs (J34, J41, J20), the thermometer played by TmdThermometer over the socket. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsTest {
+
+	@Before
+	public void clockPastNoon() {
+		TimeZone.setDefault(ServerTest.NOON);
+	}
 
 	static String text(Phone phone, String idName) {
 		return SmartBackTest.text(phone, idName);

@@ -237,13 +237,9 @@ public class SmartBackTest {
 		assertEquals(TMDSmartBackSettingsActivity.class, phone.current().getClass());
 	}
 
-	/** The phone's clock is in a zone where it was 12:30, past noon, when the class started (its tests take minutes). */
-	static final java.util.TimeZone NOON = new java.util.SimpleTimeZone((int) ((((12 * 3600000L + 1800000L
-			- System.currentTimeMillis() % 86400000L) % 86400000L) + 86400000L + 43200000L) % 86400000L - 43200000L), "Noon");
-
 	@org.junit.Before
 	public void clockPastNoon() {
-		java.util.TimeZone.setDefault(NOON);
+		java.util.TimeZone.setDefault(ServerTest.NOON);
 	}
 
 	@Test
