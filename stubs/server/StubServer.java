@@ -617,14 +617,20 @@ public class StubServer {
         return json(200, new JSONObject());
     }
 
+    /** CheckId is the check item's id, as the app sends it: the checkpoint goes to that check's instances. */
     private Reply assignToCheck(JSONObject in) throws JSONException {
         int checkpointId = intOf(in.opt("CheckpointId"));
-        JSONObject check = checkInstances.get(intOf(in.opt("CheckId")));
-        if (find("Checkpoints", checkpointId) == null || check == null) {
-            return json(404, object("Message", "Unknown checkpoint or check item instance."));
+        int checkItemId = intOf(in.opt("CheckId"));
+        if (find("Checkpoints", checkpointId) == null || find("CheckItems", checkItemId) == null) {
+            return json(404, object("Message", "Unknown checkpoint or check item."));
         }
-        check.put("CheckpointId", checkpointId);
-        check.put("Revision", ++instanceRevision);
+        int revision = ++instanceRevision;
+        for (JSONObject check : checkInstances.values()) {
+            if (check.optInt("CheckItemId", check.optInt("PicklistId")) == checkItemId) {
+                check.put("CheckpointId", checkpointId);
+                check.put("Revision", revision);
+            }
+        }
         return json(200, new JSONObject());
     }
 

@@ -117,8 +117,11 @@ public class LocaleSettings extends FragmentActivity implements Animation.Animat
 			optionWeightGm.setOnClickListener(weightOptClickListener);
 			optionWeightOz.setOnClickListener(weightOptClickListener);
 			optionFahrenheit.setChecked(Global.isFahrenheit);
+			optionCelcius.setChecked(!Global.isFahrenheit);
 			optionLengthCm.setChecked(Global.isCentimeters);
+			optionLengthInches.setChecked(!Global.isCentimeters);
 			optionWeightGm.setChecked(Global.isGrams);
+			optionWeightOz.setChecked(!Global.isGrams);
 			// set actionbar title from json value
 			actionBar = getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +92,7 @@ public class BarcodeTest extends ServerTest {
 		phone.click("menu_TypeIt");
 		phone.idle();
 		assertEquals(ProductLookUpActivity.class, phone.current().getClass());
+		assertEquals(View.GONE, phone.view("errorMSG").getVisibility()); // no error before any input
 
 		phone.keypad("999").click("btnENT");
 		assertEquals(View.VISIBLE, phone.view("errorMSG").getVisibility());
@@ -143,6 +145,10 @@ public class BarcodeTest extends ServerTest {
 	@Test
 	public void dataBarcodeWhoseAIMatchesNoCheckIsInvalid() throws Exception {
 		phone = openChecklist(Phone.atLogin(server), "Receiving Log");
+		// the typing screen under the camera's shows no error before any input
+		assertEquals(View.GONE, phone.activities.stream().map(ActivityController::get)
+				.filter(GS128ScannerForCheckListActivity.class::isInstance).findFirst().get()
+				.findViewById(R.id.errorMSG).getVisibility());
 
 		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "\u00f111261231").settle(5000);
 

@@ -13,6 +13,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +69,7 @@ public class CheckpointTest extends ServerTest {
 	}
 
 	@Test
-	public void unknownTagIsAssignedAnotherCheckpointsTagMovedOrMarkedMissed() {
+	public void unknownTagIsAssignedAnotherCheckpointsTagMovedOrMarkedMissed() throws Exception {
 		nfcOn(phone);
 		tap(phone, "Kitchen");
 		tap(phone, "Cooler and Hot Holding Log");
@@ -86,6 +95,33 @@ public class CheckpointTest extends ServerTest {
 		click(phone, "layoutMoveRFIDTagFromCheckPoint");
 		assertEquals(ObservationActivity.class, phone.current().getClass());
 		assertTrue(rows("select * from CheckpointMoveRFIDTag_Table"), rows("select * from CheckpointMoveRFIDTag_Table").contains("2"));
+
+		// the prep sink's tag: the check is assigned to the prep sink, and the sync gives the server that too
+		click(phone, "btnRFIDTag");
+		nfcTag(phone, "04AABBCCDDEEFF");
+		click(phone, "layoutAssignCheckToCheckPoint");
+		assertEquals(ObservationActivity.class, phone.current().getClass());
+		LogsTest.backgroundSync(phone);
+		assertEquals(5, serversCheckpointOfTheHotWellCheck());
+	}
+
+	/** The checkpoint of the hot well check (check item 4) in the server's next check item download. */
+	int serversCheckpointOfTheHotWellCheck() throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/host/CheckItemInstances").openConnection();
+		post.setRequestMethod("POST");
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write("{Revision: 0}".getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = post.getInputStream()) {
+			JSONArray checks = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("CheckItemInstances");
+			for (int i = 0; i < checks.length(); i++) {
+				if (checks.getJSONObject(i).getInt("CheckItemId") == 4) {
+					return checks.getJSONObject(i).getInt("CheckpointId");
+				}
+			}
+		}
+		return 0;
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.garsatec.surecheck;
 
 import static com.garsatec.surecheck.ObservationSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -120,6 +121,7 @@ public class ObservationTest extends ServerTest {
 	@Test
 	public void entryChecks() {
 		Phone phone = openCheck(server, "All Departments", "Receiving Log", "Delivery invoice number");
+		assertFalse(phone.screen(), phone.screen().contains("Observed Value Input Page")); // no placeholder text
 		phone.keypad("12");
 		click(phone, "btnENT");
 		assertEquals(ObservationEntryTypeActivity.class, phone.current().getClass());

@@ -337,7 +337,10 @@ public class Phone {
 	}
 
 	public Phone click(String idName) {
-		view(idName).performClick();
+		View view = view(idName);
+		if (view.isEnabled()) { // a disabled view takes no tap, as on a phone
+			view.performClick();
+		}
 		return idle();
 	}
 

@@ -82,6 +82,8 @@ public class SettingsTest extends ServerTest {
 		assertFalse(Global.isFahrenheit);
 		assertFalse(phone.app.getSharedPreferences("PAR_Device_UUID_FILE", Context.MODE_PRIVATE).getBoolean("isFahrenheit", true));
 		assertEquals("0", phone.app.getSharedPreferences("PAR_Device_UUID_FILE", Context.MODE_PRIVATE).getString("IsSetDefault", null));
+		phone.click("btnBack").click("layoutLocaleSetting").waitForScreen(LocaleSettings.class);
+		assertTrue(((RadioButton) phone.view("OptionCelcius")).isChecked());
 
 		ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

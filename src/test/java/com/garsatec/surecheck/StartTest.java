@@ -14,6 +14,8 @@ public class StartTest {
 		Phone phone = Phone.start();
 		assertEquals(EULAActivity.class, phone.current().getClass());
 		assertEquals(false, phone.view("btnIAccept").isEnabled());
+		phone.click("btnIAccept"); // not agreed yet: the tap does nothing
+		assertEquals(EULAActivity.class, phone.current().getClass());
 
 		phone.click("chkBoxIsAgree").click("btnIAccept");
 

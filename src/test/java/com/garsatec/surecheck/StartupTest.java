@@ -82,6 +82,9 @@ public class StartupTest extends ServerTest {
 	public void aWrongPairingCodeIsRefusedAndTheRightOnePairsTheDevice() {
 		Phone phone = Phone.start(server.url()).settle(30000);
 		phone.click("chkBoxIsAgree").click("btnIAccept").waitForScreen(PairingActivity.class);
+		// the prompt before any key, and the link to the About page in words
+		assertTrue(phone.screen(), phone.screen().contains("Enter the  Pairing Code provided by your SureCheck Administrator."));
+		assertEquals("About SureCheck", text(phone, "txtLINktoAboutSurecheck"));
 
 		phone.keypad("111111").click("btnENT").settle(10000);
 		assertEquals(PairingActivity.class, phone.current().getClass());

@@ -26,8 +26,7 @@ public class MeasurementHistoryAdapter extends CursorAdapter {
 	private String strMeasurementHistoryDateandTime;
 	/**
 	 * Pattern for the stored timestamp text in column 1; Locale.US keeps parsing independent of
-	 * the device locale. "hh" is the 1-12 hour field and there is no AM/PM marker, so an afternoon
-	 * time parses as morning.
+	 * the device locale. "HH" is the 0-23 hour field, so an afternoon time keeps its hour.
 	 */
 	private final SimpleDateFormat MeasurementHistoryDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
 	
