@@ -624,13 +624,7 @@ public class StubServer {
         if (find("Checkpoints", checkpointId) == null || find("CheckItems", checkItemId) == null) {
             return json(404, object("Message", "Unknown checkpoint or check item."));
         }
-        int revision = ++instanceRevision;
-        for (JSONObject check : checkInstances.values()) {
-            if (check.optInt("CheckItemId", check.optInt("PicklistId")) == checkItemId) {
-                check.put("CheckpointId", checkpointId);
-                check.put("Revision", revision);
-            }
-        }
+        setOnChecks(checkItemId, "CheckpointId", checkpointId);
         return json(200, new JSONObject());
     }
 
@@ -807,14 +801,19 @@ public class StubServer {
         } else {
             offTheFloor.remove(checkItemId);
         }
+        setOnChecks(checkItemId, "IsOffTheFloor", off);
+        return json(200, new JSONObject());
+    }
+
+    /** Sets the field on every instance of the check item, with a new revision so that the next download has it. */
+    private void setOnChecks(int checkItemId, String key, Object value) throws JSONException {
         int revision = ++instanceRevision;
         for (JSONObject check : checkInstances.values()) {
             if (check.optInt("CheckItemId", check.optInt("PicklistId")) == checkItemId) {
-                check.put("IsOffTheFloor", off);
+                check.put(key, value);
                 check.put("Revision", revision);
             }
         }
-        return json(200, new JSONObject());
     }
 
     /** Gives server ids to the checklist instances the app made from respawn templates. */
