@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 @SuppressLint({"DefaultLocale", "UseSparseArrays"})
 public class ScanManager {
@@ -50,6 +51,8 @@ public class ScanManager {
 		CONNECTED
 	}
 	private static ConnectionState sConnectionState = ConnectionState.DISCONNECTED;
+	private static final Object sConnectionLock = new Object();
+	private static final AtomicLong sNextManagerId = new AtomicLong();
 
 	private static ScanError mConnectionError;
 	
@@ -157,6 +160,7 @@ public class ScanManager {
 	private Context mContext;
 	private HashSet<Scanner> mScanners = new HashSet<Scanner>(); // Open scanners
 	private boolean mClosed;
+	private final long mManagerId = sNextManagerId.incrementAndGet();
 
 	/**
 	 * Creates a ScanManager instance for the given activity. You should
@@ -172,10 +176,9 @@ public class ScanManager {
 		
 		mContext = context;
 		
-		// Locks the enum value currently held in sConnectionState, not a fixed lock object. Once
-		// the field is reassigned, a later caller can lock a different instance, so this block and
-		// disconnect() only exclude each other while the state stays unchanged.
-		synchronized (sConnectionState) {
+		// Locks a fixed object shared with disconnect(), so this block and disconnect() always
+		// exclude each other.
+		synchronized (sConnectionLock) {
 			// Add this ScanManager object to the open list
 			addScanManager(this);
 			
@@ -212,6 +215,7 @@ public class ScanManager {
 				boolean success = stickyBinder.bindWithRetry(null);
 				mConnectionError = null;
 				if (!success) {
+					sConnectionState = ConnectionState.DISCONNECTED;
 					if (!isScanServiceInstalled(mContext))
 						mConnectionError = Constants.ScanErrors.ERROR_NO_SERVICE;
 					else
@@ -246,7 +250,9 @@ public class ScanManager {
 		// Clears the duplicate filter so that a newly set callback receives the next
 		// onScannersAvailable even when the list has not changed. The map is static, so clearing
 		// it also resets the filter for every other manager.
-		lastApiCallback.clear();
+		synchronized (lastApiCallback) {
+			lastApiCallback.clear();
+		}
 
 		if (callback != null) {
 			if (staticIsConnected()) {
@@ -409,7 +415,7 @@ public class ScanManager {
 		// This might be called before the ScanService callback. If that
 		// case we make sure we wait for it to complete before continuing.
 
-		synchronized (sConnectionState) {
+		synchronized (sConnectionLock) {
 			debug(TAG, "disconnect()");
 			
 			// Remove it from the collection of open objects
@@ -571,19 +577,20 @@ public class ScanManager {
 		public void onError(ScanError error) {}
 	}
 
-	// Remembers the last argument per callback name across all managers and returns false when it
-	// equals the new one. Because the state is shared, a second manager may miss a list that was
-	// already sent to the first.
+	// Remembers the last argument per callback name and returns false when it equals the new one.
+	// Callers include their manager in the name, so each manager is filtered on its own.
 	private static boolean differentApiCallback(String cbName, Object newArg1) {
-		Object oldArg1 = lastApiCallback.get(cbName);
-		lastApiCallback.put(cbName, newArg1);
-		return !Utilities.eq(oldArg1, newArg1);
+		synchronized (lastApiCallback) {
+			Object oldArg1 = lastApiCallback.get(cbName);
+			lastApiCallback.put(cbName, newArg1);
+			return !Utilities.eq(oldArg1, newArg1);
+		}
 	}
 	
 	private void onScannersAvailable(List<ScannerInfo> scanners) {
 		if (mCallback != null) {
 			debug(TAG, String.format(mCallback + ".onScannersAvailable()"));
-			if (differentApiCallback("onScannersAvailable", scanners)) {
+			if (differentApiCallback("onScannersAvailable#" + mManagerId, scanners)) {
 				mCallback.onScannersAvailable(scanners);
 			} else {
 				debug(TAG, String.format("Skipping duplicate onScannersAvailable() callback"));				
@@ -1210,6 +1217,7 @@ public class ScanManager {
 			ParcelableObject po = null;
 
 			if (sScanService != null && isScannerReady()) {
+				long requestTime = System.currentTimeMillis();
 				try {
 					// Asks for changes since the last poll time. The first call uses 0 and so
 					// fetches every setting.
@@ -1224,10 +1232,9 @@ public class ScanManager {
 					updateSettings(settings);
 				else
 					Log.e(TAG, "Null settings for scanner " + mScannerInfo);
-				// The timestamp comes from this device's clock after the response arrives. Changes
-				// the service records between its reply and this line may not appear in the next
-				// poll.
-				lastUpdate = System.currentTimeMillis();
+				// The timestamp comes from this device's clock before the request is sent, so
+				// changes the service records while replying appear again in the next poll.
+				lastUpdate = requestTime;
 			}
 		}
 	}
