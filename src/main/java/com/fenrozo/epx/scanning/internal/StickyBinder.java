@@ -35,7 +35,7 @@ public class StickyBinder {
     /**
      * One timer thread per binder schedules every retry task.
      */
-    private Timer rebindTimer = new Timer("StickyBinder rebind timer");
+    private Timer rebindTimer;
 
     private boolean bound = false;
     private boolean connected = false;
@@ -68,8 +68,10 @@ public class StickyBinder {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Debug.verbose(TAG, "onServiceConnected to " + name.flattenToShortString());
-            stopTimer();
-            connected = true;
+            synchronized (StickyBinder.this) {
+                connected = true;
+                stopTimer();
+            }
             // Stopping the timer before forwarding ensures no retry task runs once connected.
             clientServiceConnection.onServiceConnected(name, service);
         }
@@ -139,10 +141,10 @@ public class StickyBinder {
         } else {
             if (first || Debug.debugLevel <= 2)
                 Debug.debug(TAG, "Binding to service " + clientIntent);
-            // Note bound is overwritten on every retry, and a retry that fails after an earlier
-            // success sets it to false.
-            bound = clientContext.bindService(clientIntent, scanServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_DEBUG_UNBIND);
-            if (bound) {
+            // Note bound stays true once any attempt succeeds, so unbind() releases that binding.
+            boolean result = clientContext.bindService(clientIntent, scanServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_DEBUG_UNBIND);
+            if (result) {
+                bound = true;
                 if (first || timerTask == null)
                     Debug.debug(TAG, "Bound to service " + clientIntent);
             } else {
@@ -152,7 +154,7 @@ public class StickyBinder {
             }
             // Callback fires only for later attempts, since the caller already sees the first
             // result.
-            if (bound && !first) {
+            if (result && !first) {
                 if (callback != null)
                     callback.onAsyncBind();
             }
@@ -175,16 +177,19 @@ public class StickyBinder {
         connected = false;
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         Debug.verbose(TAG, "stopTimer()");
         if (timerTask != null)
             timerTask.cancel();
         timerTask = null;
+        if (rebindTimer != null)
+            rebindTimer.cancel();
+        rebindTimer = null;
     }
 
     private TimerTask timerTask;
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         Debug.verbose(TAG, "startTimer()");
         // Both checks keep a single retry task scheduled at most.
         if (connected)
@@ -193,6 +198,8 @@ public class StickyBinder {
             return;
         stopTimer();
         timerTask = new MyTimerTask();
+        if (rebindTimer == null)
+            rebindTimer = new Timer("StickyBinder rebind timer");
         // retry every five seconds
         rebindTimer.schedule(timerTask, 5000, 5000);
     }
