@@ -236,7 +236,8 @@ public class AboutSureCheckActivity extends FragmentActivity implements
 			txtWLANMACAddress.setText("" + wifiInf.getMacAddress());
 			BluetoothAdapter devBtAdapter = BluetoothAdapter
 					.getDefaultAdapter();
-			txtBTMACAddress.setText("" + devBtAdapter.getAddress());
+			txtBTMACAddress.setText(devBtAdapter != null ? ""
+					+ devBtAdapter.getAddress() : "");
 			txtSureCheckWebURL.setText("" + Global.hostURL);
 			txtWLANAccessPoint.setText("" + wifiInf.getSSID());
 			txtLastSyncDateTime
