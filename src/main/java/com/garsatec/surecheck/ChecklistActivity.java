@@ -661,10 +661,17 @@ public class ChecklistActivity extends FragmentActivity implements Animation.Ani
 						"com.garsatec.surecheck.ChecklistActivity",
 						"PAR_ACTION_SHOW_NOTIFICATION_ALERT");
 
-				int notificationID = Integer.parseInt("" + intent
-						.getSerializableExtra("ID"));
-				int checkListInsatnceID = Integer.parseInt("" + intent
-						.getSerializableExtra("checkListInsatnceID"));
+				int notificationID;
+				int checkListInsatnceID;
+				try {
+					notificationID = Integer.parseInt("" + intent
+							.getSerializableExtra("ID"));
+					checkListInsatnceID = Integer.parseInt("" + intent
+							.getSerializableExtra("checkListInsatnceID"));
+				} catch (NumberFormatException e) {
+					log("v", "printStackTrace", "Exception : " + e);
+					return;
+				}
 				showCheckListAlert(notificationID, checkListInsatnceID);
 
 			} else if ("PAR_ACTION_NETWORK_CONNECTION_AVAILABLE"
@@ -797,6 +804,7 @@ public class ChecklistActivity extends FragmentActivity implements Animation.Ani
 				new CheckForClientRespawnTask().execute();
 			}
 		}
+		cursor.close();
 
 	}
 
@@ -885,6 +893,7 @@ public class ChecklistActivity extends FragmentActivity implements Animation.Ani
 					
 					Cursor cursor = CheckListInstanceSetTable
 							.checkRemainingCheckListToGenrateInDept(deptID);
+					try {
 					cursorCount = cursor.getCount();
 
 					if (cursorCount > 0) { // if pending checklists are there
@@ -908,6 +917,7 @@ public class ChecklistActivity extends FragmentActivity implements Animation.Ani
 							
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								cursorCount = 0;
 							} finally {
 								dbObject.endTransaction();
 							}
@@ -919,6 +929,8 @@ public class ChecklistActivity extends FragmentActivity implements Animation.Ani
 										.sendBroadcast(intent);
 							}
 						}
+					}
+					} finally {
 						cursor.close();
 					}
 				} while (cursorCount > 0);
