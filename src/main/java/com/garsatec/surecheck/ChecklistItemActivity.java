@@ -15,6 +15,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.NfcV;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -784,7 +785,11 @@ public class ChecklistItemActivity extends FragmentActivity implements
 		responseReceiver
 				.addAction("UPDATE_SYNC_IDS");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		this.registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(tmdCommunicationReceiver, responseReceiver, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		}
 	}
 
 	public void rfidTAGResponseReceived(String response,
@@ -1326,24 +1331,28 @@ public class ChecklistItemActivity extends FragmentActivity implements
 	/* setting the Timer to calculate the time */
 	public void setTheTimer() {
 		trackTime = new Timer();
-		seconds = 0;
-		minutes = 0;
-		hours = 0;
+		synchronized (ChecklistItemActivity.this) {
+			seconds = 0;
+			minutes = 0;
+			hours = 0;
+		}
 		trackTime.schedule(new UpdateTimeTask(), 1000, 1000);
 	}
 
 	class UpdateTimeTask extends TimerTask {
 
 		public void run() {
-			seconds++;
-			if (seconds == 60) {
-				minutes++;
-				seconds = 0;
-			}
+			synchronized (ChecklistItemActivity.this) {
+				seconds++;
+				if (seconds == 60) {
+					minutes++;
+					seconds = 0;
+				}
 
-			if (minutes == 60) {
-				hours++;
-				minutes = 0;
+				if (minutes == 60) {
+					hours++;
+					minutes = 0;
+				}
 			}
 		}
 	};
@@ -1900,7 +1909,9 @@ public class ChecklistItemActivity extends FragmentActivity implements
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 				PAREnumerations.log("e", "ACTION_SCREEN_Status::","ACTION_SCREEN_OFF");
 				trackTime.cancel();
-				CheckListInstanceSetTable.updateCheckListTimeSpent(hours,minutes, seconds, Global.checkListInstanceID);
+				synchronized (ChecklistItemActivity.this) {
+					CheckListInstanceSetTable.updateCheckListTimeSpent(hours,minutes, seconds, Global.checkListInstanceID);
+				}
 			} else if ("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {
 
 				int notificationID = Integer
@@ -1975,9 +1986,10 @@ public class ChecklistItemActivity extends FragmentActivity implements
 			}
 
 			if (barcode_Visibility && RFID_Visibility && !isOnNewIntent) {
+				refreshRecordSet(btnState ? false : true);
+				refreshList();
+				isShowingRFIDMachedItems = false;
 				if (percentageComplete < 100) {
-					refreshRecordSet(btnState ? false : true);
-					isShowingRFIDMachedItems = false;
 					isOnNewIntent = false;
 					processForCheckPointScan();
 				}
@@ -2025,7 +2037,9 @@ public class ChecklistItemActivity extends FragmentActivity implements
 				}
 			}
 			trackTime.cancel();
-			CheckListInstanceSetTable.updateCheckListTimeSpent(hours, minutes,seconds, Global.checkListInstanceID);
+			synchronized (ChecklistItemActivity.this) {
+				CheckListInstanceSetTable.updateCheckListTimeSpent(hours, minutes,seconds, Global.checkListInstanceID);
+			}
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			this.finish();
@@ -2181,6 +2195,14 @@ public class ChecklistItemActivity extends FragmentActivity implements
 
 		if (isScaning) {
 			stopNfsScan();
+		}
+
+		if (trackTime != null) {
+			trackTime.cancel();
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 
