@@ -1,6 +1,5 @@
 package com.garsatec.surecheck;
 
-import android.os.Environment;
 import android.util.Xml;
 
 import com.garsatec.surecheck.util.PAREnumerations;
@@ -280,7 +279,8 @@ private static void prepareCustomerData() throws IllegalArgumentException,Illega
 			if (Tokan.matches(fpRegEx)) {
 				PAREnumerations.log("e", "UUID ", "Customer Tokan Matched....");
 				UpdateTokanIncustomerData(Tokan);
-				deletecustomerDataFileFromSDCARD("/mnt/sdcard/SureCheck/customerdata.xml");
+				if (Tokan.equals(getTokanFromCustomerDataFile("/data/data/com.garsatec.surecheck/databases/customerdata.xml")))
+					deletecustomerDataFileFromSDCARD("/mnt/sdcard/SureCheck/customerdata.xml");
 			} else {
 				PAREnumerations.log("e", "UUID ", "Customer Tokan not Matched....");
 			}
@@ -453,8 +453,7 @@ private static void prepareCustomerData() throws IllegalArgumentException,Illega
 	// =======================================================================
 	public static void createProvisioningFile() {
 		try {
-			String Path = Environment.getExternalStorageDirectory().getAbsolutePath();
-			File root = new File(Path, "SureCheck");
+			File root = new File("/mnt/sdcard/", "SureCheck");
 			if (!root.exists()) {
 				PAREnumerations.log("d", tag, "root not exist....");
 				root.mkdirs(); // this will create folder.
