@@ -76,8 +76,8 @@ public class DialogAlertNotification extends Dialog implements View.OnClickListe
 
 	/** Method to initializeUI */
 	private void initializeUI() {
-		// Any exception here, including a missing localized string, silently leaves the dialog
-		// partly set up. Listeners attached at the end are then never set.
+		// Any exception here, including a missing localized string, is logged and leaves the dialog
+		// partly set up. Only the back button listener is then attached.
 		try {
 			btnBack = (Button) this.findViewById(R.id.btnBack);
 			btnSnooze = (Button) this.findViewById(R.id.btnSnooze);
@@ -125,6 +125,9 @@ public class DialogAlertNotification extends Dialog implements View.OnClickListe
 			btnSnooze.setOnClickListener(this);
 			checklistItem.setOnClickListener(this);
 		} catch (Exception e) {
+			PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
+			if (btnBack != null)
+				btnBack.setOnClickListener(this);
 		}
 	}
 
@@ -157,9 +160,10 @@ public class DialogAlertNotification extends Dialog implements View.OnClickListe
 		DateFormat todaysDateFormater = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		String dateStr = "";
 		try {
-			// An empty end time means the checklist runs until 23:55 today. Otherwise today's date
-			// is combined with the stored end time.
-			if (!checkListDetails.getCheckListInstanceEndTime().isEmpty()) {
+			// An empty or missing end time means the checklist runs until 23:55 today. Otherwise
+			// today's date is combined with the stored end time.
+			if (checkListDetails.getCheckListInstanceEndTime() != null
+					&& !checkListDetails.getCheckListInstanceEndTime().isEmpty()) {
 				dateStr = todaysDateFormater.format(new Date()) + " "
 						+ CheckListInstanceSetTable.getChecklistEndTimeWhere(checkListInsatnceID);
 				endtimeCalender.setTime(dateFormater.parse(dateStr));
@@ -290,7 +294,7 @@ public class DialogAlertNotification extends Dialog implements View.OnClickListe
 
 	/**
 	 * Returns true and greys out the dialog once the end time has passed. It uses the same
-	 * end-time rule as displaySnoozeSuggestions. If the end time is null or cannot be parsed,
+	 * end-time rule as displaySnoozeSuggestions for a non-null end time. If the end time is null or cannot be parsed,
 	 * endtimeCalender stays at now, the difference is 0, and the checklist is not treated as due.
 	 */
 	private boolean checkforDueChecklist() {
@@ -298,6 +302,7 @@ public class DialogAlertNotification extends Dialog implements View.OnClickListe
 		Calendar endtimeCalender = Calendar.getInstance();
 		Calendar currentTimeCalender = Calendar.getInstance();
 		currentTimeCalender.setTime(new Date());
+		endtimeCalender.setTime(currentTimeCalender.getTime());
 		DateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
 		DateFormat todaysDateFormater = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		String dateStr = "";
@@ -319,7 +324,7 @@ public class DialogAlertNotification extends Dialog implements View.OnClickListe
 		PAREnumerations.log("v", "TimeDifference", timeDifference + "");
 		PAREnumerations.log("v", "Currenttime", "" + currentTimeCalender.getTime());
 		PAREnumerations.log("v", "EndTime", "" + endtimeCalender.getTime());
-		if (timeDifference < 0) {
+		if (endtimeCalender.getTimeInMillis() < currentTimeCalender.getTimeInMillis()) {
 			isDue = true;
 			try {
 				PAREnumerations.log("d", "",
