@@ -40,6 +40,7 @@ public class DialogLocaleChangeAlert extends Dialog implements View.OnClickListe
 	private void initializeUI() {
 		try {
 			btnOK = (Button) this.findViewById(R.id.btnOK);
+			btnOK.setOnClickListener(this);
 			txtLocaleChangeTitle = (TextView) this.findViewById(R.id.txtLocaleChangeTitle);
 			txtLocaleChangeMSG = (TextView) this.findViewById(R.id.txtLocaleChangeMSG);
 			txtLocaleChangeMSG1 = (TextView) this.findViewById(R.id.txtLocaleChangeMSG2);
@@ -74,8 +75,8 @@ public class DialogLocaleChangeAlert extends Dialog implements View.OnClickListe
 
 			txtLocaleChangeMSG2.setText(THE_LOCALE_HAS_BEEN_CHANGED_TO + " " + changeLocaleInNewLang + ".");
 			txtLocaleChangeMSG3.setText(PLEASE_RESTART_THE_SURECHECK_APP_TO_APPLY_THIS_CHANGE);
-			btnOK.setOnClickListener(this);
 		} catch (Exception e) {
+			PAREnumerations.log("e", "DialogLocale", "Unable to load localized texts ----->" + e);
 		}
 	}
 
