@@ -837,6 +837,7 @@ public class LoadingActivity extends FragmentActivity {
 
 										ParseErrorForAutoprovisioningCall(ValidateLocationjson);
 										responseCode = ValidateLocationjson.getInt("Code");
+										publishProgress();
 										return null;
 
 									}
@@ -1107,6 +1108,8 @@ public class LoadingActivity extends FragmentActivity {
 				// Every file in the app's external storage folder whose name contains ".txt" is
 				// uploaded. Because the test is contains, a name like "a.txt.old" matches as well.
 				File file[] = f.listFiles();
+				if (file == null)
+					file = new File[0];
 
 				Log.d("Files", "Size: " + file.length);
 				for (int i = 0; i < file.length; i++) {
@@ -1774,6 +1777,7 @@ public class LoadingActivity extends FragmentActivity {
 
 					Cursor cursor = ObservationImagesTable
 							.getDataForUploadOnES();
+					try {
 					while (cursor.moveToNext()) {
 						progressPercentage = "99%";
 						// getPosition is zero-based, so with three pending images the status reads
@@ -1810,6 +1814,9 @@ public class LoadingActivity extends FragmentActivity {
 							ObservationImagesTable
 									.ParseObservationImageNotesResponse(jsonObj);
 						}
+					}
+					} finally {
+						cursor.close();
 					}
 				}
 				PAREnumerations.log("v", "ACTION", "MarkCheckItemOffTheFloor");
@@ -2698,7 +2705,7 @@ public class LoadingActivity extends FragmentActivity {
 					ClearEventLogTable.insertInClearEventLogTable();
 
 					// With the server unreachable, the same cached-or-disconnected broadcast as
-					// setNetworkStatus is sent. Each icon is passed as a fixed string value.
+					// setNetworkStatus is sent. Each icon is passed as its resource id in string form.
 					if (!Global.serverStatus) {
 						Intent networkIntent = new Intent();
 						networkIntent.setAction("PAR_ACTION_NETWORK_CONNECTION_NOTAVAILABLE");
@@ -2707,10 +2714,10 @@ public class LoadingActivity extends FragmentActivity {
 
 						if (value) {
 							PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_cached;
-							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "2130837696");
+							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_cached);
 						} else {
 							PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_disconnect;
-							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "2130837697");
+							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_disconnect);
 						}
 						networkIntent.putExtra("KEY_CONNECTIVITY_MESSAGE", Global.serverDisconnected);
 						sendBroadcast(networkIntent);
@@ -2731,10 +2738,10 @@ public class LoadingActivity extends FragmentActivity {
 
 						if (value) {
 							PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_cached;
-							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "2130837696");
+							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_cached);
 						} else {
 							PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_disconnect;
-							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "2130837697");
+							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_disconnect);
 						}
 						networkIntent.putExtra("KEY_CONNECTIVITY_MESSAGE", Global.serverDisconnected);
 						sendBroadcast(networkIntent);
@@ -2941,14 +2948,14 @@ public class LoadingActivity extends FragmentActivity {
 
 		if (value) {
 			PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_cached;
-			networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "2130837696");
+			networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_cached);
 		} else {
 			PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_disconnect;
-			networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "2130837697");
+			networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_disconnect);
 		}
 
 		networkIntent.putExtra("KEY_CONNECTIVITY_MESSAGE", Global.serverDisconnected);
-		// The broadcast carries the icon as a fixed string value and the message from
+		// The broadcast carries the icon's resource id as text and the message from
 		// Global.serverDisconnected to whatever receiver handles this action.
 		sendBroadcast(networkIntent);
 	}
