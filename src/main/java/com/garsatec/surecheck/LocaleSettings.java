@@ -140,9 +140,6 @@ public class LocaleSettings extends FragmentActivity implements Animation.Animat
 			txtOtherSettingsMSG.setText(Global.currentLanguageOBJ
 					.getString("LB_THESE_SETTINGS_APPLY_TO_ALL_USERS"));
 
-			txtOtherSettingsMSG
-					.setText("These settings apply to all users of this device.");
-
 			// set temperature, length and weight unit
 			txtTempLabel.setText(Global.currentLanguageOBJ
 					.getString("LB_TEMPERATURE_UNITS"));
