@@ -65,9 +65,12 @@ public class Logger {
 				/** Appending data into log file. */
 				FileWriter writer = new FileWriter(logfile, true);
 				
-				writer.append(fileTAG + ":: " + curdate + " " + curtime + "=" + logmessage + "\n");
-				writer.flush();
-				writer.close();
+				try {
+					writer.append(fileTAG + ":: " + curdate + " " + curtime + "=" + logmessage + "\n");
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			} catch (Exception e) {
 				PAREnumerations.log(
 						"v", 
