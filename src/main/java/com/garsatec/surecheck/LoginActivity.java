@@ -1182,9 +1182,9 @@ public class LoginActivity extends FragmentActivity implements MediaPlayer.OnCom
                     Global.deaprtment_ID = deptDetails.getDepartmentID();
                     Global.departmentName = "" + deptDetails.getDepartmentName();
                 }
-                PAREnumerations.log("v", "CheckistCount::", "" + deptDetails.getNoOfCheckList());
+                PAREnumerations.log("v", "CheckistCount::", "" + (deptDetails != null ? deptDetails.getNoOfCheckList() : 0));
                 Intent intent;
-                if (deptDetails.getNoOfCheckList() == 0) {
+                if (deptDetails == null || deptDetails.getNoOfCheckList() == 0) {
                     PAREnumerations.log("v", "COND6::", "deptDetails.getNoOfCheckList()==0");
 
                     PAREnumerations.log("v", "COND6::", "User do not having departments with checklist and server having multiple checklist with all department");
@@ -1267,6 +1267,10 @@ public class LoginActivity extends FragmentActivity implements MediaPlayer.OnCom
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         try {
             if (statusBarReceiver != null)
                 unregisterReceiver(statusBarReceiver);
