@@ -257,6 +257,7 @@ public class NoProductAvailableActivity extends FragmentActivity implements Anim
 		}
 		catch(Exception ex)
 		{
+			PAREnumerations.log("e", activityPath, "setTheUIElements Exception :: " + ex);
         	
         }
 	}
