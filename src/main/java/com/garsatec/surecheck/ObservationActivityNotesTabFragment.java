@@ -42,11 +42,12 @@ public class ObservationActivityNotesTabFragment  extends Fragment implements Te
 
 		// The text is set before the watcher is attached, so restoring the saved note does not
 		// fire afterTextChanged and mark the observation as edited.
+		this.edtNotes.removeTextChangedListener(this);
 		this.edtNotes.setText(ObservationActivity.noteText);
 		// To Set the cursor to end of the text
 		this.edtNotes.setSelection(this.edtNotes.getText().toString().length());
-		// onStart runs again after each onStop, and this adds the same watcher each time without
-		// removing it, so afterTextChanged can fire more than once per edit.
+		// onStart runs again after each onStop; the watcher was removed above, so it is attached
+		// only once and afterTextChanged fires once per edit.
 		this.edtNotes.addTextChangedListener(this);
 		super.onStart();
 	}
