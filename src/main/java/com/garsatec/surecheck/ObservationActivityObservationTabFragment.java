@@ -1244,8 +1244,8 @@ public class ObservationActivityObservationTabFragment extends Fragment implemen
                             obsValue = PAREnumerations.gramsToOunces(obsValue);
                         }
                     } else {//local inches
-                        if (41 == measurementUnitID) {//Server gm
-                            obsValue = PAREnumerations.ouncesToGrams(obsValue);
+                        if (31 == measurementUnitID) {//Server cm
+                            obsValue = PAREnumerations.inchesToCentimeters(obsValue);
                         }
                     }
                     break;
@@ -1471,6 +1471,7 @@ public class ObservationActivityObservationTabFragment extends Fragment implemen
             }
         } catch (final Exception e) {
             PAREnumerations.log("d", "Tab", "recordObservation :: " + e);
+            btnENT.setEnabled(true);
         }
     }
 
@@ -1623,6 +1624,10 @@ public class ObservationActivityObservationTabFragment extends Fragment implemen
         Global.tmdObject = null;
         Global.storedRFIDCardTagIntent = null;
         stopNfsScan();
+        if (null != mPlayer) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         super.onDestroyView();
     }
 
@@ -2397,7 +2402,7 @@ public class ObservationActivityObservationTabFragment extends Fragment implemen
                     PAREnumerations.log("d", "", "timeoutValue sensitivityTime :: " + sensitivityTime);
                     if (timeoutValue > sensitivityTime) {
                         if (Global.defaultSensorSource == 0) {
-                            stopNfsScan();
+                            stopScan();
                         }
                         PAREnumerations.log("d", "ObservationActivityObservationTabFragment",
                                 "Abort Scaning Due to Timeout.");
