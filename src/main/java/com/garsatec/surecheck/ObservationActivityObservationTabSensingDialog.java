@@ -747,11 +747,12 @@ public class ObservationActivityObservationTabSensingDialog extends
 						.setBackgroundResource(R.drawable.settings_item_reverse_selector);
 				break;
 
-			// Only the Probe button is highlighted here; choosedSensorMode keeps its unusable
-			// value and is sent as the terminal default mode.
+			// The Probe button is highlighted here and choosedSensorMode is set to Probe to
+			// match it.
 			default:
 				// If User unavailable User preference is chossen then probe
 				// will be choosed default
+				this.choosedSensorMode = 2;
 				this.ImageButtonProbe.setSelected(true);
 				this.ImageButtonProbe
 						.setBackgroundResource(R.drawable.settings_item_reverse_selector);
@@ -805,6 +806,19 @@ public class ObservationActivityObservationTabSensingDialog extends
 				.setBackgroundResource(R.drawable.settings_item_selector);
 		this.ImageButtonProbe
 				.setBackgroundResource(R.drawable.settings_item_selector);
+	}
+
+	/** Drop the button views so the shared instance does not hold the old activity */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		this.ImageButtonProbe = null;
+		this.ImageButtonIR = null;
+		this.ImageButtonRFID = null;
+		this.ImageButtonBarcode = null;
+		this.ImageSmartBack = null;
+		this.ImageBluetooth = null;
+		this.ImageMobileDevice = null;
 	}
 
 	/** On particular Dismissed event of the dailog box */
