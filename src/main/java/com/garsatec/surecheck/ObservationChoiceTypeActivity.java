@@ -309,7 +309,7 @@ public class ObservationChoiceTypeActivity extends FragmentActivity implements M
 			Intent i = new Intent(this, NoProductAvailableActivity.class);
 
 			i.putExtra("flagForIsIdentified", ""
-					+ ObservationActivityObservationTabFragment.flagForIsIdentified);
+					+ flagForIsIdentified);
 			i.putExtra("isItComeFromPickList",
 					"" + intentPassedValue.getSerializableExtra("isItComeFromPickList"));
 			i.putExtra("isNPA", "" + intentPassedValue.getSerializableExtra("isNPA"));
@@ -706,9 +706,11 @@ public class ObservationChoiceTypeActivity extends FragmentActivity implements M
 
 		// Tracking Time Spent for Selecting Observation Choice Type
 		trackTimeforChoice = new Timer();
-		seconds = 0;
-		minutes = 0;
-		hours = 0;
+		synchronized (ObservationChoiceTypeActivity.this) {
+			seconds = 0;
+			minutes = 0;
+			hours = 0;
+		}
 		trackTimeforChoice.schedule(new UpdateTimeTask(), 1000, 1000);
 
 	}
@@ -783,14 +785,16 @@ public class ObservationChoiceTypeActivity extends FragmentActivity implements M
 		@Override
 		public void run() {
 
-			seconds = seconds + 1;
-			if (seconds == 60) {
-				minutes = minutes + 1;
-				seconds = 0;
-			}
-			if (minutes == 60) {
-				hours = hours + 1;
-				minutes = 0;
+			synchronized (ObservationChoiceTypeActivity.this) {
+				seconds = seconds + 1;
+				if (seconds == 60) {
+					minutes = minutes + 1;
+					seconds = 0;
+				}
+				if (minutes == 60) {
+					hours = hours + 1;
+					minutes = 0;
+				}
 			}
 		}
 
@@ -858,8 +862,10 @@ public class ObservationChoiceTypeActivity extends FragmentActivity implements M
 				PAREnumerations.log("e", "ACTION_SCREEN_Status::",
 						"ACTION_SCREEN_OFF");
 				trackTimeforChoice.cancel();
-				CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes,
-						seconds, Global.checkItemInstanceID);
+				synchronized (ObservationChoiceTypeActivity.this) {
+					CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes,
+							seconds, Global.checkItemInstanceID);
+				}
 
 			} else if ("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {
 				int notificationID = Integer.parseInt(""
@@ -1020,8 +1026,15 @@ public class ObservationChoiceTypeActivity extends FragmentActivity implements M
 		}
 
 		trackTimeforChoice.cancel();
-		CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes,
-				seconds, Global.checkItemInstanceID);
+		synchronized (ObservationChoiceTypeActivity.this) {
+			CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes,
+					seconds, Global.checkItemInstanceID);
+		}
+
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 	}
 
 	@Override
