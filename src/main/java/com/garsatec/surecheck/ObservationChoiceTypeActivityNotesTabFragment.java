@@ -43,11 +43,12 @@ public class ObservationChoiceTypeActivityNotesTabFragment extends Fragment
 
 		// The text is set before the watcher is attached, so loading the saved note does not count
 		// as a user edit.
+		this.edtNotes.removeTextChangedListener(this);
 		this.edtNotes.setText(ObservationChoiceTypeActivity.noteText);
 		// To Set the cursor to end of the text
 		this.edtNotes.setSelection(this.edtNotes.getText().toString().length());
-		// onStart can run more than once, and the watcher is never removed, so repeated starts
-		// register it again.
+		// onStart can run more than once, so the watcher is removed above before the text is set
+		// and registered again here.
 		this.edtNotes.addTextChangedListener(this);
 		super.onStart();
 	}
