@@ -91,9 +91,11 @@ public class ObservationEntryTypeActivity extends FragmentActivity implements
 
 	public void setTheTimer() {
 		trackTime = new Timer();
-		seconds = 0;
-		minutes = 0;
-		hours = 0;
+		synchronized (this) {
+			seconds = 0;
+			minutes = 0;
+			hours = 0;
+		}
 		trackTime.schedule(new UpdateTimeTask(), 1000, 1000);
 	}
 
@@ -380,7 +382,7 @@ public class ObservationEntryTypeActivity extends FragmentActivity implements
 				Intent intent = new Intent(this,
 						NoProductAvailableActivity.class);
 				intent.putExtra("flagForIsIdentified", ""
-						+ ObservationActivityObservationTabFragment.flagForIsIdentified);
+						+ ObservationEntryTypeActivityObsTabFragment.flagForIsIdentified);
 				intent.putExtra("isItComeFromPickList", ""
 						+ intentPassedValue
 								.getSerializableExtra("isItComeFromPickList"));
@@ -692,8 +694,10 @@ public class ObservationEntryTypeActivity extends FragmentActivity implements
 					PAREnumerations.log("e", "ACTION_SCREEN_Status::",
 							"ACTION_SCREEN_OFF");
 					trackTime.cancel();
-					CheckItemInstancesTable.updateCheckItemTimeSpent(hours,
-							minutes, seconds, Global.checkItemInstanceID);
+					synchronized (ObservationEntryTypeActivity.this) {
+						CheckItemInstancesTable.updateCheckItemTimeSpent(hours,
+								minutes, seconds, Global.checkItemInstanceID);
+					}
 				} else if ("PAR_ACTION_NETWORK_CONNECTION_AVAILABLE"
 						.equals(action)
 						|| "PAR_ACTION_NETWORK_CONNECTION_NOTAVAILABLE"
@@ -898,8 +902,10 @@ public class ObservationEntryTypeActivity extends FragmentActivity implements
 			//time spent on check item
 			if (trackTime != null) {
 				trackTime.cancel();
-				CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes,
-						seconds, Global.checkItemInstanceID);
+				synchronized (this) {
+					CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes,
+							seconds, Global.checkItemInstanceID);
+				}
 			}
 		}
 
@@ -962,6 +968,7 @@ public class ObservationEntryTypeActivity extends FragmentActivity implements
 				intent.putExtra("isadmin", "" + Global.isPDAadmin);
 				startActivityForResult(intent, 104);
 			} catch (Exception e) {
+				PAREnumerations.log("e", "startCaptureActivityScaning", "" + e);
 			}
 
 		}
@@ -1053,7 +1060,7 @@ public class ObservationEntryTypeActivity extends FragmentActivity implements
 
 			String EAN128StartCode = "]C1" ;
 
-			if((!Scan_Code.contains(EAN128StartCode)) &&  !Scan_Code.contains("\\p{C}"))	{
+			if((!Scan_Code.contains(EAN128StartCode)) &&  !Scan_Code.matches("(?s).*\\p{C}.*"))	{
 			if ((scanResultFormate.contains("UPC-A") && Scan_Code.length() >= 12)
 					|| (scanResultFormate.contains("EAN") && Scan_Code.length() >= 13)) {
 				Scan_Code = Scan_Code.substring(0, Scan_Code.length() - 1);
@@ -1398,14 +1405,16 @@ public class ObservationEntryTypeActivity extends FragmentActivity implements
 
 			public void run() {
 
-				seconds = seconds + 1;
-				if (seconds == 60) {
-					minutes = minutes + 1;
-					seconds = 0;
-				}
-				if (minutes == 60) {
-					hours = hours + 1;
-					minutes = 0;
+				synchronized (ObservationEntryTypeActivity.this) {
+					seconds = seconds + 1;
+					if (seconds == 60) {
+						minutes = minutes + 1;
+						seconds = 0;
+					}
+					if (minutes == 60) {
+						hours = hours + 1;
+						minutes = 0;
+					}
 				}
 			}
 
