@@ -36,10 +36,11 @@ public class ObservationEntryTypeActivityNotesTabFragment extends Fragment imple
     public void onStart() {
         // Reloads the shared note each time the tab starts; this runs before the listener is
         // added, so restoring the text does not count as an edit.
+        edtNotes.removeTextChangedListener(this);
         edtNotes.setText(ObservationEntryTypeActivity.noteText);
         edtNotes.setSelection(edtNotes.getText().toString().length());
-        // The listener is added on every start and never removed here, so a fragment started more
-        // than once may hold repeated registrations on the same EditText.
+        // The listener is removed above and added again on every start, so the EditText holds a
+        // single registration.
         edtNotes.addTextChangedListener(this);
 
         InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
