@@ -129,7 +129,7 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
     private RelativeLayout sensorControllerLayout;
     private LinearLayout scannerControllerLayout;
     
-    private boolean isObservationTabFragmentSelected;
+    private volatile boolean isObservationTabFragmentSelected;
     private ObservationEntryTypeCheckObsTabSensingDialog dialog;
     public static Boolean isControllerCreated;
     private Intent intentPassedValue;
@@ -188,9 +188,8 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
 				.findViewById(R.id.layoutObservedValueInputPage);
 		textViewError.setVisibility(View.INVISIBLE);
 		PAREnumerations.log("d", "oncreate", "INVISIBLE");
-		// initVaribales clears isObservationTabFragmentSelected, and the flag is set back to true
-		// further down. The polling thread started in onCreate may already have read false and
-		// ended by then.
+		// initVaribales keeps isObservationTabFragmentSelected true, and the flag is set to true
+		// again further down, so the polling thread started in onCreate keeps running.
 		initVaribales();
 		
 		scanImageView = (ImageView)rootView.findViewById(R.id.scanImageView);
@@ -246,6 +245,9 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
 		String obsTypeID = "" + intentPassedValue.getSerializableExtra("type");
 		observationType = Integer.parseInt(obsTypeID);
 
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = MediaPlayer.create(getActivity().getBaseContext(), R.raw.observed_right);
 		mPlayer.setOnCompletionListener(this);
 
@@ -466,7 +468,7 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
 
 	private void initVaribales() {
 		dialog = null;
-		isObservationTabFragmentSelected = false;
+		isObservationTabFragmentSelected = true;
 		isIdentified = "false";
 		flagForIsIdentified = 0;
 		isControllerCreated = false; 
@@ -649,6 +651,7 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
 			}
 			textViewError.setVisibility(View.VISIBLE);
 			PARDuplications.playSound(3);
+			methodCalled = false;
 		} else {
 			PAREnumerations.log("e", "inside:: ", "public void recordObservation(String observedValue, int probeMode");
 			PAREnumerations.log("e", "observedValue", "" + observedValue);
@@ -741,8 +744,8 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
 								+ intentPassedValue
 										.getSerializableExtra("pickListItemID")));
 			}
-			// Finishing the host activity ends entry, which is why methodCalled never needs a
-			// reset.
+			// Finishing the host activity ends entry, so methodCalled is only reset when a value
+			// is rejected above.
 			this.getActivity().finish();
 		}
 	}
@@ -1172,6 +1175,13 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
 		} catch (Exception e) {
 			PAREnumerations.log("d", "minEntryCheckLength", "Error While Recording observation " + e);
 			e.printStackTrace();
+			try {
+				textViewError.setText(Global.currentLanguageOBJ.getString("ERROR_ERROR"));
+			} catch (JSONException je) {
+				je.printStackTrace();
+			}
+			textViewError.setVisibility(View.VISIBLE);
+			PARDuplications.playSound(3);
 		}
 	}
 		
@@ -1201,8 +1211,8 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
         @Override
         public void onReceive(Context context, Intent intent) {
         	String action = intent.getAction();
-        	 // PAR_CAMERA_BUTTON_ACTION_UP_FOR_ENTRY is caught here first, so the later branch
-        	 // that tests the same action never runs.
+        	 // PAR_CAMERA_BUTTON_ACTION_UP_FOR_ENTRY starts the scan, while the plain camera
+        	 // button action only warns when a scan is already running.
         	 if (action.equals("PAR_CAMERA_BUTTON_ACTION_UP_FOR_ENTRY")) {
         		 dispatchKeyEvent();
         	 }else if(action.equals("PAR_SMARTBACK_SYMBOL_PL_STATUS_FAILED")){
@@ -1214,7 +1224,7 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
 					}else{
 						processAlphaAndNumericTypeBarCodeData(intent.getStringExtra("TAG_DATA"),intent.getSerializableExtra("TAG_SOURCE").toString());
 					}
-			 }else if(action.equals("PAR_CAMERA_BUTTON_ACTION_UP_FOR_ENTRY")){
+			 }else if(action.equals("PAR_CAMERA_BUTTON_ACTION_UP")){
 				 if(ObservationEntryTypeActivity.isScaning){
 					 PARDuplications.playSound(3);
 				 }
@@ -1347,6 +1357,15 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
         }
         super.onResume();
     }
+
+	@Override
+	public void onDestroyView() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onDestroy() {
