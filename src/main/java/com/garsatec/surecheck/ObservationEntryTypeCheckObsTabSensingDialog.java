@@ -80,10 +80,10 @@ public class ObservationEntryTypeCheckObsTabSensingDialog extends DialogFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View layout = inflater.inflate(R.layout.dialog_observation_sensing_mode, null);
         try {
-            // The title and button labels come from the language JSON; if a key is missing, the
-            // remaining builder calls are skipped, and the dialog is still built and returned
+            // The title and button labels come from the language JSON; if a button key is missing,
+            // the remaining builder calls are skipped, and the dialog is still built and returned
             // without them.
-            builder.setTitle("" + Global.currentLanguageOBJ.getString("LB_CHOOSE_SENSOR"));
+            builder.setTitle("" + Global.currentLanguageOBJ.optString("LB_CHOOSE_SENSOR"));
 
             builder.setView(layout);
             // Add action buttons
@@ -354,8 +354,8 @@ public class ObservationEntryTypeCheckObsTabSensingDialog extends DialogFragment
         ImageButtonIR.setBackgroundResource(R.drawable.settings_item_selector);
         ImageButtonIR.setImageResource(R.drawable.ir_icon_invert);
 
-        // The camera stays enabled here when the device reports a camera, but
-        // setDefaultSensorModeIfMobileDevice re-enables it in all cases anyway.
+        // The camera stays enabled here when the device reports a camera, and
+        // setDefaultSensorModeIfMobileDevice enables it only in that case.
         if (!hasBackCamera) {
             ImageButtonCamera.setSelected(false);
             ImageButtonCamera.setEnabled(false);
@@ -430,7 +430,7 @@ public class ObservationEntryTypeCheckObsTabSensingDialog extends DialogFragment
 
     /**
      * The mobile device hides probe, IR and RFID. It keeps the current mode only if it is 5 or 6;
-     * without DataWedge the mode is forced to 6 (camera).
+     * without DataWedge the mode is forced to 6 (camera) when the device has a camera.
      */
     private void setDefaultSensorModeIfMobileDevice() {
         ImageButtonIR.setVisibility(View.GONE);
@@ -445,17 +445,17 @@ public class ObservationEntryTypeCheckObsTabSensingDialog extends DialogFragment
             ImageButtonBarcode.setEnabled(true);
             ImageButtonBarcode.setVisibility(View.VISIBLE);
             ImageButtonBarcode.setImageResource(R.drawable.barcode_id);
-        } else {
+        } else if (hasBackCamera) {
             choosedSensorMode = 6;
         }
 
-        ImageButtonCamera.setEnabled(true);
+        ImageButtonCamera.setEnabled(hasBackCamera);
         ImageButtonCamera.setVisibility(View.VISIBLE);
 
         ImageButtonRFID.setImageResource(R.drawable.rfid_icon_invert);
         ImageButtonIR.setImageResource(R.drawable.ir_icon_invert);
         ImageButtonProbe.setImageResource(R.drawable.probe_icon_invert);
-        ImageButtonCamera.setImageResource(R.drawable.ic_camera);
+        ImageButtonCamera.setImageResource(hasBackCamera ? R.drawable.ic_camera : R.drawable.ic_camera_disabled);
 
         // Modes other than 5 or 6 leave no button highlighted.
         switch (choosedSensorMode) {
@@ -501,6 +501,19 @@ public class ObservationEntryTypeCheckObsTabSensingDialog extends DialogFragment
         super.onDismiss(dialog);
         // Clears the flag so the tab fragment can create the controller dialog again.
         ObservationEntryTypeActivityObsTabFragment.isControllerCreated = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ImageSmartBack = null;
+        ImageBluetooth = null;
+        ImageMobileDevice = null;
+        ImageButtonProbe = null;
+        ImageButtonIR = null;
+        ImageButtonRFID = null;
+        ImageButtonBarcode = null;
+        ImageButtonCamera = null;
     }
 
     @Override
