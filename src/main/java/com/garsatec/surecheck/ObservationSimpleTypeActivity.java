@@ -483,7 +483,9 @@ public class ObservationSimpleTypeActivity extends FragmentActivity implements A
 			{
 				PAREnumerations.log("e","ACTION_SCREEN_Status::","ACTION_SCREEN_OFF");
 					trackTime.cancel();
+					synchronized (ObservationSimpleTypeActivity.this) {
 					CheckItemInstancesTable.updateCheckItemTimeSpent(hours,minutes,seconds,Global.checkItemInstanceID);
+					}
 			}
 			
 			else if("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action))
@@ -577,7 +579,9 @@ public class ObservationSimpleTypeActivity extends FragmentActivity implements A
         	PAREnumerations.log("I",activityPath,"IllegalArgumentException"+e);
         }
         trackTime.cancel();
+		synchronized (this) {
 		CheckItemInstancesTable.updateCheckItemTimeSpent(hours,minutes,seconds,Global.checkItemInstanceID);
+		}
 	}
 	
 	public void onFooterItemClick(View v)
@@ -633,6 +637,7 @@ public class ObservationSimpleTypeActivity extends FragmentActivity implements A
 	class UpdateTimeTask extends TimerTask {
         public void run() {
         	
+        	synchronized (ObservationSimpleTypeActivity.this) {
         	seconds++;
         	if(seconds==60){
         		minutes++;
@@ -641,6 +646,7 @@ public class ObservationSimpleTypeActivity extends FragmentActivity implements A
         	if(minutes==60){
         		hours++;
         		minutes=0;
+        	}
         	}
         }
 	}
