@@ -37,10 +37,11 @@ public class ObservationSimpleTypeActivityNotesTabFragment extends Fragment impl
     public void onStart() {
         // The text is restored before the listener is attached, so loading it does not mark the
         // observation as changed. The cursor is moved to the end.
+        edtNotes.removeTextChangedListener(this);
         edtNotes.setText(ObservationSimpleTypeActivity.noteText);
         edtNotes.setSelection(edtNotes.getText().toString().length());
-        // The listener is added on every start and never removed, so starting the fragment again
-        // adds another registration.
+        // The listener is removed before the restore and added again on every start, so only one
+        // registration exists.
         edtNotes.addTextChangedListener(this);
         super.onStart();
     }
