@@ -97,9 +97,11 @@ public class ObservationWeightTypeActivity extends FragmentActivity implements A
 		// Each call creates a new Timer, and the first tick comes after one second. Callers cancel
 		// the previous Timer first when one exists (see screen off and onDestroy).
 		trackTime = new Timer();
-		seconds = 0;
-		minutes = 0;
-		hours = 0;
+		synchronized (ObservationWeightTypeActivity.this) {
+			seconds = 0;
+			minutes = 0;
+			hours = 0;
+		}
 		trackTime.schedule(new UpdateTimeTask(), 1000, 1000);
 	}
 
@@ -759,7 +761,9 @@ public class ObservationWeightTypeActivity extends FragmentActivity implements A
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 				PAREnumerations.log("e", "ACTION_SCREEN_Status::","ACTION_SCREEN_OFF");
 				trackTime.cancel();
-				CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds,Global.checkItemInstanceID);
+				synchronized (ObservationWeightTypeActivity.this) {
+					CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds,Global.checkItemInstanceID);
+				}
 			} else if ("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {
 				// The notification ID and check list instance ID must be integer strings. A
 				// missing extra becomes "null" and throws inside onReceive.
@@ -847,6 +851,10 @@ public class ObservationWeightTypeActivity extends FragmentActivity implements A
 		// existing observation (ID not 0), that observation is marked through
 		// updateObservedRecordToNO.
 		PARDuplications.dissmissAllDialogs(dlgList);
+		if (intentPassedValue == null) {
+			super.onDestroy();
+			return;
+		}
 		int observationID = intentPassedValue.getIntExtra("observationID", 0);
 		if ( isImageDataUpdated && observationID!=0) {
 			PAREnumerations.log("I", activityPath, "updateObservedRecordToNO id = " + observationID);
@@ -866,7 +874,9 @@ public class ObservationWeightTypeActivity extends FragmentActivity implements A
 		// The timer is cancelled before saving, so the counters no longer change while they are
 		// written.
 		trackTime.cancel();
-		CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds,Global.checkItemInstanceID);
+		synchronized (ObservationWeightTypeActivity.this) {
+			CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds,Global.checkItemInstanceID);
+		}
 		super.onDestroy();
 	}
 
@@ -1403,15 +1413,17 @@ public class ObservationWeightTypeActivity extends FragmentActivity implements A
 
 		@Override
 		public void run() {
-			seconds++;
-			if (seconds == 60) 
-			{
-				minutes++;
-				seconds = 0;
-			}
-			if (minutes == 60) {
-				hours++;
-				minutes = 0;
+			synchronized (ObservationWeightTypeActivity.this) {
+				seconds++;
+				if (seconds == 60) 
+				{
+					minutes++;
+					seconds = 0;
+				}
+				if (minutes == 60) {
+					hours++;
+					minutes = 0;
+				}
 			}
 		}
 	};
