@@ -402,12 +402,12 @@ public class ObservationWeightTypeCheckObsTabSensingDialog extends DialogFragmen
         } else {
             choosedSensorMode = 6;
         }
-        ImageButtonCamera.setEnabled(true);
+        ImageButtonCamera.setEnabled(hasBackCamera);
         ImageButtonCamera.setVisibility(View.VISIBLE);
         ImageButtonRFID.setImageResource(R.drawable.rfid_icon_invert);
         ImageButtonIR.setImageResource(R.drawable.ir_icon_invert);
         ImageButtonProbe.setImageResource(R.drawable.probe_icon_invert);
-        ImageButtonCamera.setImageResource(R.drawable.ic_camera);
+        ImageButtonCamera.setImageResource(hasBackCamera ? R.drawable.ic_camera : R.drawable.ic_camera_disabled);
 
         // Only camera (6) and barcode (5) are highlighted. A saved mode such as 2, 3 or 4 stays in
         // choosedSensorMode with no button shown as selected, and it is saved on Set unchanged.
@@ -456,6 +456,18 @@ public class ObservationWeightTypeCheckObsTabSensingDialog extends DialogFragmen
         ObservationWeightTypeObsTabFragment.isControllerCreated = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ImageSmartBack = null;
+        ImageBluetooth = null;
+        ImageMobileDevice = null;
+        ImageButtonProbe = null;
+        ImageButtonIR = null;
+        ImageButtonRFID = null;
+        ImageButtonBarcode = null;
+        ImageButtonCamera = null;
+    }
 
     @Override
     public void onResume() {
