@@ -28,13 +28,15 @@ public class ObservationWeightTypeNoteTabFragment extends Fragment implements Te
     
     @Override
     public void onStart() {
-    	// The cursor is placed before setText runs, so it is set against the old content.
-    	// Afterwards setText puts it back at the start.
-    	edtNotes.setSelection(edtNotes.getText().toString().length());
+    	// onStart can run more than once for the same view, so any watcher from an earlier start
+    	// is detached first.
+    	edtNotes.removeTextChangedListener(this);
     	// setText runs before the listener is attached, so restoring the note does not count as a
     	// user edit.
     	edtNotes.setText(ObservationWeightTypeActivity.noteText);
-    	// onStart can run more than once for the same view, and each call adds this watcher again.
+    	// The cursor is placed after setText runs, so it sits at the end of the restored content.
+    	edtNotes.setSelection(edtNotes.getText().toString().length());
+    	// The watcher is attached once per start.
     	edtNotes.addTextChangedListener(this);
     	super.onStart();
     }
