@@ -1277,6 +1277,10 @@ public class ObservationWeightTypeObsTabFragment extends Fragment implements OnC
     public void onDestroyView() {
         PAREnumerations.log("I", "ObservationWeightTypeObsTabFragment", "Method - onDestroyView");
 		Global.tmdObject	=	null;
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
          super.onDestroyView();
      }
 
