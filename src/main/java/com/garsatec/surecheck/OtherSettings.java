@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -230,7 +231,11 @@ public class OtherSettings extends FragmentActivity implements Animation.Animati
 
 		statusBarReceiver = new StatusBarReceiver();
 
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(statusBarReceiver, statusReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(statusBarReceiver, statusReceiverFilter);
+		}
 
 	}
 
@@ -238,6 +243,7 @@ public class OtherSettings extends FragmentActivity implements Animation.Animati
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
+			try {
 			if ("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {
 				int notificationID = Integer.parseInt("" + intent.getSerializableExtra("ID"));
 				int checkListInsatnceID = Integer.parseInt("" + intent.getSerializableExtra("checkListInsatnceID"));
@@ -256,6 +262,9 @@ public class OtherSettings extends FragmentActivity implements Animation.Animati
 				if (tmdStateMessageFlag == 1) {
 					showToast(tmdState, tmdStateMessage);
 				}
+			}
+			} catch (NumberFormatException e) {
+				PAREnumerations.log("I", activityPath, "NumberFormatException" + e);
 			}
 		}
 	}
