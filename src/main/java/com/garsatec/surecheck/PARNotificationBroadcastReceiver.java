@@ -28,7 +28,7 @@ public class PARNotificationBroadcastReceiver extends BroadcastReceiver {
 		    notificationIntent.putExtra("checkListInsatnceID", ""+intent.getSerializableExtra("checkListInsatnceID"));
 		    notificationIntent.putExtra("checkListName", ""+intent.getSerializableExtra("checkListName"));
 		    
-			PendingIntent contentIntent = PendingIntent.getActivity(context, Integer.parseInt(""+intent.getSerializableExtra("ID")), notificationIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, Integer.parseInt(""+intent.getSerializableExtra("ID")), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			PAREnumerations.log("v", "ID==>1", ""+intent.getSerializableExtra("ID"));
 			PAREnumerations.log("v", "checkListInsatnceID==>1", ""+intent.getSerializableExtra("checkListInsatnceID"));
 			PAREnumerations.log("v", "checkListName==>1", ""+intent.getSerializableExtra("checkListName"));
