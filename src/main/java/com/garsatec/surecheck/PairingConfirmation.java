@@ -373,6 +373,7 @@ public class PairingConfirmation extends FragmentActivity implements
 
 					} catch (JSONException e) {
 						PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
+						autoPairingFailed = true;
 					}
 				} else {
 					autoPairingFailed = true;
@@ -399,6 +400,7 @@ public class PairingConfirmation extends FragmentActivity implements
 
 					} catch (JSONException e) {
 						PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
+						autoPairingFailed = true;
 					}
 				} else {
 					autoPairingFailed = true;
