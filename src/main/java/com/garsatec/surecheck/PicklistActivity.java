@@ -160,6 +160,7 @@ public class PicklistActivity extends FragmentActivity implements
 			setContentView(R.layout.activity_picklist);
 
 			Global.picklistContext = PicklistActivity.this;
+			isPickListConfirmedWithScannedCard = false;
 			isAlredyClicked = false;
 
 			initStatusBar();
@@ -537,25 +538,25 @@ public class PicklistActivity extends FragmentActivity implements
 		if ((tmdObject != null) && (chkPtId == 0)&& (Global.isPDAadmin == 1)) {
 			PAREnumerations.log("v", "CHECK_ITEM_DETAILS","Check not having checkpoint assigned.");
 			Intent intent = new Intent(this, RFIDTagActivity.class);
-			intent.putExtra("TAG_TYPE", 1);
+			intent.putExtra("TAG_TYPE", receivedRFIDtype);
 			intent.putExtra("SCREEN_TYPE", "UNKNOWN_CHKPT_NOT_ASSIGNED_ADMIN");
 			startActivity(intent);
 		} else if (tmdObject != null && chkPtId == 0 && Global.isPDAadmin == 0) {
 			PAREnumerations.log("v", "CHECK_ITEM_DETAILS","Check not having checkpoint assigned.");
 			Intent intent = new Intent(this, RFIDTagActivity.class);
-			intent.putExtra("TAG_TYPE", 1);
+			intent.putExtra("TAG_TYPE", receivedRFIDtype);
 			intent.putExtra("SCREEN_TYPE", "UNKNOWN_CHKPT_NOT_ASSIGNED_NON_ADMIN");
 			startActivity(intent);
 		} else if (tmdObject != null && Global.isPDAadmin == 0) {
 			Intent intent = new Intent(this, RFIDTagActivity.class);
-			intent.putExtra("TAG_TYPE", 1);
+			intent.putExtra("TAG_TYPE", receivedRFIDtype);
 			intent.putExtra("SCREEN_TYPE", "UNKNOWN_CHKPT_ASSIGNED");
 			startActivity(intent);
 		} else if (tmdObject != null) {
 			PAREnumerations.log("v", "CHKID", "" + Global.checkItemID);
 			PAREnumerations.log("v", "checkItemInstanceID", ""+ Global.checkItemInstanceID);
 
-			checkPointOnTagBasis = CheckPointTable.getDetailsOfCheckPointWhereTag("" + tmdObject.getTagID(), 1);
+			checkPointOnTagBasis = CheckPointTable.getDetailsOfCheckPointWhereTag("" + tmdObject.getTagID(), receivedRFIDtype);
 
 			checkPointOnCheckItem = CheckPointTable.getDetailsOfCheckPointWhereCheckItemID(Global.checkItemInstanceID);
 
@@ -564,7 +565,7 @@ public class PicklistActivity extends FragmentActivity implements
 				// checkpoint for this checkitem(instance) so allow the admin to
 				// assign rfid to Existing checkpoint
 				Intent intent = new Intent(this, RFIDTagActivity.class);
-				intent.putExtra("TAG_TYPE", 1);
+				intent.putExtra("TAG_TYPE", receivedRFIDtype);
 				intent.putExtra("SCREEN_TYPE", "ASSIGN_RFID_TAG");
 				intent.putExtra("CHECKPOINT_ID",""+ checkPointOnCheckItem.getCheckpointID());
 				intent.putExtra("CHECKPOINT_NAME",""+ checkPointOnCheckItem.getChkPointName());
@@ -605,7 +606,7 @@ public class PicklistActivity extends FragmentActivity implements
 					// ChekpointtID_1 and now your scanning checkpointId is
 					// -ChekpointtID_2
 					Intent intent = new Intent(this, RFIDTagActivity.class);
-					intent.putExtra("TAG_TYPE", 1);
+					intent.putExtra("TAG_TYPE", receivedRFIDtype);
 					intent.putExtra("SCREEN_TYPE", "CHECKPOINT_MISMATCH");
 					intent.putExtra("SCANED_CHECKPOINT_NAME",""+ checkPointOnTagBasis.getChkPointName());
 					intent.putExtra("SCANED_CHECKPOINT_ID","" + checkPointOnTagBasis.getCheckpointID());
@@ -1117,7 +1118,9 @@ public class PicklistActivity extends FragmentActivity implements
 	 */
 	@Override
 	protected void onDestroy() {
-		PicklistActivity.isPickListConfirmedWithScannedCard = false;
+		if (Global.picklistContext == this) {
+			PicklistActivity.isPickListConfirmedWithScannedCard = false;
+		}
 		super.onDestroy();
 		PARDuplications.dissmissAllDialogs(dlgList);
 		try{
