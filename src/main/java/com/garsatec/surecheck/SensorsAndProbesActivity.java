@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -220,7 +221,9 @@ public class SensorsAndProbesActivity extends FragmentActivity implements Animat
 				txtTMDSearchedDeviceLable.setText(" "+Global.currentLanguageOBJ.getString("LB_TURN_ON_BLUETOOTH")); 
 				scanTMD.setText(Global.currentLanguageOBJ.getString("LB_ON"));
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			PAREnumerations.log("v","printStackTrace","Exception : "+e);
+		}
 	}
 	public  void tmdStateChange(int tmdConnectionState){
 		Global.tmdState=tmdConnectionState;
@@ -309,6 +312,7 @@ public class SensorsAndProbesActivity extends FragmentActivity implements Animat
 				
 			}
 			}catch(Exception e){				
+				PAREnumerations.log("v","printStackTrace","Exception : "+e);
 			}
 		}
 	}
@@ -387,7 +391,7 @@ public class SensorsAndProbesActivity extends FragmentActivity implements Animat
 	public void setTheTMDDetails(String response,String currentTempResponse,String currentTempUnit) {
 		 
 		TMDResponse tmdObject = TMDResponseParser.parseTMDResponse(response,currentTempResponse,currentTempUnit);
-		String convertobservedValue = tmdObject.getTemperature()+"";
+		String convertobservedValue = tmdObject != null ? tmdObject.getTemperature()+"" : "";
 		if (tmdObject != null) {
 			
 			if (localeDecimalSeperatorType == 1) {
@@ -548,7 +552,7 @@ public class SensorsAndProbesActivity extends FragmentActivity implements Animat
 		setSmartBackMenu();
 		setTheTMDNameWhenNotConnected();
 		if(notify!=0) {
-			handler.postAtTime(runnable, System.currentTimeMillis()+interval);
+			handler.postAtTime(runnable, SystemClock.uptimeMillis()+interval);
 			handler.postDelayed(runnable, interval);
 		}
 	}
