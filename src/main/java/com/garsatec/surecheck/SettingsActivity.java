@@ -178,7 +178,8 @@ public class SettingsActivity extends FragmentActivity implements Animation.Anim
 				txtSetShowHACCPIcons.setText(Global.currentLanguageOBJ.getString("LB_NO"));
 			}	
 		} 
-		catch (Exception e) {}
+		catch (Exception e) 
+		{ PAREnumerations.log("d", "Exception ", "Exception : "+e); }
 
 	}
 
