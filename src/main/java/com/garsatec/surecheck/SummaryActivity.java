@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -609,7 +610,14 @@ public class SummaryActivity extends FragmentActivity  implements Animation.Anim
 			
 			
 			statusBarReceiver = new StatusBarReceiver();
-			registerReceiver(statusBarReceiver, statusReceiverFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			{
+				registerReceiver(statusBarReceiver, statusReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
+			}
+			else
+			{
+				registerReceiver(statusBarReceiver, statusReceiverFilter);
+			}
 		}
 		catch(Exception e)
 		{
