@@ -19,6 +19,10 @@ public class SureCheckShowTMDDialog {
 
         Bundle ClearDialogbundle = new Bundle();
 
+        //SWITCH SENSOR SOURCE 1 TO SOURCE 2
+        if(!Global.isTMDConnected && Global.defaultSensorSource == 1)
+            Global.defaultSensorSource = 2;
+
         try {
 
             ClearDialogbundle.putSerializable("DialogTitle", Global.currentLanguageOBJ.getString("LB_INFORMATION"));
@@ -34,10 +38,6 @@ public class SureCheckShowTMDDialog {
                 ClearDialogbundle.putSerializable("DialogMessage", Global.currentLanguageOBJ.getString("LB_NEW_TMD_DISCONNECTED"));
 
                 ClearDialogbundle.putSerializable("DialogsIcon", "tmd_disconnected");
-
-                //SWITCH SENSOR SOURCE 1 TO SOURCE 2
-                if(Global.defaultSensorSource == 1)
-                    Global.defaultSensorSource = 2;
             }
 
             ClearDialogbundle.putSerializable("TextPositiveButton", Global.currentLanguageOBJ.getString("LB_OK"));
