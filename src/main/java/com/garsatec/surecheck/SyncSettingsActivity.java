@@ -821,7 +821,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 						networkIntent
 								.putExtra(
 										"KEY_CONNECTIVITY_ICON",
-										"2130837696");
+										"" + R.drawable.server_cached);
 					}
 					else
 					{
@@ -829,7 +829,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 						networkIntent
 								.putExtra(
 										"KEY_CONNECTIVITY_ICON",
-										"2130837697");
+										"" + R.drawable.server_disconnect);
 					}
 					networkIntent.putExtra("KEY_CONNECTIVITY_MESSAGE",
 							Global.serverDisconnected);
@@ -1162,6 +1162,8 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 						+ "/SureCheck";
 				File f = new File(logFileCurl);
 				File file[] = f.listFiles();
+				if (file == null)
+					file = new File[0];
 				Log.d("Files", "Size: " + file.length);
 				for (int i = 0; i < file.length; i++)
 				{
@@ -2219,6 +2221,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 									.ParseObservationImageNotesResponse(json);
 						}
 					}
+					cursor.close();
 				}
 
 				 
@@ -2605,9 +2608,11 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 			}
 			catch (Exception exception)
 			{
-
+				isWebserviceFailed = true;
+				LoggerTable.insertInLoggerTable(Global.lastWebServicehit, "1",
+						Log.getStackTraceString(exception));
 			}
-			// Reached when the outer catch swallows an exception from any step. onPostExecute runs
+			// Reached when the outer catch handles an exception from any step. onPostExecute runs
 			// in that case as well.
 			return null;
 
@@ -2667,7 +2672,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 		private void doit(PARCommunication cm) {
 
 			SQLiteDatabase database;
-			Cursor c;
+			Cursor c = null;
 			JSONObject singleChkListInst = null;
 			JSONObject jsonObjSend = null;
 			String DeviceId = "";
@@ -2760,7 +2765,12 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 				{
 					c.close();
 				}
-			}catch (Exception e) {}
+			}catch (Exception e) {
+				if (c != null)
+					c.close();
+				LoggerTable.insertInLoggerTable("", "1",
+						"SyncInstanceIds failed. " + Log.getStackTraceString(e));
+			}
 		}
 
 		@Override
@@ -3006,7 +3016,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 							networkIntent
 									.putExtra(
 											"KEY_CONNECTIVITY_ICON",
-											"2130837696");
+											"" + R.drawable.server_cached);
 						}
 						else
 						{
@@ -3014,7 +3024,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 							networkIntent
 									.putExtra(
 											"KEY_CONNECTIVITY_ICON",
-											"2130837697");
+											"" + R.drawable.server_disconnect);
 						}
 						networkIntent.putExtra(
 								"KEY_CONNECTIVITY_MESSAGE",
@@ -3047,7 +3057,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 							networkIntent
 									.putExtra(
 											"KEY_CONNECTIVITY_ICON",
-											"2130837696");
+											"" + R.drawable.server_cached);
 						}
 						else
 						{
@@ -3055,7 +3065,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 							networkIntent
 									.putExtra(
 											"KEY_CONNECTIVITY_ICON",
-											"2130837697");
+											"" + R.drawable.server_disconnect);
 						}
 						networkIntent.putExtra(
 								"KEY_CONNECTIVITY_MESSAGE",
