@@ -66,6 +66,7 @@ public class DepartmentsListAdapter extends ArrayAdapter<DepartmentsInfo> {
         try {
 
             String s = list.get(position).getDepartmentListTitle();
+            holder.txtCheckListItemTitle.setText(s);
             String checkList = "";
 
             // Only exactly 1 uses the singular label. 0 and 2 or more use the plural, e.g. "0
@@ -80,13 +81,13 @@ public class DepartmentsListAdapter extends ArrayAdapter<DepartmentsInfo> {
                         + " " + Global.currentLanguageOBJ.getString("LB_CHECKLISTS");
             }
 
-            // Both texts are set after both lookups. If a label lookup throws, the row keeps the
-            // recycled title and count.
-            holder.txtCheckListItemTitle.setText(s);
+            // The title is set before the label lookups. If a label lookup throws, the count is
+            // cleared.
             holder.txtNOofChecklists.setText(checkList);
 
         } catch (JSONException e) {
 
+            holder.txtNOofChecklists.setText("");
             PAREnumerations.log("v","printStackTrace","Exception : "+e);
 
         }
