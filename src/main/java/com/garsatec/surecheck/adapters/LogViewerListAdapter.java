@@ -44,11 +44,13 @@ public class LogViewerListAdapter extends CursorAdapter {
 
         try {
 
-            // The parse result is kept in a field, so on a ParseException the row shows the
-            // previous row's date, or null on the first row.
+            // The parse result is kept in a field; on a ParseException the row shows the
+            // stored timestamp text as it is.
             strLoggerDateandTime = Global.localeDateFormat.format(loogerDateFormat.parse(cursor.getString((cursor.getColumnIndex(cursor.getColumnName(1)))))) + " " + Global.localeTimeFormat.format(loogerDateFormat.parse(cursor.getString((cursor.getColumnIndex(cursor.getColumnName(1))))));
 
         } catch (ParseException e) {
+
+            strLoggerDateandTime = cursor.getString((cursor.getColumnIndex(cursor.getColumnName(1))));
 
             PAREnumerations.log("v","printStackTrace","Exception : "+e);
 
