@@ -82,7 +82,7 @@ public class ScanCheckpointIDActivity extends FragmentActivity implements Animat
 	private boolean tmdScanning=false;
 	private final int sensitivityTime=20;
 	private Thread graphTimingThread = null;
-	private Handler graphTimingHandler = null;
+	private volatile Handler graphTimingHandler = null;
 	private int timeoutValue=1;
 	private static final String ACTION_SOFTSCANTRIGGER = "com.motorolasolutions.emdk.datawedge.api.ACTION_SOFTSCANTRIGGER";
 	private static final String EXTRA_PARAM = "com.motorolasolutions.emdk.datawedge.api.EXTRA_PARAMETER"; 
@@ -204,8 +204,9 @@ public class ScanCheckpointIDActivity extends FragmentActivity implements Animat
 	}
 	private final  Runnable GraphTimingRunnable = new Runnable() {
 		public void run() {
-			while(graphTimingHandler != null) {
-				graphTimingHandler.post(GraphTimingRunnable1);
+			Handler handler;
+			while((handler = graphTimingHandler) != null) {
+				handler.post(GraphTimingRunnable1);
 				try {
 					Thread.sleep(1000);
 				}
@@ -1274,7 +1275,7 @@ public class ScanCheckpointIDActivity extends FragmentActivity implements Animat
 				stopNFCscan();
 			if(tmdScanning)
 				stopTMDscan();
-			if(barcode_scaning&&Global.isSmartBack)
+			if(barcode_scaning&&Global.isSmartBack&&easyScanner!=null)
 				easyScanner.stopScan();
 
 			if(graphTimingThread != null){
