@@ -612,6 +612,10 @@ public class StatusBarReceiver extends BroadcastReceiver{
        }catch( IllegalArgumentException e){
        	PAREnumerations.log("I",activityPath,"IllegalArgumentException"+e);
        }
+       if (null != mPlayer){
+           mPlayer.release();
+           mPlayer = null;
+       }
      }
 	
 
@@ -623,6 +627,7 @@ public class StatusBarReceiver extends BroadcastReceiver{
 	 // Frees the player as soon as playback ends, so mPlayer must not be used again after this
 	 // call.
 	 mPlayer.release();	
+	 mPlayer = null;
 	}
 	
 	/**
