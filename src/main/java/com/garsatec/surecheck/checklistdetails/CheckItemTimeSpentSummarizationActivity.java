@@ -292,6 +292,7 @@ public class CheckItemTimeSpentSummarizationActivity extends FragmentActivity im
 			/*End - Set the Values*/
 			
 		} catch (Exception e) {
+			PAREnumerations.log("e", activityPath, "Exception"+e);
 		}
 	}
 	//-------------------------------------------------------------------------------------------------
