@@ -118,6 +118,7 @@ public class ChecklistSummarizationActivity extends FragmentActivity implements 
 	protected void onResume() {
 		Global.globleActivityContext=this;	
 		if (Global.gotoLogin) {
+			super.onResume();
 			Intent intent = new Intent(getApplicationContext(),
 					LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
