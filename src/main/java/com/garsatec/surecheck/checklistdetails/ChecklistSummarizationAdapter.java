@@ -136,9 +136,6 @@ public class ChecklistSummarizationAdapter extends ArrayAdapter<CheckItemInfo> {
 			} catch (ParseException ex) {
 				ChecklistActivityIntent.putExtra("CheckItemObservationTime", "");
 				PAREnumerations.log("v", "printStackTrace", "Exception : "+ex);
-				// This reset happens even though the activity still starts below, so another tap
-				// can open a second screen.
-				ChecklistSummarizationActivity.isAlredyClicked =false;
 			}
 			String timeSpent = CheckItemInstancesTable.getCheckItemTimeSpent(checklistitems.get(0).getCheckItemInstanceId());
 			ChecklistActivityIntent.putExtra("CheckItemTimeSpent", timeSpent+"");
@@ -193,7 +190,6 @@ public class ChecklistSummarizationAdapter extends ArrayAdapter<CheckItemInfo> {
 						+ Global.localeTimeFormat.format(loogerDateFormat.parse(obvInfo.getObervationTime()));
 				ChecklistActivityIntent.putExtra("CheckItemObservationTime", observationTimeStr+  "");
 			} catch (ParseException ex) {
-				ChecklistSummarizationActivity.isAlredyClicked =false;
 				ChecklistActivityIntent.putExtra("CheckItemObservationTime", "");
 				PAREnumerations.log("v", "printStackTrace", "Exception : "+ex);
 			}
@@ -356,6 +352,7 @@ public class ChecklistSummarizationAdapter extends ArrayAdapter<CheckItemInfo> {
 	    		holder.imgRFIDTag.setBackgroundResource(R.drawable.rfid_ok);
 	    	}
 		}
+		holder.btnDefaultFlow.setBackgroundResource(R.drawable.settings_item_selector);
 		//SET ROW ICON BASED ON TYPE 
 		if ("1".equals(list.get(position).getCheckItemType())) {
 			holder.imgShortcutBtn.setBackgroundResource(R.drawable.simple);
