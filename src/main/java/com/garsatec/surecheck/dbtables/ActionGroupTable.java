@@ -212,6 +212,7 @@ public class ActionGroupTable
 						// count and not a total over the list.
 						break;
 					}
+					cursorCAActions.close();
 				}
 			}
 			
