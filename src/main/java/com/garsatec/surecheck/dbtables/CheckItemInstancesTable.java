@@ -1347,9 +1347,10 @@ public class CheckItemInstancesTable {
             database.update("CheckItemInstances_Table", values, "ChecklistInstanceID = " + checkListInstancesId, null);
 
             // Also reset the items of the picklist checks of this checklist instance
-            String sql = "Update CheckItemInstances_Table set isObserved = \"NO\"," + "isIdentified = 0," + "totalTimeSpent = \"00:00:00\" " + "Where PicklistInstanceId IN (Select CheckItemInstancesId from CheckItemInstances_Table where Type = 7 AND ChecklistInstanceId = " + checkListInstancesId + ")";
+            String sql = "Update CheckItemInstances_Table set isObserved = \"No\"," + "isIdentified = 0," + "totalTimeSpent = \"00:00:00\" " + "Where PicklistInstanceId IN (Select CheckItemInstancesId from CheckItemInstances_Table where Type = 7 AND ChecklistInstanceId = " + checkListInstancesId + ")";
             SQLiteStatement statement = database.compileStatement(sql);
             statement.execute();
+            statement.close();
 
         } catch (Exception e) {
             PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
@@ -1570,6 +1571,7 @@ public class CheckItemInstancesTable {
             PAREnumerations.log("e", "CheckItemId", checkItemId + " isOTFAvailable updated");
 
             String query = "select count(*) from CheckItemInstances_Table where CheckItemId =" + checkItemId;
+            cursor.close();
             cursor = database.rawQuery(query, new String[]{});
             int count = 0;
             if (cursor.getCount() > 0 && cursor.moveToNext()) {
@@ -1782,7 +1784,7 @@ public class CheckItemInstancesTable {
 
     /**
      * Averages only checks with non-zero time. It gives "00:00:00" when none have time or there
-     * are no rows. The first return leaves cursor1 open.
+     * are no rows. cursor1 is closed before the averaged value is returned.
      */
     public static String getAvgTimePerCheck(int checkListInstanceID) {
         SQLiteDatabase sqLiteDatabase = Global.partechDB.getWritableDatabase();
@@ -1807,6 +1809,7 @@ public class CheckItemInstancesTable {
                 if (!totalTimes.isEmpty()) {
                     avgTimePerCheck = calculateAverageOfTime(totalTimes);
                 }
+                cursor1.close();
                 return avgTimePerCheck;
             }
             cursor1.close();
@@ -1827,6 +1830,7 @@ public class CheckItemInstancesTable {
             if (cursor.getCount() > 0) {
                 cursor.moveToNext();
                 String sensorID = "" + cursor.getInt(0);
+                cursor.close();
                 return sensorID;
             }
             cursor.close();
@@ -2033,7 +2037,8 @@ public class CheckItemInstancesTable {
                             int isBarcodeCaptureForProcessNeeded = cursor1.getInt(0);
                             cursor1.close();
                             if(isBarcodeCaptureForProcessNeeded == 1){
-                                // This return leaves the outer cursor open.
+                                // The outer cursor is closed before this return.
+                                cursor.close();
                                 return  false;
                             }
                             isAppeared = true;
