@@ -126,7 +126,7 @@ public class CheckListInstanceSetTable {
 			}
 			// Runs once after the whole array. Rows flagged deleted are removed only while below
 			// 100 percent, so completed instances stay.
-			dbObject.delete("CheckListInstanceSet_Table", "isDeleted = 'true' AND percentComplete<100", null);
+			dbObject.delete("CheckListInstanceSet_Table", "isDeleted = 1 AND percentComplete<100", null);
 			LocalNotificationTable.getDueCheckListForStartTimeAlert(dbObject);
 			LocalNotificationTable.getDueCheckListWherePercentCompleteLessThan100(dbObject);
 		} catch (JSONException e) {
@@ -342,7 +342,8 @@ public class CheckListInstanceSetTable {
 
 	/**
 	 * The query is re-run after each pass. Every processed row has IsClientRespawn cleared, which
-	 * drops it from the next result, so the loop ends when no completed respawn instances remain.
+	 * drops it from the next result, so the loop ends when no completed respawn instances remain,
+	 * or when a pass clears none of them.
 	 * Each row gets its own transaction, so a failure rolls back only that row.
 	 */
 	public static void getTheClientRespawnChecklist(int deptID){
@@ -351,6 +352,7 @@ public class CheckListInstanceSetTable {
 
 			while (true) {
 				Cursor cursor = checkRemainingCheckListToGenrateInDept(deptID);
+				boolean anyRowDone = false;
 				if (cursor.getCount() > 0) {
 					PAREnumerations.log("I", "deaprtmentID :: "+deptID, "ISRespawn -> -"+"do DataBase Opration " + "OnThe Command Of IsRespawn--- ");
 					while(cursor.moveToNext()){
@@ -358,6 +360,7 @@ public class CheckListInstanceSetTable {
 						dbObject.beginTransaction();
 						try {	
 							doDataBaseOprationOnTheCommandOfIsRespawn(deptID, cursor);
+							anyRowDone = true;
 							dbObject.setTransactionSuccessful();	
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -367,7 +370,11 @@ public class CheckListInstanceSetTable {
 
 					}
 					cursor.close();
+					if (!anyRowDone) {
+						break;
+					}
 				}else{
+					cursor.close();
 					break;
 				}				
 
@@ -493,9 +500,8 @@ public class CheckListInstanceSetTable {
 		try {
 			if (cursor.moveToNext()) {
 				checklistCount = cursor.getInt(0);
-			}else{
-				cursor.close();
 			}
+			cursor.close();
 		} catch (Exception e) {
 			PAREnumerations.log("v", "printStackTrace", "Exception : "+e);
 		}
@@ -872,6 +878,8 @@ public class CheckListInstanceSetTable {
 				long diffStartTime = 0;
 				long diffEndTime = 0;
 				while(cursor.moveToNext()){
+					diffStartTime = 0;
+					diffEndTime = 0;
 					if (!CheckListIsRespawnUtill.isElementInList(cursor.getInt(7))) {
 
 						ChecklistInfo checkListElement = new ChecklistInfo();
@@ -1313,7 +1321,7 @@ public class CheckListInstanceSetTable {
 			}
 
 			// Seconds and minutes carry into the next unit at 60, as in updateCheckListTimeSpent.
-			// The result is built from the row read before the loop breaks.
+			// The result is built from every row read.
 			int dbHours = 0, dbMinutes=0, dbSeconds=0;
 
 
@@ -1340,11 +1348,13 @@ public class CheckListInstanceSetTable {
 					dbHours = dbHours+Integer.valueOf(timeValues[0]);
 
 					timeSpent = dbHours+"h "+dbMinutes+"m "+dbSeconds+"s";
-					break;
 				}
 				break;
 			}
 			c1.close();
+			if (c2 != c1) {
+				c2.close();
+			}
 		} catch (Exception e) {
 			PAREnumerations.log( "v","printStackTrace",  "Exception : "+e);
 		}
@@ -1429,9 +1439,8 @@ public class CheckListInstanceSetTable {
 
 	/**
 	 * Returns true when today's end time has already passed. An empty end time counts as 23:55
-	 * today. For example, an end of 14:30 at 14:45 gives -15 minutes and returns true. The minute
-	 * division truncates toward zero, so within the last minute before the end the result is 0 and
-	 * the method returns false. Only the time of day is used; the instance's end date is ignored.
+	 * today. For example, an end of 14:30 at 14:45 gives -15 minutes and returns true, as does any
+	 * moment after the end. Only the time of day is used; the instance's end date is ignored.
 	 */
 	public static boolean CheckforDueChecklist(int checkListInsatnceID, String checkListInstanceEndTime){
 		PAREnumerations.log( "e","tag","Started at");
@@ -1444,6 +1453,7 @@ public class CheckListInstanceSetTable {
 
 		Date dateObj = new Date();        
 		todaysDateCalendar.setTime(dateObj);
+		etartDateCalendar.setTime(dateObj);
 
 		try {
 			if (checkListInstanceEndTime.isEmpty()) {
@@ -1465,7 +1475,7 @@ public class CheckListInstanceSetTable {
 		PAREnumerations.log( "v","Currenttime", todaysDateCalendar.getTime()+"");
 		PAREnumerations.log( "v","EndTime", etartDateCalendar.getTime()+"");
 
-		if(diffEndTime< 0){
+		if(etartDateCalendar.getTimeInMillis() < todaysDateCalendar.getTimeInMillis()){
 			return true;
 		}else{
 			return false;
@@ -1496,11 +1506,14 @@ public class CheckListInstanceSetTable {
 		String endTimestr= "";
 		try {
 			Cursor cursor = database.rawQuery("select endTime from CheckListInstanceSet_Table where ID = " +checkListInsatnceID, new String[]{});
-			if (cursor.getCount() > 0) {
-				cursor.moveToNext();
-				DateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",Locale.US);
-				Date responseEndTime = dateFormater.parse(cursor.getString(0));
-				endTimestr= ""+Global.localeTimeFormat.format(responseEndTime);
+			try {
+				if (cursor.getCount() > 0) {
+					cursor.moveToNext();
+					DateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",Locale.US);
+					Date responseEndTime = dateFormater.parse(cursor.getString(0));
+					endTimestr= ""+Global.localeTimeFormat.format(responseEndTime);
+				}
+			} finally {
 				cursor.close();
 			}
 		} catch (Exception e) {
