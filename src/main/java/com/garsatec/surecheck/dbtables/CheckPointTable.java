@@ -345,6 +345,7 @@ public class CheckPointTable {
                 return checkPointInfo;
 
             }
+            c1.close();
         } catch (Exception ex) {
             PAREnumerations.log("v", "printStackTrace", "Exception : " + ex);
         }
@@ -380,6 +381,7 @@ public class CheckPointTable {
                 c1.close();
                 return checkPointInfo;
             }
+            c1.close();
         } catch (Exception ex) {
             PAREnumerations.log("v", "printStackTrace", "Exception : " + ex);
         }
@@ -571,6 +573,7 @@ public class CheckPointTable {
                 cursor.close();
                 return true;
             }
+            cursor.close();
         } catch (Exception ex) {
             PAREnumerations.log("v", "printStackTrace", "Exception : " + ex);
         }
