@@ -35,6 +35,7 @@ public class ClientRespawnJSONObjBuilder {
 						new String[] {});
 		// Callers must check for null. An empty result never yields an object with an empty array.
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			json = null;
 		} else {
 			try {
