@@ -34,16 +34,16 @@ public class ClientRespawnJSONObjParser {
 					JSONObject element = ChecklistInstanceIdsArrays
 							.getJSONObject(i);
 
-					// A returning 0 skips setTransactionSuccessful, so endTransaction in finally
-					// rolls back the updates for every earlier checklist in this reply. The
-					// skipped log line is still written through LoggerTable.
+					// A returning 0 skips this checklist only. The other checklists in this reply
+					// are still processed and committed. The skipped log line is still written
+					// through LoggerTable.
 					if (element.getInt("ServerChecklistInstanceId") == 0) {
 						LoggerTable.insertInLoggerTable(
 								Global.lastWebServicehit, "0",
 								"ServerChecklistInstanceId 0 for ClientChecklistInstanceId = "
 										+ element
 												.getInt("ClientChecklistInstanceId"));
-						return;
+						continue;
 					}
 					// cv and contentValues are reused across iterations. Each key is overwritten
 					// on every pass, so no value from a previous element can remain.
@@ -131,8 +131,8 @@ public class ClientRespawnJSONObjParser {
 	}
 
 	/**
-	 * Returning at a zero server id stops the remaining items in this array only. The checklist
-	 * update in the caller still goes ahead.
+	 * An item with a zero server id is skipped; the remaining items in this array are still
+	 * processed. The checklist update in the caller still goes ahead.
 	 */
 	public static void chkItemInstParseJsonObjOfClientRespawn(
 			JSONArray jsonArray, int ChecklistInstanceID) {
@@ -143,7 +143,7 @@ public class ClientRespawnJSONObjParser {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject element = jsonArray.getJSONObject(i);
 
-				// ServerID is put before the zero check. This has no effect, because the return
+				// ServerID is put before the zero check. This has no effect, because the skip
 				// comes before any update.
 				cv.put("ServerID",
 						element.getInt("ServerCheckItemInstanceId"));
@@ -155,7 +155,7 @@ public class ClientRespawnJSONObjParser {
 									"ServerCheckItemInstanceId 0 for ClientCheckItemInstanceId = "
 											+ element
 													.getInt("ClientCheckItemInstanceId"));
-					return;
+					continue;
 				}
 
 				contentValues.put("ServerCheckItemInstanceID",
@@ -222,15 +222,12 @@ public class ClientRespawnJSONObjParser {
 									"ServerCheckItemInstanceId 0 for ClientCheckItemInstanceId = "
 											+ element
 													.getInt("ClientCheckItemInstanceId"));
-					return;
+					continue;
 				}
 				contentValues.put("ServerCheckItemInstanceID",
 						element.getInt("ServerCheckItemInstanceId"));
-				// The parent's server id is written into both ClientPicklistInstanceId and
-				// ClientChecklistInstanceID on the cache row.
+				// The parent's server id is written into ClientPicklistInstanceId on the cache row.
 				contentValues.put("ClientPicklistInstanceId",
-						CheckItemInstanceID);
-				contentValues.put("ClientChecklistInstanceID",
 						CheckItemInstanceID);
 				contentValues.put("isUploaded", 1);
 
@@ -304,7 +301,8 @@ public class ClientRespawnJSONObjParser {
 	}
 
 	/**
-	 * Returning at a zero server id leaves the remaining conditions of this item unprocessed.
+	 * A condition with a zero server id is skipped; the remaining conditions of this item are
+	 * still processed.
 	 */
 	public static void violationCondInstParseJsonObjOfClientRespawn(
 			JSONArray jsonArray, int CheckItemInstanceID) {
@@ -325,7 +323,7 @@ public class ClientRespawnJSONObjParser {
 									"ServerViolationCondtionInstanceId 0 for ClientViolationConditionInstanceId = "
 											+ element
 													.getInt("ClientViolationConditionInstanceId"));
-					return;
+					continue;
 				}
 				// Clearing clientViolationConditionInstanceID means this row can no longer match
 				// the WHERE clause below on a second pass with the same reply.
