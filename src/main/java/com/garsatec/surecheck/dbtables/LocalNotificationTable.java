@@ -47,7 +47,7 @@ public class LocalNotificationTable {
 			
 			database.rawQuery("SELECT T1.* FROM LocalNotification_Table T1, CheckListInstanceSet_Table T2 " +
 					"where Datetime(T1.alertTime) = Datetime('"+todaysDate+"') and T1.checkListInsatnceID = T2.ID" +
-					" and T1.isAlertSnooze = 1", new String[] {});
+					" and T1.isAlertSnooze = 1", new String[] {}).close();
 			
 			if (c1.getCount() >= 1){
 				while (c1.moveToNext()) {
