@@ -81,9 +81,9 @@ public class MeasurementHistoryTable {
 			}else if (Global.measurementHistorySortType ==1){
 				c1 = database.rawQuery("SELECT _id, date_Time, measurementType, BarCodeData, tempValue, tempType FROM Measurement_History_Table order by measurementType "+order,new String[] {});
 			}else if (Global.measurementHistorySortType ==2){
-				// tempValue is stored as text, so this orders rows by string comparison, and comma
-				// decimals also affect the order.
-				c1 = database.rawQuery("SELECT _id, date_Time, measurementType, BarCodeData, tempValue, tempType FROM Measurement_History_Table order by tempValue "+order,new String[] {});
+				// tempValue is stored as text, so it is read as a number, with comma decimals
+				// taken as points, before the rows are ordered.
+				c1 = database.rawQuery("SELECT _id, date_Time, measurementType, BarCodeData, tempValue, tempType FROM Measurement_History_Table order by tempValue != '' "+order+", CAST(REPLACE(tempValue, ',', '.') AS REAL) "+order,new String[] {});
 			}
 		} catch (Exception fte) {
 			PAREnumerations.log("v", "printStackTrace", "Exception : "+ fte);
