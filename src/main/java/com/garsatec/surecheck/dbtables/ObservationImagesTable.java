@@ -54,6 +54,7 @@ public class ObservationImagesTable {
 			insertStmt.bindString(8, observationImageRecord.getCheckItemInstServerID());
 			insertStmt.executeInsert();
 			insertStmt.clearBindings();
+			insertStmt.close();
 
 			// Without this call, endTransaction rolls the insert back. An exception thrown while
 			// binding skips it, so nothing is written and the error is only logged.
@@ -354,6 +355,7 @@ public class ObservationImagesTable {
 					hasPhotos = true;
 				}
 			}
+			cur.close();
 		} catch (Exception e) {
 		}
 		return hasPhotos;
@@ -403,13 +405,13 @@ public class ObservationImagesTable {
 			} else {
 				PAREnumerations.log("v", "Cond::3", "Cond::3");
 			}
-			Cursor cursor1 = writableDatabaseObj.rawQuery(selEntryCheckQuery, new String[] {});
+			Cursor cursor1 = writableDatabaseObj.rawQuery("select distinct ChecklistInstanceId from (" + selEntryCheckQuery + ")", new String[] {});
 
 			if (cursor1.getCount() > 0) {
 
 				while (cursor1.moveToNext()) {
-					// The result adds up the per-checklist-instance counts. An instance id is
-					// counted once for each matching CheckItemInstances_Table row that names it.
+					// The result adds up the per-checklist-instance counts. Each instance id is
+					// counted once.
 					count += ObservationTable.getChecksWithPhotoCountWhere("" + cursor1.getInt(0));
 				}
 			}
@@ -463,7 +465,7 @@ public class ObservationImagesTable {
 			} else {
 				PAREnumerations.log("v", "Cond::3", "Cond::3");
 			}
-			Cursor cursor1 = writableDatabaseObj.rawQuery(selEntryCheckQuery, new String[] {});
+			Cursor cursor1 = writableDatabaseObj.rawQuery("select distinct ChecklistInstanceId from (" + selEntryCheckQuery + ")", new String[] {});
 
 			if (cursor1.getCount() > 0) {
 
@@ -541,9 +543,10 @@ public class ObservationImagesTable {
 			cursor1 = writableDatabaseObj.rawQuery(QUERY, new String[] {});
 
 			// True when any image is pending, including ones not yet assigned to an observation.
-			// The cursor is closed only on the false path.
+			// The cursor is closed on both paths.
 			if (cursor1.getCount() > 0) {
 				checkIfImage = true;
+				cursor1.close();
 			} else {
 				cursor1.close();
 			}
