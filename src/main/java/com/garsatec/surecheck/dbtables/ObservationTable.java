@@ -175,6 +175,7 @@ public class ObservationTable {
 		{
 			isObservationExist = true;
 		}
+		c1.close();
 		return isObservationExist;
 	}
 
@@ -555,6 +556,7 @@ public class ObservationTable {
 				count++;
 			}
 
+			cursor.close();
 			cursor = databaseLocal.rawQuery("select distinct pickListItemID from Observation_Table where isManualObserved =0 And pickListItemID != 0 and  observationType = 3 and isDeleted = 'false'"
 											+"and chklistInstanceID = "+checkListInstanceID, new String[]{});
 
@@ -856,6 +858,7 @@ public class ObservationTable {
 				if (cursor.getCount() > 0) {
 					cursor.moveToNext();
 		            ID = cursor.getInt(0);
+		            cursor.close();
 		        }
 	            else
 	            {
@@ -932,8 +935,11 @@ public class ObservationTable {
 	    			cursor.moveToNext();
 					if (cursor2.getCount() > 0){
 						cursor2.moveToNext();
-						if (cursor2.getInt(1) > cursor.getInt(1))
+						if (cursor2.getInt(1) > cursor.getInt(1)) {
+							cursor2.close();
+							cursor.close();
 		    				return instanceID;
+						}
 					}
 					instanceID = cursor.getInt(0);
 	    		}
@@ -961,6 +967,7 @@ public class ObservationTable {
 
 				if (cursor.getCount() > 0) {
 					isObservationExist = true;
+					cursor.close();
 		        }
 	            else
 	            {
@@ -1035,6 +1042,7 @@ public class ObservationTable {
 					}
 				} else {
 					if (getCheckItemType == 7) {
+						cursor.close();
 						cursor = databaseLocal.rawQuery("select isManualObserved, observationType from Observation_Table where isDeleted = 'false' and pickListItemID = " +checkItemInstanceId, new String[]{});
 						if (cursor.getCount() > 0){
 							cursor.moveToLast();
@@ -1094,6 +1102,7 @@ public class ObservationTable {
 				SQLiteStatement statement = databaseLocal.compileStatement(query);
 				statement.bindString(1, String.valueOf(noteText));
 				statement.execute();
+				statement.close();
 			} catch (Exception e) {
 				PAREnumerations.log("v","printStackTrace","Exception : " + e);
 			}
@@ -1108,6 +1117,7 @@ public class ObservationTable {
 				SQLiteStatement statement = databaseLocal.compileStatement(query);
 				statement.bindString(1, String.valueOf(noteText));
 				statement.execute();
+				statement.close();
 			} catch (Exception e) {
 				PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
 			}
