@@ -23,12 +23,13 @@ public class ProductLookUpTable {
 			JSONArray productCodesJSONArray) {
 
 		SQLiteDatabase databaseLocal = Global.partechDB.getWritableDatabase();
+		SQLiteStatement preparedInsertStatement = null;
 		try {
 			databaseLocal.beginTransaction();
 			// INSERT OR REPLACE makes each record overwrite any existing row that conflicts on a
 			// unique key, so resending a product updates it in place.
 			String query = "Insert or Replace into ProductLookUp_Table (id, isDeleted, name, revision, department, itemnumber, plu, upc, description) values(?,?,?,?,?,?,?,?,?)";
-			SQLiteStatement preparedInsertStatement = databaseLocal.compileStatement(query);
+			preparedInsertStatement = databaseLocal.compileStatement(query);
 
 			for (int i = 0; i < productCodesJSONArray.length(); i++) {
 				JSONObject element = productCodesJSONArray.getJSONObject(i);
@@ -61,6 +62,9 @@ public class ProductLookUpTable {
 		} catch (Exception e) {
 			PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
 		} finally {
+			if (preparedInsertStatement != null) {
+				preparedInsertStatement.close();
+			}
 			// Guarded because an exception may leave no open transaction to end.
 			if (databaseLocal.inTransaction()) {
 				databaseLocal.endTransaction();
