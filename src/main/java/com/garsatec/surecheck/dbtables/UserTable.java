@@ -66,11 +66,13 @@ public class UserTable
 						JSONArray roles = element.getJSONArray("Roles");
 						if(roles != null)
 						{
-							// Each role overwrites IsPda_Admin, so only the last role in the array
-							// decides it; for example, roles [1, 2] store 0.
+							// The first role sets IsPda_Admin and later roles can only raise it, so
+							// any administrator role in the array stores 1.
 							for (int j = 0; j < roles.length(); j++)
 							{
-								cv.put("IsPda_Admin", userRoles(roles.getInt(j)));
+								int roleFlag = userRoles(roles.getInt(j));
+								if (j == 0 || roleFlag == 1)
+									cv.put("IsPda_Admin", roleFlag);
 							}
 						}
 					}
@@ -450,6 +452,7 @@ public class UserTable
 				else
 				{
 					QUERY = "SELECT dept_ID, user_ID FROM UserDepartments_Table where user_ID ="+Global.userID;
+					cursor.close();
 					cursor = database.rawQuery(QUERY, new String[] {});
 					
 					int iCount = cursor.getCount();
