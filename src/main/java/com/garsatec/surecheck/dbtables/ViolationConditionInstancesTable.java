@@ -83,8 +83,8 @@ public class ViolationConditionInstancesTable {
 					cv.put("strCorrectiveActionId", "0");
 				}
 								
-				// Update the existing row if present, otherwise insert a new one
-				if(dbObject.update("ViolationConditionInstances_Table", cv, "ViolationConditionInstancesId = " + element.getInt("Id"), null) == 0){
+				// Update the existing server row if present, otherwise insert a new one
+				if(dbObject.update("ViolationConditionInstances_Table", cv, "ViolationConditionInstancesId = " + element.getInt("Id") + " AND ClientViolationConditionInstanceID = 0", null) == 0){
 				    dbObject.insert("ViolationConditionInstances_Table", null,cv);
 				}
 				// The same ContentValues is reused across iterations, so clearing keeps one
