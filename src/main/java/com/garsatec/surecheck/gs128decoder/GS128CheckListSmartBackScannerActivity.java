@@ -412,6 +412,8 @@ public class GS128CheckListSmartBackScannerActivity extends FragmentActivity imp
 			easyScanner.startScan();
 		} catch (final Exception e) {
 			PAREnumerations.log("e", "","Exception: "+e);
+			isScaning = false;
+			imager_scanner_img.setImageResource(R.drawable.imager_scanner_invert);
 		}
 	}
 
