@@ -120,9 +120,11 @@ public class GS128ScannerForCheckListActivity extends FragmentActivity implement
 	 */
 	public void setTheTimer(){
 		trackTime = new Timer();
-		seconds = 0;
-		minutes = 0;
-		hours = 0;
+		synchronized (this) {
+			seconds = 0;
+			minutes = 0;
+			hours = 0;
+		}
 		trackTime.schedule(new UpdateTimeTask(), 1000L, 1000L);	
 	}	
 	
@@ -532,7 +534,9 @@ public class GS128ScannerForCheckListActivity extends FragmentActivity implement
 			trackTime.cancel();
 			// Saves item time here, while onBackPressedAction saves checklist time. A back press
 			// therefore writes both, and the repeated cancel() on the Timer has no further effect.
-			CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+			synchronized (this) {
+				CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+			}
 		}
 	}
 
@@ -542,14 +546,16 @@ public class GS128ScannerForCheckListActivity extends FragmentActivity implement
 	 */
 	class UpdateTimeTask extends TimerTask {
 		public void run() {
-			seconds++;
-			if (seconds == 60) {
-				minutes++;
-				seconds = 0;
-			}
-			if (minutes == 60) {
-				hours++;
-				minutes = 0;
+			synchronized (GS128ScannerForCheckListActivity.this) {
+				seconds++;
+				if (seconds == 60) {
+					minutes++;
+					seconds = 0;
+				}
+				if (minutes == 60) {
+					hours++;
+					minutes = 0;
+				}
 			}
 
 		}
@@ -580,7 +586,9 @@ public class GS128ScannerForCheckListActivity extends FragmentActivity implement
 				// Cancels counting while the screen is off and saves the time so far to the
 				// current check item.
 				trackTime.cancel();
-				CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds,Global.checkItemInstanceID);				
+				synchronized (GS128ScannerForCheckListActivity.this) {
+					CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds,Global.checkItemInstanceID);
+				}
 			} else if("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {
 				// The extras are turned into strings and then parsed as int, so any Serializable
 				// whose text is a number is accepted.
@@ -677,7 +685,9 @@ public class GS128ScannerForCheckListActivity extends FragmentActivity implement
 	 */
 	public void onBackPressedAction() {
 		trackTime.cancel();
-		CheckListInstanceSetTable.updateCheckListTimeSpent(hours, minutes,seconds, Global.checkListInstanceID);
+		synchronized (this) {
+			CheckListInstanceSetTable.updateCheckListTimeSpent(hours, minutes,seconds, Global.checkListInstanceID);
+		}
 		finish();
 	}
 
