@@ -98,9 +98,10 @@ public class GS1Parser {
 
 	private static String getValue(String data, GS1Info ai) {
 		String value = "";
+		int valueLength = 0;
 		try {
 			// Clamped so a trailing value shorter than its maximum length does not throw.
-			int valueLength = Math.min(ai.getLengthOfData(), data.length() - index);
+			valueLength = Math.min(ai.getLengthOfData(), data.length() - index);
 			value = data.substring(index, index + valueLength);
 	
 			if (ai.getFNC1()) {
@@ -122,7 +123,7 @@ public class GS1Parser {
 	
 				String svd = "" + vd;
 	
-				DecimalFormat formatter = new DecimalFormat("#."
+				DecimalFormat formatter = new DecimalFormat(decimalPoint == 0 ? "#" : "#."
 						+ String.format("%0" + decimalPoint + "d", 0));
 				value = "" + formatter.format(Double.parseDouble(svd));
 			}
@@ -130,7 +131,8 @@ public class GS1Parser {
 			index += valueLength;
 		} catch (Exception e) {
 			PAREnumerations.log("I", "getParseBundle", "getValue - Exception:" + Log.getStackTraceString(e));
-			// Index is not advanced on failure.
+			// The value's digits are still skipped on failure.
+			index += valueLength;
 			value = "";
 		}
 
