@@ -589,6 +589,7 @@ public class LoadingSecondaryTranslation extends FragmentActivity {
 				}
 			}catch (JSONException e) {
 				PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
+				isWebserviceFailed = true;
 			}
 			return null;
 		}
@@ -598,6 +599,7 @@ public class LoadingSecondaryTranslation extends FragmentActivity {
 			// On failure, the culture is recorded as not downloaded and the activity stays open.
 			// On success it is recorded as downloaded and the activity finishes with RESULT_OK.
 			if(isWebserviceFailed) {
+				onProgressUpdate();
 				isWebserviceFailed = false;
 				CultureDownloadedStatusTable.insertRecordInCultureDownloadedStatusTable(userCultureCodeId, false);
 			} else {
