@@ -44,8 +44,8 @@ public class MultiLingualChangeAlertDialog extends Dialog implements View.OnClic
     }
 
 	/**
-	 * Exceptions here are swallowed. If a view is missing or a string lookup fails, the dialog
-	 * still shows, possibly with unset text or buttons without listeners.
+	 * Exceptions here are logged. If a view is missing or a string lookup fails, the dialog
+	 * still shows, possibly with unset text; button listeners are attached before any text is set.
 	 */
 	private void InitializeUI() 
 	{	
@@ -53,6 +53,8 @@ public class MultiLingualChangeAlertDialog extends Dialog implements View.OnClic
 		{			
             btnNo = (Button) findViewById(R.id.btnNo);
             btnYes = (Button) findViewById(R.id.btnYes);
+            btnNo.setOnClickListener(this);
+            btnYes.setOnClickListener(this);
             txtLocaleChangeTitle = (TextView) findViewById(R.id.txtLocaleChangeTitle);
             txtLocaleChangeMSG = (TextView) findViewById(R.id.txtLocaleChangeMSG);
             txtLocaleChangeMSG1 = (TextView) findViewById(R.id.txtLocaleChangeMSG1);
@@ -71,12 +73,10 @@ public class MultiLingualChangeAlertDialog extends Dialog implements View.OnClic
             txtLocaleChangeMSG1.setText(Global.currentLanguageOBJ.getString("LB_SELECT_NO_TO_USE_ONLY_UNTIL_YOUR_NEXT_LOGIN"));            
             txtLocaleChangeMSG2.setText(Global.currentPrimeryLanguageOBJ.getString("LB_USE_THIS_LOCALE_EVERY_TIME_YOU_LOG_IN_TO_SURECHECK"));
             txtLocaleChangeMSG3.setText(Global.currentPrimeryLanguageOBJ.getString("LB_SELECT_NO_TO_USE_ONLY_UNTIL_YOUR_NEXT_LOGIN"));
-            btnNo.setOnClickListener(this);
-            btnYes.setOnClickListener(this);
 		} 
 		catch (Exception e) 
 		{
-			
+			PAREnumerations.log("e", "MultiLingualChangeAlertDialog", "Exception : " + e);
 		}
 	}
 
