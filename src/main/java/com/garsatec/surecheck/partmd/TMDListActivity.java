@@ -156,8 +156,8 @@ public class TMDListActivity extends ListActivity {
 	public void openBluetoothDevice() {
 		if (StatusBarService.statusBtAdapter != null) {
 			if (!StatusBarService.statusBtAdapter.isEnabled()) {
-				// enable() returns before the adapter is actually on, so the discovery started
-				// next may fail to begin.
+				// enable() returns before the adapter is actually on, so discovery is started
+				// again once the adapter reports that it is on.
 				StatusBarService.statusBtAdapter.enable();
 			}
 		}
@@ -201,6 +201,7 @@ public class TMDListActivity extends ListActivity {
 		Global.isScanning = true;
 		intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
 		intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
 		// Register for broadcasts when a device is discovered
 		registerReceiver(btDiscoveryReceiver, intentFilter);
@@ -245,6 +246,11 @@ public class TMDListActivity extends ListActivity {
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 				PAREnumerations.log("v", "INSIDE :: ", "**ACTION_DISCOVERY_FINISHED**");
 				afterDiscoveryFinished();
+			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+				// The adapter has just been switched on, so discovery can begin now.
+				if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+					StatusBarService.statusBtAdapter.startDiscovery();
+				}
 			}
 
 		}
