@@ -174,6 +174,14 @@ public class ObservationImageFullSilderViewActivity extends FragmentActivity imp
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (viewActivity == this) {
+			viewActivity = null;
+		}
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.backButton:
