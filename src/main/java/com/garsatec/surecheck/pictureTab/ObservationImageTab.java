@@ -45,6 +45,13 @@ public class ObservationImageTab extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (observationImageTab == this)
+			observationImageTab = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_observation_image, container, false);
 		intent = getActivity().getIntent();
