@@ -132,6 +132,7 @@ public class ObservationImageTabCameraActivity extends Activity implements View.
 			// Always opens camera 0, and the rotation below is computed from the back-facing
 			// camera info.
 			Camera camera = Camera.open(0);
+			this._camera = camera;
 			camera.setPreviewDisplay(journeySurfaceHolder);
 
 			final Camera.Parameters cameraParams = camera.getParameters();
@@ -141,7 +142,7 @@ public class ObservationImageTabCameraActivity extends Activity implements View.
 			boolean autoFocus = (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) &&
 				     cameraParams.getFlashMode() != null &&
 				     cameraParams.getSupportedFlashModes() != null &&
-				     cameraParams.getSupportedFocusModes().size() > 1);
+				     cameraParams.getSupportedFlashModes().size() > 1);
 			// This uses the same test as showFlashButton, so auto flash is set only when the flash
 			// button is visible. That matches the flashmode field starting at auto.
 			if (autoFocus) {
@@ -161,7 +162,6 @@ public class ObservationImageTabCameraActivity extends Activity implements View.
 			if(pictureSize!=null)
 				cameraParams.setPictureSize(pictureSize.width,pictureSize.height);
 			camera.setParameters(cameraParams);
-			this._camera = camera;
 		}
 		// The preview flag is set outside the lock, after the camera field is assigned.
 		_isPreviewActive = true;
@@ -238,7 +238,7 @@ public class ObservationImageTabCameraActivity extends Activity implements View.
 				PackageManager.FEATURE_CAMERA_FLASH)
 				&& params.getFlashMode() != null
 				&& params.getSupportedFlashModes() != null && params
-				.getSupportedFocusModes().size() > 1);
+				.getSupportedFlashModes().size() > 1);
 		flashCameraButton.setVisibility(showFlash ? View.VISIBLE
 				: View.INVISIBLE);
 	}
@@ -252,6 +252,9 @@ public class ObservationImageTabCameraActivity extends Activity implements View.
 		synchronized (_slock) {
 			// stopPreview runs only if the preview was started, but the camera is always released
 			// and the field cleared so openCamera can run again.
+			if (_camera == null) {
+				return;
+			}
 			if (_isPreviewActive) {
 				_isPreviewActive = false;
 				_camera.stopPreview();
@@ -306,7 +309,7 @@ public class ObservationImageTabCameraActivity extends Activity implements View.
 			case R.id.captureImage:
 			// One capture per activity: the flag is never cleared, so further taps are ignored
 			// while the picture is pending and after it is saved.
-			if(!imageCaptured){
+			if(!imageCaptured && _camera != null){
 				imageCaptured=true;
 				takeImage();
 			}
