@@ -88,9 +88,11 @@ public class ProductLookUpActivity extends FragmentActivity implements MediaPlay
 	
 	public void setTheTimer(){
 		trackTime = new Timer();
-		seconds = 0;
-		minutes = 0;
-		hours = 0;
+		synchronized (ProductLookUpActivity.this) {
+			seconds = 0;
+			minutes = 0;
+			hours = 0;
+		}
 		trackTime.schedule(new UpdateTimeTask(), 1000, 1000);
 	}
 
@@ -464,7 +466,9 @@ public class ProductLookUpActivity extends FragmentActivity implements MediaPlay
 			} else if(action.equals(Intent.ACTION_SCREEN_OFF)){
 				PAREnumerations.log("e", "ACTION_SCREEN_Status::","ACTION_SCREEN_OFF");
 				trackTime.cancel();
-				CheckItemInstancesTable.updateCheckItemTimeSpent(hours,minutes, seconds, Global.checkItemInstanceID);
+				synchronized (ProductLookUpActivity.this) {
+					CheckItemInstancesTable.updateCheckItemTimeSpent(hours,minutes, seconds, Global.checkItemInstanceID);
+				}
 			}  else if ("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {
 				int notificationID = Integer.parseInt("" + recdIntent.getSerializableExtra("ID"));
 				int checkListInsatnceID = Integer.parseInt("" + recdIntent.getSerializableExtra("checkListInsatnceID"));
@@ -543,7 +547,9 @@ public class ProductLookUpActivity extends FragmentActivity implements MediaPlay
 		// the timer is not started when onCreate relaunches the loading screen
 		if (trackTime != null) {
 			trackTime.cancel();
-			CheckItemInstancesTable.updateCheckItemTimeSpent(hours,minutes, seconds, Global.checkItemInstanceID);
+			synchronized (ProductLookUpActivity.this) {
+				CheckItemInstancesTable.updateCheckItemTimeSpent(hours,minutes, seconds, Global.checkItemInstanceID);
+			}
 		}
 	}
 
@@ -652,7 +658,7 @@ public class ProductLookUpActivity extends FragmentActivity implements MediaPlay
 
 		PAREnumerations.log("d", "condition", "Scan value going for check in PLU ,UPC ,Iten# only");
 		if (!pluCode.isEmpty()) {
-			if (Long.parseLong(pluCode) != 0) {
+			if (!pluCode.matches("[+-]?0+")) {
 				if (checkOnlyUPC) {
 					count = ProductLookUpTable.isInputedUPCProductCodeAvailable(pluCode.toString().trim());
 					PAREnumerations.log("d", "count", "count--" + count);
@@ -790,14 +796,16 @@ public class ProductLookUpActivity extends FragmentActivity implements MediaPlay
 	class UpdateTimeTask extends TimerTask {
 
 		public void run() {
-			seconds++;
-			if (seconds == 60) {
-				minutes++;
-				seconds = 0;
-			}
-			if (minutes == 60) {
-				hours++;
-				minutes = 0;
+			synchronized (ProductLookUpActivity.this) {
+				seconds++;
+				if (seconds == 60) {
+					minutes++;
+					seconds = 0;
+				}
+				if (minutes == 60) {
+					hours++;
+					minutes = 0;
+				}
 			}
 		}
 	}
