@@ -785,8 +785,11 @@ import org.json.JSONException;
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 
-		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		if (statusBarReceiver == null)
+		{
+			statusBarReceiver = new StatusBarReceiver();
+			registerReceiver(statusBarReceiver, statusReceiverFilter);
+		}
 	}
 
 public void registerMC40BroadcastReceiver(){
