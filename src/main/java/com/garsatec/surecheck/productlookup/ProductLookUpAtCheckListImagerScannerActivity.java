@@ -595,8 +595,10 @@ public class ProductLookUpAtCheckListImagerScannerActivity extends FragmentActiv
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 
-		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		if (statusBarReceiver == null) {
+			statusBarReceiver = new StatusBarReceiver();
+			registerReceiver(statusBarReceiver, statusReceiverFilter);
+		}
 	}
 
 	public class StatusBarReceiver extends BroadcastReceiver {
