@@ -398,7 +398,8 @@ public class ProductLookUpAtCheckListSmartBackActivity extends FragmentActivity 
 
 	private void handleSmartBackImager()
 	{
-		if (("" + passedValueByIntent.getSerializableExtra("checkListName")).equalsIgnoreCase(""))
+		if (passedValueByIntent.getSerializableExtra("checkListName") == null
+				|| ("" + passedValueByIntent.getSerializableExtra("checkListName")).equalsIgnoreCase(""))
 		{
 			PAREnumerations.log("d", "ProductLookUpAtCheckImagerScannerActivity", "ProductLookUpAtCheckImagerScannerActivity got Null passedValueByIntent");
 			finish();
@@ -657,6 +658,8 @@ public class ProductLookUpAtCheckListSmartBackActivity extends FragmentActivity 
 		} catch (Exception e)
 		{
 			PAREnumerations.log("e", "", "Exception: " + e);
+			isScaning = false;
+			imager_scanner_img.setImageResource(R.drawable.imager_scanner_invert);
 		}
 	}
 
