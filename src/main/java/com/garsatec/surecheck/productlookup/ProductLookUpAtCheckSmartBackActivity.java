@@ -110,7 +110,8 @@ public class ProductLookUpAtCheckSmartBackActivity extends FragmentActivity impl
 	private Intent passedValueByIntent;
 	/**
 	 * Stays null until connectToScanner succeeds, so startScan and cancelScan called before then
-	 * throw inside their try blocks and only log.
+	 * throw inside their try blocks; startScan then restores the idle state and cancelScan only
+	 * logs.
 	 */
 	ScanManager.EasyScanner easyScanner;
 	/**
@@ -319,7 +320,7 @@ public class ProductLookUpAtCheckSmartBackActivity extends FragmentActivity impl
 			txtScanCode.setVisibility(View.GONE);
 			txterror.setVisibility(View.GONE);
 			// Tapping the image flips between scanning and idle, switching the icon before the
-			// call so it reflects the new state even if the scanner call throws.
+			// call; startScan restores the idle icon if the scanner call throws.
 			imager_scanner_img.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -648,6 +649,8 @@ public class ProductLookUpAtCheckSmartBackActivity extends FragmentActivity impl
 			easyScanner.startScan();
 		} catch (Exception e) {
 			PAREnumerations.log("e", "", "Exception: " + e);
+			isScaning = false;
+			imager_scanner_img.setImageResource(R.drawable.imager_scanner_invert);
 		}
 	}
 
