@@ -672,6 +672,9 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 				HttpURLConnection connection = null;
 
 				connection = (HttpURLConnection) url.openConnection();
+				FileOutputStream fileOutput = null;
+				InputStream inputStream = null;
+				try {
 
 				connection.setDoInput(true);
 				connection.setRequestMethod("POST");
@@ -682,12 +685,12 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 						.getExternalStorageDirectory().getPath())
 						+ "/" + fWFileName;
 
-				FileOutputStream fileOutput = new FileOutputStream(PATH_op);
+				fileOutput = new FileOutputStream(PATH_op);
 
 				// Store the datFilePath value to update firmware
 				datFilePath = PATH_op;
 
-				InputStream inputStream = connection.getInputStream();
+				inputStream = connection.getInputStream();
 
 				byte[] buffer = new byte[1024];
 				int i = 0;
@@ -710,9 +713,15 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 					publishProgress();
 				}
 
-				fileOutput.close();
-				inputStream.close();
-				connection.disconnect();
+				} finally {
+					if (fileOutput != null) {
+						fileOutput.close();
+					}
+					if (inputStream != null) {
+						inputStream.close();
+					}
+					connection.disconnect();
+				}
 				
 				
 				PAREnumerations.log("w", "", "Downloading finish...");
@@ -1349,6 +1358,10 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 									continue;
 								}
 
+								if (msgLen < 6) {
+									continue;
+								}
+
 								boolean isFinish;
 								startOffset = endOffset;
 								if ((endOffset + 480) < firmwareLength) {
@@ -1358,10 +1371,6 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 								} else {
 									endOffset = firmwareLength;
 									isFinish = true;
-								}
-
-								if (msgLen < 6) {
-									continue;
 								}
 
 								statusCode = ((tempReadData[6] & 0xFF) << 8)
@@ -1389,7 +1398,7 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 										.readFile(datFilePath, startOffset,
 												endOffset);
 
-								UpdateProgressPercentage += progressPercentage;
+								UpdateProgressPercentage = (int) (99L * startOffset / firmwareLength);
 
 								publishProgress();
 
@@ -1586,7 +1595,11 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 				}
 			} catch (IOException e) {
 				PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
-				return true;
+				return false;
+			}
+
+			if (!result) {
+				return false;
 			}
 
 			if (isFinish) {
