@@ -48,6 +48,7 @@ public class MeasurementHistoryActivity extends FragmentActivity implements Anim
 	private View layoutFooterAppVersion,layoutFooter;
 	private ListView listMeasurementHistory;
 	private MeasurementHistoryAdapter measurementHistoryAdapter;
+	private Cursor historyCursor;
 	private Menu menu;
 	private LinearLayout customToastLayoutId;
     private ImageView imgToastIcon;
@@ -96,7 +97,10 @@ public class MeasurementHistoryActivity extends FragmentActivity implements Anim
 		PAREnumerations.log("I","","onCreateOptionsMenu");
 		 this.menu = menu;
 		getMenuInflater().inflate(R.menu.measurement_history_menu, menu);
-		if(MeasurementHistoryTable.getRecordFromMeasurementHistory().getCount()==0){
+		Cursor countCursor = MeasurementHistoryTable.getRecordFromMeasurementHistory();
+		int historyCount = countCursor.getCount();
+		countCursor.close();
+		if(historyCount==0){
 			setMenuItemVisibilty(false);
 		}
 		return true;
@@ -258,8 +262,13 @@ public class MeasurementHistoryActivity extends FragmentActivity implements Anim
 			layoutFooter.setVisibility(View.GONE);
 			listMeasurementHistory = (ListView)findViewById(R.id.listMeasurementHistory);
 
-			measurementHistoryAdapter = new MeasurementHistoryAdapter(this, MeasurementHistoryTable.getRecordFromMeasurementHistory(), true);
+			Cursor oldCursor = historyCursor;
+			historyCursor = MeasurementHistoryTable.getRecordFromMeasurementHistory();
+			measurementHistoryAdapter = new MeasurementHistoryAdapter(this, historyCursor, true);
 			listMeasurementHistory.setAdapter(measurementHistoryAdapter);
+			if(oldCursor != null && !oldCursor.isClosed()){
+				oldCursor.close();
+			}
 
 		}
 
@@ -376,6 +385,9 @@ public class MeasurementHistoryActivity extends FragmentActivity implements Anim
 	protected void onDestroy() {
 		super.onDestroy();
 		PARDuplications.dissmissAllDialogs(dlgList);
+		if(historyCursor != null && !historyCursor.isClosed()){
+			historyCursor.close();
+		}
 		
 		try {
 			if(statusBarReceiver != null)
