@@ -36,12 +36,19 @@ public class MeasurementHistoryPrintAdapter extends PrintDocumentAdapter {
 	public PdfDocument myPdfDocument;
 	public int totalpages = 0;
 	private Cursor cursor;
+	private PrintAttributes printAttributes;
 
 	@Override
 	public void onLayout(PrintAttributes oldAttributes,
 			PrintAttributes newAttributes, CancellationSignal cancellationSignal,
 			LayoutResultCallback callback, Bundle metadata) {
 		
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (myPdfDocument != null) {
+			myPdfDocument.close();
+		}
 		cursor = MeasurementHistoryTable.getRecordFromMeasurementHistory();
 		
 		PAREnumerations.log("e", "Print", "cursor.getCount :: " + cursor.getCount());
@@ -54,13 +61,14 @@ public class MeasurementHistoryPrintAdapter extends PrintDocumentAdapter {
 		PAREnumerations.log("e", "Print", "totalpages.getCount :: " + totalpages);
   
   
+		printAttributes = newAttributes;
 		myPdfDocument = new PrintedPdfDocument(context, newAttributes);
-		// Mils are thousandths of an inch and PDF points are 1/72 inch. The integer division
-		// truncates first, so 8500 mils becomes 8 * 72 = 576 points, not 612.
+		// Mils are thousandths of an inch and PDF points are 1/72 inch. Multiplying before the
+		// division keeps 8500 mils at 612 points.
 		pageHeight =
-				newAttributes.getMediaSize().getHeightMils()/1000 * 72;
+				newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
 		pageWidth =
-				newAttributes.getMediaSize().getWidthMils()/1000 * 72;
+				newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
 		if (cancellationSignal.isCanceled() ) {
 			callback.onLayoutCancelled();
@@ -108,11 +116,13 @@ public class MeasurementHistoryPrintAdapter extends PrintDocumentAdapter {
 	@Override
 	public void onWrite(PageRange[] pageRanges, ParcelFileDescriptor destination,
 			CancellationSignal cancellationSignal, WriteResultCallback callback) {
+		if (myPdfDocument == null) {
+			myPdfDocument = new PrintedPdfDocument(context, printAttributes);
+		}
 		// Iterate over each page of the document,
 		for (int i = 0; i < totalpages; i++) {
-			// Pages are drawn in ascending order. drawPage keeps advancing the shared cursor, so a
-			// skipped page does not consume its rows, and a later page would print the rows of the
-			// earlier skipped one.
+			// Pages are drawn in ascending order. The shared cursor is positioned before the first
+			// row of each drawn page, so skipped pages do not shift the rows of later ones.
 			if (pageInRange(pageRanges, i))
 			{
 				PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth, 
@@ -122,12 +132,12 @@ public class MeasurementHistoryPrintAdapter extends PrintDocumentAdapter {
 						myPdfDocument.startPage(newPage);
 				if (cancellationSignal.isCanceled()) {
 					callback.onWriteCancelled();
-					// The document is closed and set to null, so a later onWrite without a fresh
-					// onLayout would fail on null.
+					// The document is closed and set to null; a later onWrite creates a fresh one.
 					myPdfDocument.close();
 					myPdfDocument = null;
 					return;
 				}
+				cursor.moveToPosition(i * 15 - 1);
 				drawPage(page, i);
 				myPdfDocument.finishPage(page);
 			}
