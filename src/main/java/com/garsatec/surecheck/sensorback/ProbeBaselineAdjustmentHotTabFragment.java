@@ -62,7 +62,7 @@ public class ProbeBaselineAdjustmentHotTabFragment extends Fragment implements V
     private final String[] cValues = new String[101];
     private Boolean isTextBoxValueInCelsius=false; //Default temperature unit will be Fahrenheit
     private final int localeDecimalSeperatorType = DeviceConfigTable.getLocaleDecimalSeparatorType();
-    private boolean isProbeTabSelected=false;
+    private volatile boolean isProbeTabSelected=false;
     private AdjustedTempPickerFormatter pointOneFormatter;
 
     @Override
@@ -425,10 +425,6 @@ public class ProbeBaselineAdjustmentHotTabFragment extends Fragment implements V
                             if(!isTextBoxValueInCelsius)
                                 Temperature = celsiusToFahrenheit(Temperature);
 
-                            // This must run while the value still uses '.', because it is parsed
-                            // as a double.
-                            checkForOutOfRange(Temperature);
-
                             if (!Temperature.equalsIgnoreCase("null") || localeDecimalSeperatorType != 25) {
                                 if (localeDecimalSeperatorType == 1) {
                                     // Separator type 1 is shown with a decimal comma.
@@ -436,6 +432,10 @@ public class ProbeBaselineAdjustmentHotTabFragment extends Fragment implements V
                                 }
                             }
                             hotmeasuredObservedValue.setText("" + Temperature);
+
+                            // The range check parses a double, so the value is passed with a '.'
+                            // separator.
+                            checkForOutOfRange(Temperature.replace(",", "."));
                         }
                     } else {
                         hotmeasuredObservedValue.setText("");
@@ -650,10 +650,10 @@ public class ProbeBaselineAdjustmentHotTabFragment extends Fragment implements V
             adjustedTempPicker.setMaxValue(fValues.length - 1);
             adjustedTempPicker.setDisplayedValues(fValues);
             // The picker is centred on the boiling point first. It stays there if no list entry
-            // matches the converted text exactly.
+            // matches the text exactly.
             adjustedTempPicker.setValue(fValues.length/2);
 
-            newValue = PAREnumerations.celsiusToFahrenheit(adjustedTemp);
+            newValue = adjustedTemp.replace(",", ".");
 
             for(int i = 0; i < fValues.length; i++) {
                 tempValue = fValues[i].toString();
@@ -671,7 +671,7 @@ public class ProbeBaselineAdjustmentHotTabFragment extends Fragment implements V
             adjustedTempPicker.setDisplayedValues(cValues);
             adjustedTempPicker.setValue(cValues.length/2);
 
-            newValue = PAREnumerations.fahrenheitToCelsius(adjustedTemp);
+            newValue = adjustedTemp.replace(",", ".");
 
             for(int i = 0; i < cValues.length; i++) {
                 tempValue = cValues[i].toString();
