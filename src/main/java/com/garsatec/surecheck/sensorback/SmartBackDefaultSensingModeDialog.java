@@ -125,7 +125,7 @@ public class SmartBackDefaultSensingModeDialog extends DialogFragment implements
 	{
 		int SET_PARtmdMode = choosedSensorMode;
 		
-		if(defaultSensingSource == 1)
+		if(choosedSensorSource == 1)
 		{
 			
 			Intent intentSetTMDMode = new Intent();
@@ -333,7 +333,8 @@ public class SmartBackDefaultSensingModeDialog extends DialogFragment implements
 					imageBluetooth.setSelected(false);
 					imageBluetooth.setBackgroundResource(R.drawable.settings_item_selector);
 					imageBluetooth.setImageResource(R.drawable.bluetooth_icon_invert);
-					setDefaultSensorSource();
+					if (isTempSmartBack)
+						setDefaultSensorSource();
 				}
 				break;
 			case 2:
@@ -382,7 +383,7 @@ public class SmartBackDefaultSensingModeDialog extends DialogFragment implements
 
 		mNfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
 		
-		return mNfcAdapter.isEnabled();
+		return mNfcAdapter != null && mNfcAdapter.isEnabled();
 	}
 
 	private void checkForSmartBackSensors()
@@ -460,7 +461,7 @@ public class SmartBackDefaultSensingModeDialog extends DialogFragment implements
 
 	private void setDefaultSensorModeIfBluetooth()
 	{
-		switch (defaultSensingMode)
+		switch (choosedSensorMode)
 		{
 		case 2:
 			imageButtonProbe.setSelected(true);
@@ -478,6 +479,7 @@ public class SmartBackDefaultSensingModeDialog extends DialogFragment implements
 		default:
 			imageButtonProbe.setSelected(true);
 			imageButtonProbe.setBackgroundResource(R.drawable.settings_item_reverse_selector);
+			choosedSensorMode = 2;
 			break;
 		}
 
