@@ -119,10 +119,16 @@ public class SmartBackExportDBDialog extends DialogFragment
 
 	            if (currentDB.exists()) {
 	                FileChannel src = new FileInputStream(currentDB).getChannel();
-	                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-	                dst.transferFrom(src, 0, src.size());
-	                src.close();
-	                dst.close();
+	                try {
+	                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
+	                    try {
+	                        dst.transferFrom(src, 0, src.size());
+	                    } finally {
+	                        dst.close();
+	                    }
+	                } finally {
+	                    src.close();
+	                }
 	                
 	                ActivityManager am = (ActivityManager) Global.globleActivityContext.getSystemService(Context.ACTIVITY_SERVICE);
             		ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
@@ -154,7 +160,7 @@ public class SmartBackExportDBDialog extends DialogFragment
 
 				String strfilename = format.format(date) + ".txt";
 			   
-				String [] cmd = {"logcat","-f",Environment.getExternalStorageDirectory()+"/SureCheck/"+ strfilename,"-v","time", "ActivityManager:W","myapp:"+verbosity};
+				String [] cmd = {"logcat","-d","-f",Environment.getExternalStorageDirectory()+"/SureCheck/"+ strfilename,"-v","time", "ActivityManager:W","myapp:"+verbosity};
 				
 				Runtime.getRuntime().exec(cmd);
 						
