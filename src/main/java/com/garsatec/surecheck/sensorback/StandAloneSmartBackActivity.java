@@ -428,6 +428,7 @@ public class StandAloneSmartBackActivity extends FragmentActivity implements Ani
             layoutFooterAppVersion.setVisibility(View.GONE);
             layoutFooter.setVisibility(View.GONE);
 
+            tabProbeTab = null;
             if(Global.isProbeAttached) {
                 tabProbeTab = actionBar.newTab();
                 tabProbeTab.setContentDescription(Global.currentLanguageOBJ.getString("LB_PROBE"));
@@ -1137,9 +1138,9 @@ public class StandAloneSmartBackActivity extends FragmentActivity implements Ani
                 //If its a Sens Device: Then only proceed.
                 PAREnumerations.log("v", "", "RFID card Sens VI found");
 
+                //NfcV gives access to NFC-V (ISO 15693) properties and I/O operations on the Tag.
+                NfcV nfcTag = NfcV.get(tag);
                 try {
-                    //NfcV gives access to NFC-V (ISO 15693) properties and I/O operations on the Tag.
-                    NfcV nfcTag = NfcV.get(tag);
 
                     float sTTemp = -1000;
 
@@ -1239,6 +1240,14 @@ public class StandAloneSmartBackActivity extends FragmentActivity implements Ani
                     }//checkStatusWord
                 } catch (Exception ex) {
                     PAREnumerations.log("v", "printStackTrace", "Exception : " + ex);
+                } finally {
+                    try {
+                        if (nfcTag != null) {
+                            nfcTag.close();
+                        }
+                    } catch (IOException e) {
+                        PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
+                    }
                 }
             }
             return sTemprature;
