@@ -47,7 +47,7 @@ public class StandAloneSmartBackBarcodeTabFragment extends Fragment implements V
 
 	private String activityName;
 
-	private Boolean isBarcodeTabSelected = false;
+	private volatile Boolean isBarcodeTabSelected = false;
 
 	private SureCheckGifAnimationDrawable tmdConnectedGif;
 
