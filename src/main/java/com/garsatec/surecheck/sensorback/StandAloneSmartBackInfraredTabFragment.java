@@ -106,7 +106,7 @@ public class StandAloneSmartBackInfraredTabFragment extends Fragment implements 
 	private int timeoutValue = 2;
 	
 	private Thread graphTimingThread = null;
-	private Handler graphTimingHandler = null;
+	private volatile Handler graphTimingHandler = null;
 
 	private String activityName;
 
@@ -799,6 +799,7 @@ public class StandAloneSmartBackInfraredTabFragment extends Fragment implements 
 			// Labels have one decimal place. Locale type 1 shows them with a comma, for example
 			// 23.5 becomes "23,5".
 			java.text.DecimalFormat df = new java.text.DecimalFormat("###.0");
+			df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
 			String strPlotMaxTemp = "" + df.format(plotMaxTemp);
 			String strPlotMinTemp = "" + df.format(plotMinTemp);
 			String strPlotAvgTemp = "" + df.format(plotAvgTemp);
@@ -982,10 +983,11 @@ public class StandAloneSmartBackInfraredTabFragment extends Fragment implements 
 		{
 			// The loop ends only when onDestroy sets graphTimingHandler to null. The interrupt
 			// there only cuts short the current sleep, so the posting stops within about a second.
-			while (graphTimingHandler != null)
+			// The handler is read once into a local, since onDestroy can clear it at any time.
+			Handler handler;
+			while ((handler = graphTimingHandler) != null)
 			{
-				if (graphTimingHandler != null)
-					graphTimingHandler.post(graphTimingRunnable1);
+				handler.post(graphTimingRunnable1);
 				try
 				{
 					Thread.sleep(1000);
@@ -1012,11 +1014,12 @@ public class StandAloneSmartBackInfraredTabFragment extends Fragment implements 
 				try
 				{
 					// In continuous mode the scan stops once timeoutValue passes
-					// Global.continuousMeasurementTimeout. Before that, the sensitivity limit
-					// below still applies, in both modes.
-					if (Global.smartBackIRMeasurementType == 1 && (timeoutValue > Global.continuousMeasurementTimeout))
+					// Global.continuousMeasurementTimeout. Other modes stop at the sensitivity
+					// limit below.
+					if (Global.smartBackIRMeasurementType == 1)
 					{
-						show = false;
+						if (timeoutValue > Global.continuousMeasurementTimeout)
+							show = false;
 					}
 					else
 					{
