@@ -72,7 +72,7 @@ public class StandAloneSmartBackProbeTabFragment extends Fragment implements Vie
     private double lastPlotMinTemp = 0;
     private double lastPlotAvgTemp = 0;
     private Thread graphTimingThread;
-    private Handler graphTimingHandler;
+    private volatile Handler graphTimingHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -598,10 +598,10 @@ public class StandAloneSmartBackProbeTabFragment extends Fragment implements Vie
 
             trandGraphViewSeries.getStyle().setDrawBackground(true);
 
-            // This formatter uses the default locale's symbols, unlike the US-fixed one used for
-            // the reading, so its output may already use a comma. A value below 1 shows with no
-            // leading zero, for example 0.5 becomes ".5".
+            // This formatter uses US symbols, like the one used for the reading. A value below 1
+            // shows with no leading zero, for example 0.5 becomes ".5".
             DecimalFormat df = new DecimalFormat("###.0");
+            df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
 
             String strPlotMaxTemp = ""+ df.format(plotMaxTemp);
             String strPlotMinTemp = ""+ df.format(plotMinTemp);
@@ -782,12 +782,11 @@ public class StandAloneSmartBackProbeTabFragment extends Fragment implements Vie
     private final Runnable graphTimingRunnable = new Runnable() {
         @Override
         public void run() {
-            // The handler is read twice because onDestroy can set it to null between the loop test
-            // and the post.
-            while (graphTimingHandler != null) {
-                if (graphTimingHandler != null) {
-                    graphTimingHandler.post(graphTimingRunnable1);
-                }
+            // The handler is read once into a local because onDestroy can set it to null between
+            // the loop test and the post.
+            Handler handler;
+            while ((handler = graphTimingHandler) != null) {
+                handler.post(graphTimingRunnable1);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -809,8 +808,10 @@ public class StandAloneSmartBackProbeTabFragment extends Fragment implements Vie
                             // Continuous mode stops once the elapsed seconds pass
                             // Global.continuousMeasurementTimeout. Other modes stop after 40, 50
                             // or 60 seconds, chosen by sensitivity, with 50 for unknown values.
-                            if (Global.smartBackProbeMeasurementType == 8 && timeoutValue > Global.continuousMeasurementTimeout) {
-                                show = false;
+                            if (Global.smartBackProbeMeasurementType == 8) {
+                                if (timeoutValue > Global.continuousMeasurementTimeout) {
+                                    show = false;
+                                }
                             }else {
                                 switch (Global.automaticMeasurementSensitivity) {
                                     case 0:
