@@ -234,7 +234,7 @@ private Boolean isTextBoxValueInCelsius = false;
 			tmdImageView.setImageResource(R.drawable.tmd_connected_glow_static_glow);
 			isScaning = false;
 			if (!edtTxtRFIDtempValue.getText().toString().isEmpty()) {
-				String temperature = edtTxtRFIDtempValue.getText().toString();
+				String temperature = edtTxtRFIDtempValue.getText().toString().replace(",", ".");
 				// The HACCP bands are in Celsius, so a Fahrenheit value shown in the box is
 				// converted back before the icon is chosen.
 				if(!isTextBoxValueInCelsius){
@@ -350,7 +350,7 @@ private Boolean isTextBoxValueInCelsius = false;
 
 		// This opens settings only when NFC is off. A device without NFC makes the adapter null
 		// here.
-		if (!mAdapter.isEnabled()) {
+		if (mAdapter != null && !mAdapter.isEnabled()) {
 
 			final Intent intent = new Intent(android.provider.Settings.ACTION_NFC_SETTINGS);
 			startActivity(intent);
@@ -488,11 +488,12 @@ private Boolean isTextBoxValueInCelsius = false;
         public void run() {
             // The loop runs until onDestroy sets the handler to null. Each second it posts the
             // timeout check and restart check to the main thread.
-            while (graphTimingHandler != null) {
+            Handler handler;
+            while ((handler = graphTimingHandler) != null) {
 				if (Global.storedRFIDCardTagIntent != null) {
 					clearStoredRFIDCardTagIntent();
 				}
-				graphTimingHandler.post(graphTimingRunnable1);
+				handler.post(graphTimingRunnable1);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -523,7 +524,11 @@ private Boolean isTextBoxValueInCelsius = false;
 
 	public static void  clearStoredRFIDCardTagIntent() {
 		//Parcelable[] contains an array of pointers to the raw NDEF messages (could be multiple in one). Every element in the array should be an NdefMessage that we can extract using the right casting.
-		Parcelable[] rawMessages = Global.storedRFIDCardTagIntent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+		Intent storedIntent = Global.storedRFIDCardTagIntent;
+		if (storedIntent == null) {
+			return;
+		}
+		Parcelable[] rawMessages = storedIntent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 
 		if (rawMessages != null) {
 			NdefMessage[] messages = new NdefMessage[rawMessages.length];
@@ -556,10 +561,11 @@ private Boolean isTextBoxValueInCelsius = false;
 				}
 			} else if (action.equals("PAR_SMARTBACK_NFC_DATA")) {
 				log("d", activityName, "PAR_SMARTBACK_NFC_DATA ::" +String.valueOf(isTextBoxValueInCelsius));
-				// Concatenating with "" turns a missing extra into the text "null" rather than a
-				// null reference, so the isEmpty check below only skips a truly empty value.
+				// Concatenating with "" turns a missing tag extra into the text "null" rather than a
+				// null reference. A missing temperature becomes an empty string, which the isEmpty
+				// check below skips.
 				String nfcTagString = "" + intent.getSerializableExtra("NFC_TAG");
-				String nfcTempratureString = "" + intent.getSerializableExtra("NFC_Temprature");
+				String nfcTempratureString = intent.getSerializableExtra("NFC_Temprature") == null ? "" : "" + intent.getSerializableExtra("NFC_Temprature");
 				log("d", activityName, "NFC_Temprature" + nfcTempratureString);
 				DecimalFormat dec = new DecimalFormat("########0.0");
 				dec.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
