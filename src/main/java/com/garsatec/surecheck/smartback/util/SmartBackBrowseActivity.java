@@ -125,9 +125,9 @@ public class SmartBackBrowseActivity extends ListActivity {
 			}
 		}
 
-		// This checks the raw listing, so a folder that holds only hidden or non-dat files shows
-		// an empty list without the empty-folder notice.
-		if (files.length == 0) {
+		// This checks the filtered list, so a folder that holds only hidden or non-dat files shows
+		// the empty-folder notice.
+		if (item.isEmpty()) {
 			emptyFolderRelativeLayout.setVisibility(RelativeLayout.VISIBLE);
 		} else {
 			emptyFolderRelativeLayout.setVisibility(RelativeLayout.GONE);
