@@ -34,6 +34,7 @@ public class SmartBackEstablishConnection {
     private final Context context;
     private UsbSerialDriver driver;
     private UsbDeviceConnection connection;
+    private boolean receiverRegistered;
 
     public SmartBackEstablishConnection(Context globleActContext) {
         this.context = globleActContext;
@@ -78,7 +79,10 @@ public class SmartBackEstablishConnection {
             {
                 PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, new Intent(ACTION_USB_PERMISSION), 0);
                 IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-                context.getApplicationContext().registerReceiver(mUsbReceiver, filter);
+                if (!receiverRegistered) {
+                    context.getApplicationContext().registerReceiver(mUsbReceiver, filter);
+                    receiverRegistered = true;
+                }
                 manager.requestPermission(driver.getDevice(),mPermissionIntent);
 
             }
@@ -159,6 +163,10 @@ public class SmartBackEstablishConnection {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
+                if (receiverRegistered) {
+                    SmartBackEstablishConnection.this.context.getApplicationContext().unregisterReceiver(this);
+                    receiverRegistered = false;
+                }
                 synchronized (this) {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
@@ -286,12 +294,15 @@ public class SmartBackEstablishConnection {
 
                 } catch (IOException e) {
                     PAREnumerations.log("e", activityPath,"EXCEPTION IN OPEN PORT");
+                    Global.isSmartBackPortOpen= false;
                     PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
                 }
 
-                Intent activityIntent = new Intent();
-                activityIntent.setAction("EXTRA_PERMISSION_GRANTED");
-                Global.globleActivityContext.sendBroadcast(activityIntent);
+                if (Global.isSmartBackPortOpen) {
+                    Intent activityIntent = new Intent();
+                    activityIntent.setAction("EXTRA_PERMISSION_GRANTED");
+                    Global.globleActivityContext.sendBroadcast(activityIntent);
+                }
 
                 if(!Global.isSymbolPLConnected)
                     SmartBackImagerUtil.findIsScannerAvailable();
