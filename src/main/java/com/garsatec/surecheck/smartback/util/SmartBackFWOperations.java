@@ -127,7 +127,9 @@ public class SmartBackFWOperations {
 				String commaData = "" + SmartBackUtil.bytesToHex(data);
 				PAREnumerations.log("d", stringtag,
 						"Firmware :: TempRead Data " + commaData);
-				queryFirmwareVersionResponse(commaData);
+				if (numBytesRead >= 9) {
+					queryFirmwareVersionResponse(commaData);
+				}
 			}
 
 		} catch (IOException e) {
