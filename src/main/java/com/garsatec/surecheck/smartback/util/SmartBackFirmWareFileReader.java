@@ -132,7 +132,7 @@ public class SmartBackFirmWareFileReader
 		PAREnumerations.log("d", stringtag, "length==>"+file.length());
 
 		double mDownloadedFWVersion = 0;
-		InputStream mFuInStream;
+		InputStream mFuInStream = null;
 		try
 		{
 
@@ -157,11 +157,8 @@ public class SmartBackFirmWareFileReader
 			PAREnumerations.log("e", stringtag,
 					"Downloaded FW Version==> " + mDownloadedFWVersion);
 
-			// Closed only on success; an exception leaves the stream open, and a parse failure is
-			// not caught here.
-			mFuInStream.close();
 		}
-		catch (IOException e)
+		catch (IOException | NumberFormatException e)
 		{
 			PAREnumerations.log("v", "printStackTrace",
 	                "Exception : " + e );
@@ -169,6 +166,21 @@ public class SmartBackFirmWareFileReader
 					"Firmware :: Exception while reading File::"
 							+ e.getMessage());
 
+		}
+		finally
+		{
+			if (mFuInStream != null)
+			{
+				try
+				{
+					mFuInStream.close();
+				}
+				catch (IOException e)
+				{
+					PAREnumerations.log("v", "printStackTrace",
+			                "Exception : " + e );
+				}
+			}
 		}
 
 		// Stays 0 when the header cannot be read.
