@@ -322,9 +322,8 @@ public class SmartBackResponseParser {
 		intent.putExtra("endStatus", "" + HaxResponceData.substring(13, 14));
 		PAREnumerations.log("e", tag, "endStatus : " + HaxResponceData.substring(13, 14));
 		PAREnumerations.log("e", tag, "temperature : " + temperature);
-		// The broadcast is sent before the switch, so the EndStatus extras added below never reach
-		// receivers; only endStatus, the raw hex digit, does.
-		Global.globleActivityContext.sendBroadcast(intent);
+		// The broadcast is sent after the switch, so receivers get both endStatus, the raw hex
+		// digit, and the EndStatus extra added below.
 
 		String responseStatus = HaxResponceData.substring(13, 14);
 		int responseStatusInt = Integer.parseInt(responseStatus, 16);
@@ -365,6 +364,7 @@ public class SmartBackResponseParser {
 			
 			break;
 		}
+		Global.globleActivityContext.sendBroadcast(intent);
 	}
 
 	private static void uncompensatedProbeMeasurementResponse() {
@@ -520,6 +520,7 @@ public class SmartBackResponseParser {
 			}
 			Global.globleActivityContext.sendBroadcast(intent);
 		} catch (Exception e) {
+			PAREnumerations.log("e", "Exception", "Exception in parseMeasurementNotificationResponse"+e);
 		}
 	}
 
