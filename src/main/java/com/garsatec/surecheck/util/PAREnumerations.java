@@ -546,7 +546,7 @@ public class PAREnumerations {
 	public static String shortTonToPound(String observedValue) {
 		DecimalFormat dec = new DecimalFormat("########0.0000");
 		dec.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
-		double floatValue = Double.parseDouble(observedValue) / 0.035274;
+		double floatValue = Double.parseDouble(observedValue) * 2000;
 		String value = "";
 		value = value + dec.format(floatValue);
 		return value;
@@ -1010,7 +1010,7 @@ public class PAREnumerations {
 	public static String handleDataBarCodeData(String Scan_result_formate, String Scan_Code) {
 
 		String EAN128StartCode = "]C1";
-		if(!Scan_Code.contains(EAN128StartCode) && !Scan_Code.contains("\\p{C}")){
+		if(!Scan_Code.contains(EAN128StartCode) && !Scan_Code.matches("(?s).*\\p{C}.*")){
 			// Drop the check digit of UPC-A / EAN codes
 			if(((Scan_result_formate.contains("UPC_A") || Scan_result_formate.contains("UPC-A") || Scan_result_formate.contains("UPCA"))&& Scan_Code.length()>=12)
 					|| (Scan_result_formate.contains("EAN")&& Scan_Code.length()>=13)){
