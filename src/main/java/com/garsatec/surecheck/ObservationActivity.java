@@ -105,7 +105,9 @@ public class ObservationActivity extends FragmentActivity implements Animation.A
 	
 	public void setTheTimer() {
 		trackTime = new Timer();
-		seconds=0;minutes=0;hours=0;
+		synchronized (ObservationActivity.this) {
+			seconds=0;minutes=0;hours=0;
+		}
 		trackTime.schedule(new UpdateTimeTask(), 1000L, 1000L);
 	}
 	
@@ -682,7 +684,9 @@ public class ObservationActivity extends FragmentActivity implements Animation.A
 		}
 		if(trackTime != null){
 			trackTime.cancel();
-			CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+			synchronized (ObservationActivity.this) {
+				CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+			}
 		}
 	}
 
@@ -887,7 +891,9 @@ public class ObservationActivity extends FragmentActivity implements Animation.A
 			}else if(action.equals(Intent.ACTION_SCREEN_OFF)){
 				PAREnumerations.log("e", "ACTION_SCREEN_Status::", "ACTION_SCREEN_OFF");
 				trackTime.cancel();
-				CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+				synchronized (ObservationActivity.this) {
+					CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+				}
 			}else if("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {      		
 				int notificationID=Integer.parseInt(""+intent.getSerializableExtra("ID"));
 				int checkListInsatnceID=Integer.parseInt(""+intent.getSerializableExtra("checkListInsatnceID"));
@@ -1023,14 +1029,16 @@ public class ObservationActivity extends FragmentActivity implements Animation.A
 	
 	class UpdateTimeTask extends TimerTask {
 		public void run() {
-			seconds+=1;
-			if(seconds==60){
-				minutes+=1;
-				seconds=0;
-			}
-			if(minutes==60){
-				hours+=1;
-				minutes=0;
+			synchronized (ObservationActivity.this) {
+				seconds+=1;
+				if(seconds==60){
+					minutes+=1;
+					seconds=0;
+				}
+				if(minutes==60){
+					hours+=1;
+					minutes=0;
+				}
 			}
 		}
 	}
