@@ -100,9 +100,11 @@ public class ProductLookUpAtCheckListActivity extends FragmentActivity
 	 */
 	public void setTheTimer() {
 		trackTime = new Timer();
-		seconds = 0;
-		minutes = 0;
-		hours = 0;
+		synchronized (ProductLookUpAtCheckListActivity.this) {
+			seconds = 0;
+			minutes = 0;
+			hours = 0;
+		}
 		trackTime.schedule(new UpdateTimeTask(), 1000, 1000);
 	}
 
@@ -426,7 +428,9 @@ public class ProductLookUpAtCheckListActivity extends FragmentActivity
 			trackTime.cancel();
 		}
 		// On destroy, the elapsed time is saved to the current check item instance.
-		CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+		synchronized (ProductLookUpAtCheckListActivity.this) {
+			CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+		}
 	}
 
 	public void onFooterItemClick(View v) {
@@ -503,7 +507,9 @@ public class ProductLookUpAtCheckListActivity extends FragmentActivity
 		// The timer is stopped before saving, so the stored time matches what was counted. Here
 		// the time goes to the checklist instance, not the check item.
 		trackTime.cancel();
-		CheckListInstanceSetTable.updateCheckListTimeSpent(hours, minutes, seconds, Global.checkListInstanceID);
+		synchronized (ProductLookUpAtCheckListActivity.this) {
+			CheckListInstanceSetTable.updateCheckListTimeSpent(hours, minutes, seconds, Global.checkListInstanceID);
+		}
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 		finish();
@@ -575,17 +581,15 @@ public class ProductLookUpAtCheckListActivity extends FragmentActivity
 
     /**
      * Resolves a typed or scanned code to products. An empty code shows the error at once. A code
-     * whose numeric value is zero counts as no match without querying. Long.parseLong throws on
-     * non-digits or on values too long for a long. Keypad input holds only digits, but scanned
-     * input may not; from onActivityResult that exception is caught and logged, so nothing happens
-     * on screen.
+     * whose numeric value is zero counts as no match without querying; any other code, digits or
+     * not, is looked up.
      */
     private void CodeAction(String pluCode, boolean checkOnlyUPC) {
         int count;
         PAREnumerations.log("d", "condition", "Scan value going for check in PLU ,UPC ,Iten# only");
         if (!pluCode.isEmpty()) {
             // Codes such as "0000" parse to 0 and are treated as "no product found".
-            if (Long.parseLong(pluCode) != 0) {
+            if (!pluCode.matches("[+-]?0+")) {
 
 
 				// Scanned codes are matched only against UPC values. Typed codes use the general
@@ -691,7 +695,9 @@ public class ProductLookUpAtCheckListActivity extends FragmentActivity
                 PAREnumerations.log("e", "ACTION_SCREEN_Status::", "ACTION_SCREEN_OFF");
                 // Screen off stops counting and saves the time so far to the check item instance.
                 trackTime.cancel();
-                CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+                synchronized (ProductLookUpAtCheckListActivity.this) {
+                    CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+                }
             } else if ("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {
 
                 // Extras may arrive as any Serializable, so they are converted to text and then
@@ -731,14 +737,16 @@ public class ProductLookUpAtCheckListActivity extends FragmentActivity
 
         @Override
         public void run() {
-            seconds++;
-            if (seconds == 60) {
-                minutes++;
-                seconds = 0;
-            }
-            if (minutes == 60) {
-                hours++;
-                minutes = 0;
+            synchronized (ProductLookUpAtCheckListActivity.this) {
+                seconds++;
+                if (seconds == 60) {
+                    minutes++;
+                    seconds = 0;
+                }
+                if (minutes == 60) {
+                    hours++;
+                    minutes = 0;
+                }
             }
         }
 
