@@ -135,7 +135,7 @@ public class StatusBarService extends Service implements OnCompletionListener {
 		Global.partechDB = new PARDBHelper(this);
 		startTicking(getApplicationContext());
 		statusBtAdapter =  BluetoothAdapter.getDefaultAdapter();
-		if (statusBtAdapter.getState() == BluetoothAdapter.STATE_ON) {
+		if (statusBtAdapter != null && statusBtAdapter.getState() == BluetoothAdapter.STATE_ON) {
 			Global.bluetoothStatus = true;
 		} else {
 			Global.bluetoothStatus = false;
@@ -183,7 +183,7 @@ public class StatusBarService extends Service implements OnCompletionListener {
 				Global.serverStatus = true;
 				PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_active;
 				i.setAction("PAR_ACTION_NETWORK_CONNECTION_AVAILABLE");
-				i.putExtra("KEY_CONNECTIVITY_ICON", "2130837695");
+				i.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_active);
 				i.putExtra("KEY_CONNECTIVITY_MESSAGE", Global.serverConnected);
 				sendBroadcast(i);
 				checkForInstantSync();
@@ -194,10 +194,10 @@ public class StatusBarService extends Service implements OnCompletionListener {
 				boolean CheckForCacheMode = WebServicesStatusTable.CheckForCacheMode();
 				if (CheckForCacheMode) {
 					PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_cached;
-					i.putExtra("KEY_CONNECTIVITY_ICON", "2130837696");
+					i.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_cached);
 				} else {
 					PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_disconnect;
-					i.putExtra("KEY_CONNECTIVITY_ICON", "2130837697");
+					i.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_disconnect);
 				}
 				i.putExtra("KEY_CONNECTIVITY_MESSAGE", Global.serverDisconnected);
 				sendBroadcast(i);
@@ -785,6 +785,8 @@ public class StatusBarService extends Service implements OnCompletionListener {
 					String path = Environment.getExternalStorageDirectory().toString()+ "/SureCheck";
 					File f = new File(path);        
 					File file[] = f.listFiles();
+					if (file == null)
+						file = new File[0];
 					Log.d("Files", "Size: "+ file.length);
 					for (int i=0; i < file.length; i++)
 					{
@@ -949,6 +951,7 @@ public class StatusBarService extends Service implements OnCompletionListener {
 							ObservationImagesTable.ParseObservationImageNotesResponse(json);
 						}
 					}
+					cursor.close();
 				}
 
 				PAREnumerations.log("v", "ACTION", "MarkCheckItemOffTheFloor");
@@ -1204,10 +1207,10 @@ public class StatusBarService extends Service implements OnCompletionListener {
 						boolean CheckForCacheMode = WebServicesStatusTable.CheckForCacheMode();
 						if (CheckForCacheMode) {
 							PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_cached;
-							networkIntent.putExtra("KEY_CONNECTIVITY_ICON","2130837696");
+							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_cached);
 						} else {
 							PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_disconnect;
-							networkIntent.putExtra("KEY_CONNECTIVITY_ICON","2130837697");
+							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_disconnect);
 						}
 						networkIntent.putExtra("KEY_CONNECTIVITY_MESSAGE",	Global.serverDisconnected);
 						sendBroadcast(networkIntent);
@@ -1234,10 +1237,10 @@ public class StatusBarService extends Service implements OnCompletionListener {
 						boolean CheckForCacheMode = WebServicesStatusTable.CheckForCacheMode();
 						if (CheckForCacheMode) {
 							PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_cached;
-							networkIntent.putExtra("KEY_CONNECTIVITY_ICON","2130837696");
+							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_cached);
 						} else {
 							PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_disconnect;
-							networkIntent.putExtra("KEY_CONNECTIVITY_ICON","2130837697");
+							networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_disconnect);
 						}
 						networkIntent.putExtra("KEY_CONNECTIVITY_MESSAGE",	Global.serverDisconnected);
 						sendBroadcast(networkIntent);
@@ -1311,10 +1314,10 @@ public class StatusBarService extends Service implements OnCompletionListener {
 							boolean CheckForCacheMode = WebServicesStatusTable.CheckForCacheMode();
 							if (CheckForCacheMode) {
 								PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_cached;
-								networkIntent.putExtra("KEY_CONNECTIVITY_ICON","2130837696");
+								networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_cached);
 							} else {
 								PARNetworkConnectivity.CURRENT_STATUS = R.drawable.server_disconnect;
-								networkIntent.putExtra("KEY_CONNECTIVITY_ICON","2130837697");
+								networkIntent.putExtra("KEY_CONNECTIVITY_ICON", "" + R.drawable.server_disconnect);
 							}
 							networkIntent.putExtra("KEY_CONNECTIVITY_MESSAGE",Global.serverDisconnected);
 							sendBroadcast(networkIntent);
