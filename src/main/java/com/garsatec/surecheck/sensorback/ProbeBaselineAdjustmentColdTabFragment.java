@@ -60,7 +60,7 @@ public class ProbeBaselineAdjustmentColdTabFragment extends Fragment implements 
 	
 	private final int localeDecimalSeperatorType = DeviceConfigTable.getLocaleDecimalSeparatorType();
 	
-	private boolean isProbeTabSelected = false;
+	private volatile boolean isProbeTabSelected = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
