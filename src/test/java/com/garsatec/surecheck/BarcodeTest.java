@@ -13,12 +13,15 @@ import com.garsatec.surecheck.capture.CaptureActivity;
 import com.garsatec.surecheck.dbtables.CheckListInstanceSetTable;
 import com.garsatec.surecheck.dbtables.MeasurementHistoryTable;
 import com.garsatec.surecheck.gs128decoder.GS128ScannerForCheckListActivity;
+import com.garsatec.surecheck.gs128decoder.GS1Info;
+import com.garsatec.surecheck.gs128decoder.GS1Parser;
 import com.garsatec.surecheck.productlookup.ProductListActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpAtCheckImagerScannerActivity;
 import com.garsatec.surecheck.productlookup.ProductLookUpAtCheckSmartBackActivity;
 import com.garsatec.surecheck.sensorback.StandAloneSmartBackActivity;
 import com.google.zxing.BarcodeFormat;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +98,8 @@ public class BarcodeTest extends ServerTest {
 		assertEquals(View.GONE, phone.view("errorMSG").getVisibility()); // no error before any input
 
 		phone.keypad("999").click("btnENT");
+		assertEquals(View.VISIBLE, phone.view("errorMSG").getVisibility());
+		phone.type("edtTxtProductCode", "ABC").click("btnENT"); // letters, from the soft keyboard
 		assertEquals(View.VISIBLE, phone.view("errorMSG").getVisibility());
 
 		phone.keypad("1001").click("btnENT").settle(5000);
@@ -204,6 +209,14 @@ public class BarcodeTest extends ServerTest {
 		ScanDevices.cameraSees(phone, BarcodeFormat.CODE_128, "\u00f13103000113").settle(5000);
 		assertEquals(ChecklistItemActivity.class, phone.current().getClass());
 		assertTrue(phone.screen(), phone.screen().contains("txtObservedValue: 0.11 kg")); // 0.113 kg, within 3.8-4.2 oz
+	}
+
+	/** A net weight in whole kilograms (AI 3100) keeps its value, and the expiry date after it is read. */
+	@Test
+	public void gs1WeightInWholeKilogramsIsRead() {
+		List<GS1Info> fields = GS1Parser.getParsedData("3100000113" + "17261231");
+		assertEquals("113", fields.get(0).getValue());
+		assertEquals("17", fields.get(1).getAI());
 	}
 
 	@Test

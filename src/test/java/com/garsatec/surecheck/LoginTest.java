@@ -25,6 +25,7 @@ public class LoginTest extends ServerTest {
 
 		assertEquals(DepartmentsActivity.class, phone.current().getClass());
 		assertEquals("admin", Global.userName);
+		assertEquals(1, Global.isPDAadmin); // an administrator who also has the staff role
 	}
 
 	@Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
@@ -139,7 +141,7 @@ public class ObservationTest extends ServerTest {
 				rows("select entryCheck from Observation_Table order by observationID"));
 	}
 
-	/** J23: without data barcodes, a GS1 entry check takes its text typed; too short is refused. */
+	/** J23: without data barcodes, a GS1 entry check takes its text typed; too short or too long is refused. */
 	@Test
 	public void gs1EntryCheckTyped() throws Exception {
 		server.stop();
@@ -153,6 +155,9 @@ public class ObservationTest extends ServerTest {
 		((TextView) phone.view("edtTxtEntryObservedValue")).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		settle(phone);
 		assertTrue(phone.screen(), phone.screen().contains("Invalid entry length"));
+		phone.type("edtTxtEntryObservedValue", "261231".repeat(9)); // 54 characters, over the check's 48
+		((TextView) phone.view("edtTxtEntryObservedValue")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		settle(phone);
 		phone.type("edtTxtEntryObservedValue", "261231");
 		((TextView) phone.view("edtTxtEntryObservedValue")).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		settle(phone);
@@ -172,6 +177,16 @@ public class ObservationTest extends ServerTest {
 		assertStatus(phone, "Yes", "Burger patty weight");
 		assertEquals("observationValue=113.00 measurementUnitID=41 \n",
 				rows("select observationValue, measurementUnitID from Observation_Table"));
+	}
+
+	/** J24: the OS killed the app on the weight screen; the screen it brings back starts the app over, no crash. */
+	@Test
+	public void weightScreenBroughtBackAfterTheProcessWasKilledStartsTheAppOver() {
+		Phone phone = openCheck(server, "All Departments", "Receiving Log", "Burger patty weight");
+		Global.isAppKillByOS = null; // the statics of a new process
+		// the screen finishes in onCreate, so the system destroys it without showing it
+		Robolectric.buildActivity(ObservationWeightTypeActivity.class, new Intent()).create().destroy();
+		phone.idle().waitForScreen(LoginActivity.class);
 	}
 
 	static void assertStatus(Phone phone, String expected, String check) {

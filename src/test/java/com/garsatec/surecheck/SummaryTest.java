@@ -7,7 +7,10 @@ import static com.garsatec.surecheck.ChecklistTaps.menu;
 import static com.garsatec.surecheck.ChecklistTaps.tap;
 import static com.garsatec.surecheck.ChecklistTaps.tapIn;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.garsatec.surecheck.checklistdetails.CheckItemSummarizationActivity;
@@ -19,7 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** J15 the summary of a checklist with its drill-downs, J16 clearing its observations. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,20 @@ public class SummaryTest extends ServerTest {
 
 		click(phone, "layoutTimeSpent");
 		assertEquals(CheckItemTimeSpentSummarizationActivity.class, phone.current().getClass());
+	}
+
+	/** The auto-logout comes while the user is in another app: back on the drill-down, the login shows. */
+	@Test
+	public void anAutoLogoutInTheBackgroundTakesTheDrillDownToTheLogin() {
+		click(phone, "layoutObservedChecks");
+		ActivityController<? extends Activity> drillDown = phone.activities.get(phone.activities.size() - 1);
+		drillDown.pause().stop();
+		phone.inFront = false;
+		phone.showOnTop(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+		phone.inFront = true;
+		drillDown.restart().resume();
+		phone.idle().waitForScreen(LoginActivity.class);
 	}
 
 	@Test
