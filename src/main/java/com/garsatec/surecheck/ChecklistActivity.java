@@ -98,7 +98,7 @@ public class ChecklistActivity extends FragmentActivity implements Animation.Ani
 
 			initStatusBar();
 
-			doitTemp();
+			initContextsAndRecords();
 
 			txtTotalChecks = (TextView) findViewById(R.id.txtTotalChecks);
 			txtTotalObservedChecks = (TextView) findViewById(R.id.txtTotalObservedChecks);
@@ -128,7 +128,7 @@ public class ChecklistActivity extends FragmentActivity implements Animation.Ani
 		}
 	}
 
-	private void doitTemp() {
+	private void initContextsAndRecords() {
 		Global.checklistContext = this;
 		Global.globleActivityContext = this;
 		allShowRecords = new ArrayList<ChecklistInfo>();

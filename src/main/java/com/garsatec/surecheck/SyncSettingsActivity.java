@@ -998,7 +998,8 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 
 		/**
 		 * Shared holders reused for every response. Each step overwrites them, so a value is only
-		 * valid until the next call. doit and doActionForUploadLogs write json too.
+		 * valid until the next call. sendRegeneratedChecklistInstances and doActionForUploadLogs
+		 * write json too.
 		 */
 		JSONObject json;
 
@@ -1068,7 +1069,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 				PAREnumerations.log("d", "ParCommunication", "SyncInstanceIds Start ...");
 				// Pushes locally regenerated checklist instances before any config or download
 				// call.
-				doit(cm);
+				sendRegeneratedChecklistInstances(cm);
 				PAREnumerations.log("d", "ParCommunication", "SyncInstanceIds End ...");
 				PAREnumerations.log("v", "ACTION", "DeviceConfig");
 				
@@ -2669,7 +2670,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 		}
 
 		// Sends the locally regenerated checklist instances to the server
-		private void doit(PARCommunication cm) {
+		private void sendRegeneratedChecklistInstances(PARCommunication cm) {
 
 			SQLiteDatabase database;
 			Cursor c = null;

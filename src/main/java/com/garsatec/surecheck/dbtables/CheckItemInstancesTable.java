@@ -120,7 +120,7 @@ public class CheckItemInstancesTable {
      * Maps an index to an AI string and writes it into cv. An index outside 0 to 13 is stored as
      * "-1".
      */
-    private static void temp(JSONObject element, ContentValues cv) {
+    private static void putApplicationIdentifier(JSONObject element, ContentValues cv) {
         String skey = "-1";
         int key = element.optInt("ApplicationIdentifier", -1);
         switch (key) {
