@@ -1061,7 +1061,6 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 	private class FWInstallationAsyncTask extends AsyncTask<String, Void, String> {
 		private boolean firmwareInstallingTask;
 		private int UpdateProgressPercentage = 0;
-		private int progressPercentage = 0; // Initialize.
 
 		@Override
 		protected void onPostExecute(String result) {
@@ -1194,14 +1193,7 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 			int startOffset;
 			int endOffset;
 
-			progressPercentage = 0; // Initialize.
-
 			UpdateProgressPercentage = 0;
-
-			// Progress step per 480 byte block; shorter files have no full block
-			if (firmwareLength >= 480) {
-				progressPercentage = 99 / (firmwareLength / 480);
-			}
 
 			if (firmwareLength < 1) {
 				// Empty firmware file: report failure
