@@ -158,7 +158,7 @@ public class AboutSureCheckActivity extends FragmentActivity implements
 		IntentFilter responseReceiver = new IntentFilter();
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 	}
 
 	public void setTheUIElement() {
@@ -300,7 +300,7 @@ public class AboutSureCheckActivity extends FragmentActivity implements
 			statusReceiverFilter
 					.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 			this.statusBarReceiver = new StatusBarReceiver();
-			registerReceiver(statusBarReceiver, statusReceiverFilter);
+			PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 		} catch (Exception e) {
 			PAREnumerations.log("v", stringTag, e + "");
 		}

@@ -198,7 +198,7 @@ public class AutoPairingFailed extends FragmentActivity implements Animation.Ani
 		statusReceiverFilter.addAction("PAR_ACTION_NETWORK_CONNECTION_NOTAVAILABLE");
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	public class StatusBarReceiver extends BroadcastReceiver{
@@ -266,6 +266,17 @@ public class AutoPairingFailed extends FragmentActivity implements Animation.Ani
 			finish();
 		}
 		Global.globleActivityContext = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			if (statusBarReceiver != null)
+				unregisterReceiver(statusBarReceiver);
+		} catch (IllegalArgumentException e) {
+			PAREnumerations.log("I", activityPath, "IllegalArgumentException" + e);
+		}
 	}
 
 	/**

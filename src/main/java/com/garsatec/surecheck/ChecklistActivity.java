@@ -37,6 +37,7 @@ import com.garsatec.surecheck.sensorback.SmartBackShowProbeDialog;
 import com.garsatec.surecheck.sensorback.StandAloneSmartBackActivity;
 import com.garsatec.surecheck.util.DeptListIsRespawnUtill;
 import com.garsatec.surecheck.util.PARDuplications;
+import com.garsatec.surecheck.util.PAREnumerations;
 import com.garsatec.surecheck.util.PARNetworkConnectivity;
 
 import static com.garsatec.surecheck.util.PAREnumerations.log;
@@ -599,7 +600,7 @@ public class ChecklistActivity extends FragmentActivity implements Animation.Ani
 		statusReceiverFilter
 				.addAction("PAR_REFRESH_CHECKLIST_ACTION");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	public class StatusBarReceiver extends BroadcastReceiver {

@@ -788,7 +788,7 @@ public class ChecklistItemActivity extends FragmentActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(tmdCommunicationReceiver, responseReceiver, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(tmdCommunicationReceiver, responseReceiver);
+			this.registerReceiver(tmdCommunicationReceiver, responseReceiver, PAREnumerations.APP_BROADCAST_PERMISSION, null);
 		}
 	}
 
@@ -1833,7 +1833,7 @@ public class ChecklistItemActivity extends FragmentActivity implements
 		statusReceiverFilter.addAction(Intent.ACTION_SCREEN_ON);
 		statusReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		statusBarReceiver = new StatusBarReceiver();
-		this.registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 
 	}
 

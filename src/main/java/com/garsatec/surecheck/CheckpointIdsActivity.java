@@ -206,7 +206,7 @@ public class CheckpointIdsActivity extends FragmentActivity {
 		// checklist alerts.
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	public class StatusBarReceiver extends BroadcastReceiver{

@@ -476,7 +476,7 @@ public class CorrectiveActionActivity extends FragmentActivity implements Animat
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
 		// Registered here and unregistered in onDestroy; stays null when onCreate redirects.
-		registerReceiver(statusBarReceiver, statusReceiverFilter);	
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);	
 	}
 	
 	/*

@@ -312,7 +312,7 @@ public class DeleteObservetionsActivity extends FragmentActivity implements
 
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	public class StatusBarReceiver extends BroadcastReceiver {

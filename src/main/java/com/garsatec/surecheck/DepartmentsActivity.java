@@ -560,8 +560,8 @@ public class DepartmentsActivity extends FragmentActivity implements
 
 	/**
 	 * On API 33 and later the receiver is registered as not exported, so broadcasts from other
-	 * apps do not reach it. Older versions use the plain overload, and callers ignore the returned
-	 * intent.
+	 * apps do not reach it. Older versions ask the sender for the app's signature permission, and
+	 * callers ignore the returned intent.
 	 */
 	private Intent registerAppReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
@@ -569,7 +569,7 @@ public class DepartmentsActivity extends FragmentActivity implements
 			return registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		}
-		return registerReceiver(receiver, filter);
+		return registerReceiver(receiver, filter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
 	}
 
 	public class StatusBarReceiver extends BroadcastReceiver {

@@ -205,7 +205,7 @@ public class InputCheckpointIDActivity extends FragmentActivity {
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	public void showCheckListAlert(int notificationID, int checkListInsatnceID) {

@@ -361,7 +361,7 @@ public class LocaleSettings extends FragmentActivity implements Animation.Animat
 		statusReceiverFilter.addAction("PAR_ACTION_NETWORK_CONNECTION_NOTAVAILABLE");
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	public class StatusBarReceiver extends BroadcastReceiver {

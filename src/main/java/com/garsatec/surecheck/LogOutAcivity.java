@@ -196,7 +196,7 @@ public class LogOutAcivity extends FragmentActivity implements Animation.Animati
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		this.statusBarReceiver = new StatusBarReceiver();
-		this.registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	/**

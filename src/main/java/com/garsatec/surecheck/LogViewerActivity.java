@@ -162,7 +162,7 @@ public class LogViewerActivity extends FragmentActivity implements Animation.Ani
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 	
 	/** This method is responsible for setting name and values to label  */

@@ -535,7 +535,7 @@ public class LoginActivity extends FragmentActivity implements MediaPlayer.OnCom
         statusReceiverFilter.addAction("EXTRA_PERMISSION_GRANTED");
         statusReceiverFilter.addAction("EXTRA_PERMISSION_NOT_GRANTED");
         statusBarReceiver = new StatusBarReceiver();
-        registerReceiver(statusBarReceiver, statusReceiverFilter);
+        PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
         //StatusBarReceiver---
 
     }// initStatusBar

@@ -124,7 +124,7 @@ public class ManageCheckpointClassActivity extends FragmentActivity {
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 	
 	/** this is BroadcastReceiver which listens for intent(s) brodcsted from background service and update UI accordingly and this is inner class of this activity */

@@ -294,7 +294,7 @@ public class NoProductAvailableActivity extends FragmentActivity implements Anim
 
 		statusBarReceiver = new StatusBarReceiver();
 
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 
 	}
 	

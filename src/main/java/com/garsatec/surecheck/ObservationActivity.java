@@ -604,7 +604,7 @@ public class ObservationActivity extends FragmentActivity implements Animation.A
 		statusReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		
 		statusBarReceiver = new StatusBarReceiver();    
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 	
 	/**

@@ -54,10 +54,10 @@ public class ObservationActivityObservationTabSensingDialog extends
 	private int choosedSensorMode = Global.defaultSensorMode;
 
 	/**
-	 * private default constructor which contails only one instnace of the class
-	 * inside application at time
+	 * Public, as the framework recreates the dialog with it after a rotation or a process restore;
+	 * the app itself shares the one instance of getinstance().
 	 */
-	private ObservationActivityObservationTabSensingDialog() {
+	public ObservationActivityObservationTabSensingDialog() {
 	}
 
 	/**

@@ -390,7 +390,7 @@ public class ObservationChoiceTypeActivity extends FragmentActivity implements M
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		this.registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 	}
 
 	public class TMDBroadcastReceiver extends BroadcastReceiver {
@@ -686,7 +686,7 @@ public class ObservationChoiceTypeActivity extends FragmentActivity implements M
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, intentFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, intentFilter);
 	}
 
 	public void showCheckListAlert(int notificationID, int checkListInsatnceID) {

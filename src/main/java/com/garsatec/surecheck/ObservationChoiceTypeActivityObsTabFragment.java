@@ -291,7 +291,7 @@ public class ObservationChoiceTypeActivityObsTabFragment extends Fragment
 			} else {
 				getActivity().registerReceiver(
 						ObservationChoiceTypeActivity.observationTabBroadcastReceiver,
-						ObservationChoiceTypeActivity.observationTabIntentFilter);
+						ObservationChoiceTypeActivity.observationTabIntentFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
 			}
 
 		}

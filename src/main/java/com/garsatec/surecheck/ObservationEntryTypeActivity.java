@@ -591,7 +591,7 @@ public class ObservationEntryTypeActivity extends FragmentActivity implements
 		statusReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	// ---------------------------------inner

@@ -1203,7 +1203,7 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(tmdCommunicationReceiver, tmdResponseReceiver, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(tmdCommunicationReceiver, tmdResponseReceiver);
+            getActivity().registerReceiver(tmdCommunicationReceiver, tmdResponseReceiver, PAREnumerations.APP_BROADCAST_PERMISSION, null);
         }
     }
 	

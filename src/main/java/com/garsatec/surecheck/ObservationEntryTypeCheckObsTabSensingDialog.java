@@ -40,7 +40,8 @@ public class ObservationEntryTypeCheckObsTabSensingDialog extends DialogFragment
     private int choosedSensorSource;
     private int choosedSensorMode;
 
-    private ObservationEntryTypeCheckObsTabSensingDialog() {
+    // Public for the framework, which recreates the shown dialog after a rotation or restore
+    public ObservationEntryTypeCheckObsTabSensingDialog() {
 
     }
 

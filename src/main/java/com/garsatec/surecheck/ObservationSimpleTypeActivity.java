@@ -445,7 +445,7 @@ public class ObservationSimpleTypeActivity extends FragmentActivity implements A
 		statusReceiverFilter.addAction(Intent.ACTION_SCREEN_ON);
 		statusReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 	
 	public class StatusBarReceiver extends BroadcastReceiver

@@ -700,7 +700,7 @@ public class ObservationWeightTypeActivity extends FragmentActivity implements A
 		// The receiver is registered for the whole life of the activity, not just while it is
 		// visible. unregisterReceivers removes it in onDestroy.
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	public class StatusBarReceiver extends BroadcastReceiver {

@@ -42,7 +42,8 @@ public class ObservationWeightTypeCheckObsTabSensingDialog extends DialogFragmen
     private int choosedSensorSource, choosedSensorMode;
 
     //region Constructors
-    private ObservationWeightTypeCheckObsTabSensingDialog() {
+    // Public for the framework, which recreates the shown dialog after a rotation or restore
+    public ObservationWeightTypeCheckObsTabSensingDialog() {
 
     }
     //endregion

@@ -714,7 +714,7 @@ public class ObservationWeightTypeObsTabFragment extends Fragment implements OnC
             ObservationWeightTypeActivity.observationTabIntentFilter.addAction("PAR_SMARTBACK_NFC_DATA_FOR_OBSERVATION");
             ObservationWeightTypeActivity.observationTabIntentFilter.addAction("PAR_BARCODE_AS_CHECK_POINT_ACTION");
             ObservationWeightTypeActivity.observationChkPointBroadcastReceiver = new ObservationChkPointBroadcastReceiver();
-            getActivity().registerReceiver( ObservationWeightTypeActivity.observationChkPointBroadcastReceiver,
+            PAREnumerations.registerAppReceiver(getActivity(), ObservationWeightTypeActivity.observationChkPointBroadcastReceiver,
                      ObservationWeightTypeActivity.observationTabIntentFilter);
         }
     }
@@ -736,7 +736,7 @@ public class ObservationWeightTypeObsTabFragment extends Fragment implements OnC
 			responseReceiver.addAction("PAR_CAMERA_BUTTON_ACTION_UP_FOR_WEIGHT");
 			tmdCommunicationReceiver = new TMDBroadcastReceiver();
 
-			getActivity().registerReceiver(tmdCommunicationReceiver, responseReceiver);
+			PAREnumerations.registerAppReceiver(getActivity(), tmdCommunicationReceiver, responseReceiver);
 		
     }
 
@@ -1542,7 +1542,7 @@ public class ObservationWeightTypeObsTabFragment extends Fragment implements OnC
 			  ObservationWeightTypeActivity.statusReceiverBarcodeFilter.addAction("PAR_SMARTBACK_SYMBOL_PL_DATA_FOUND");
 			  ObservationWeightTypeActivity.statusReceiverBarcodeFilter.addAction("PAR_SMARTBACK_SYMBOL_PL_STATUS_FAILED");
 			  ObservationWeightTypeActivity.smartBackBarCodeReceiver = new SmartBackReceiver();
-        	  getActivity().registerReceiver( ObservationWeightTypeActivity.smartBackBarCodeReceiver, ObservationWeightTypeActivity.statusReceiverBarcodeFilter);
+        	  PAREnumerations.registerAppReceiver(getActivity(), ObservationWeightTypeActivity.smartBackBarCodeReceiver, ObservationWeightTypeActivity.statusReceiverBarcodeFilter);
 		}
 	}
 	public class SmartBackReceiver extends BroadcastReceiver

@@ -234,7 +234,7 @@ public class OtherSettings extends FragmentActivity implements Animation.Animati
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(statusBarReceiver, statusReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(statusBarReceiver, statusReceiverFilter);
+			registerReceiver(statusBarReceiver, statusReceiverFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
 		}
 
 	}

@@ -346,11 +346,11 @@ public class PARCommunication {
 
 		try {
 			doPrePostAction(url, jsonRequestObject);
-			// Global.statuscode is only updated on success. After a failed request it keeps the
-			// status of the previous request, and markCheckItemOffTheFloor reads it.
+			// markCheckItemOffTheFloor reads Global.statuscode; a failed request clears it below.
 			Global.statuscode = response.getStatusLine().getStatusCode();
 			PAREnumerations.log("w", "System.out.println", "status" + Global.statuscode);
 		} catch (Exception e) {
+			Global.statuscode = 0;
 			PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
 			setReasonOfWebServiceFailed(e.getMessage().toString());
 			PAREnumerations.log("e", "PARCommunication", "URLConnection-Error" + e);
@@ -1006,9 +1006,8 @@ public class PARCommunication {
 			PAREnumerations.log("v", "url::", "url ::" + url);
 			response = postAction(url, jsonObjSend);
 			jsonResponseObject = getJsonResponseStr(response);
-			// Success depends on Global.statuscode, which postAction leaves unchanged when the
-			// request throws. A 200 from the previous request would therefore still count as
-			// success.
+			// Success depends on Global.statuscode, which postAction sets to 0 when the request
+			// throws.
 			if (Global.statuscode == 200)
 				flag = true;
 		} catch (Exception exception) {

@@ -262,7 +262,7 @@ public class PairingActivity extends FragmentActivity
 
 		// Registered on every initStatusBar call; onDestroy is the only place it is unregistered.
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 	
 	/**

@@ -146,7 +146,7 @@ public class PairingConfirmation extends FragmentActivity implements
 		statusReceiverFilter.addAction(
 				"PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	@Override

@@ -268,7 +268,7 @@ public class PicklistActivity extends FragmentActivity implements
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
 		// tmdCommunicationReceiver is the broadcast receiver.
-		registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 
 	}
 
@@ -927,7 +927,7 @@ public class PicklistActivity extends FragmentActivity implements
 
 		statusBarReceiver = new StatusBarReceiver();
 		// statusBarReceiver is the broadcast receiver.
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	/**

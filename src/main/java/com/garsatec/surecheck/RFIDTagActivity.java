@@ -247,7 +247,7 @@ public class RFIDTagActivity extends FragmentActivity implements Animation.Anima
         // Registered on every onCreate; onDestroy unregisters it and tolerates a receiver that is
         // not registered.
         statusBarReceiver=new StatusBarReceiver();
-     	registerReceiver(statusBarReceiver, statusReceiverFilter);
+     	PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 	@Override
 	protected void onResume()

@@ -451,7 +451,7 @@ public class SensorsAndProbesActivity extends FragmentActivity implements Animat
 		statusReceiverFilter.addAction("PAR_ACTION_NO_TMD_SELECTED");
 		
 		statusBarReceiver = new StatusBarReceiver(); 
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 	
 	public void setTheTMDName(){

@@ -301,7 +301,7 @@ public class SettingsActivity extends FragmentActivity implements Animation.Anim
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);		
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);		
 	}
 
 	//========show CheckList Alert=========//
@@ -327,7 +327,7 @@ public class SettingsActivity extends FragmentActivity implements Animation.Anim
 		IntentFilter responseReceiver = new IntentFilter();
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		this.registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 	}
 
 	//========onObjectClick=========//

@@ -345,14 +345,14 @@ public class StatusBarService extends Service implements OnCompletionListener {
 			}
 			PAREnumerations.log("d", tag, "Start read thread");
 			SmartBackisreceive = true;
-			if (readingThread == null
+			// A reader that ended after a read error is replaced; a running one is kept.
+			if ((readingThread == null || !readingThread.isAlive())
 					&& (SmartBackUSBClient.port.getDriver().getDevice()
 							.getProductId() == 0x101)) {
 				readingThread = new Thread(readerReceiver);
 				readingThread.start();
 				PAREnumerations.log("d", tag, "Reading Started");
 			} else {
-				readingThread = null;
 				PAREnumerations.log("d", tag,"Reading thread already started");
 				return;
 			}
@@ -394,6 +394,8 @@ public class StatusBarService extends Service implements OnCompletionListener {
 	
 	public void stopSmartBackReadingThread() {
 		if (readingThread != null) {
+			// The loop ends on the flag; sleep() swallows the interrupt.
+			SmartBackisreceive = false;
 			readingThread.interrupt();
 			readingThread = null;
 		} else {
@@ -969,29 +971,29 @@ public class StatusBarService extends Service implements OnCompletionListener {
 				PAREnumerations.log("v", "ACTION", "CheckpointAssignRFIDTag");
 				Cursor cursor = CheckpointAssignRFIDTag.getRecordsFromCheckpointAssignRFIDTag();
 				while (cursor.moveToNext()) {
-					cm.checkpointAssignBarCodeOrRfidTag(cursor.getInt(0),cursor.getString(2),cursor.getInt(3),cursor.getInt(1),cursor.getInt(4),cursor.getInt(5),cursor.getInt(6));
+					if (cm.checkpointAssignBarCodeOrRfidTag(cursor.getInt(0),cursor.getString(2),cursor.getInt(3),cursor.getInt(1),cursor.getInt(4),cursor.getInt(5),cursor.getInt(6)))
+						CheckpointAssignRFIDTag.deleteRecordFromCheckpointAssignRFIDTag(cursor.getString(0),cursor.getString(2),cursor.getString(6));
 					LoggerTable.insertInLoggerTable(Global.lastWebServicehit,"0","CheckpointAssignRfidTag completed.");
 				}
 				cursor.close();
-				CheckpointAssignRFIDTag.deleteRecordsFromCheckpointAssignRFIDTag();
 
 				PAREnumerations.log("v", "ACTION", "CheckpointMoveRFIDTag");
 				Cursor cursor2 = CheckpointMoveRFIDTagTable.getRecordsFromCheckpointMoveRFIDTagTable();
 				while (cursor2.moveToNext()) {
-					cm.checkpointMoveBarCodeOrRFIDTag(cursor2.getString(0),cursor2.getString(2),cursor2.getString(4),cursor2.getInt(3),cursor2.getString(1),cursor2.getInt(5),cursor2.getInt(6));
+					if (cm.checkpointMoveBarCodeOrRFIDTag(cursor2.getString(0),cursor2.getString(2),cursor2.getString(4),cursor2.getInt(3),cursor2.getString(1),cursor2.getInt(5),cursor2.getInt(6)))
+						CheckpointMoveRFIDTagTable.deleteRecordFromCheckpointMoveRFIDTagTable(cursor2.getString(0),cursor2.getString(4),cursor2.getString(6));
 					LoggerTable.insertInLoggerTable(Global.lastWebServicehit,"0", "CheckpointMoveRFIDTag completed.");
 				}
 				cursor2.close();
-				CheckpointMoveRFIDTagTable.deleteRecordsFromCheckpointMoveRFIDTagTable();
 
 				PAREnumerations.log("v", "ACTION", "CheckpointAssigntoCheck");
 				Cursor cursor3 = CheckpointAssignToCheckTable.getRecordsFromCheckpointAssignToCheckTable();
 				while (cursor3.moveToNext()) {
-					cm.checkpointAssigntoCheck(cursor3.getString(0),cursor3.getString(1),cursor3.getString(3),cursor3.getString(2),cursor3.getInt(4),cursor3.getInt(5));
+					if (cm.checkpointAssigntoCheck(cursor3.getString(0),cursor3.getString(1),cursor3.getString(3),cursor3.getString(2),cursor3.getInt(4),cursor3.getInt(5)))
+						CheckpointAssignToCheckTable.deleteRecordFromCheckpointAssignToCheckTable(cursor3.getString(0),cursor3.getString(1));
 					LoggerTable.insertInLoggerTable(Global.lastWebServicehit,"0","CheckpointAssigntoCheck completed.");
 				}
 				cursor3.close();
-				CheckpointAssignToCheckTable.deleteRecordsFromCheckpointAssignToCheckTable();
 
 				PAREnumerations.log("v", "ACTION", "SubmitLogEntry");
 				if (cm.submitLogEntry()) {

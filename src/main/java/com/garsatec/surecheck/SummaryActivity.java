@@ -616,7 +616,7 @@ public class SummaryActivity extends FragmentActivity  implements Animation.Anim
 			}
 			else
 			{
-				registerReceiver(statusBarReceiver, statusReceiverFilter);
+				registerReceiver(statusBarReceiver, statusReceiverFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
 			}
 		}
 		catch(Exception e)

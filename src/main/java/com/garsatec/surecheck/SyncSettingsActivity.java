@@ -531,7 +531,7 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 		// Registered for the whole life of the activity. onDestroy unregisters it and catches
 		// IllegalArgumentException if it is no longer registered.
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 		
 	}
 
@@ -2260,68 +2260,71 @@ public class SyncSettingsActivity extends FragmentActivity implements Animation.
 						.getRecordsFromCheckpointAssignRFIDTag();
 
 				// Each queued assign row is sent with its columns in the order 0, 2, 3, 1, 4, 5, 6
-				// as the call's arguments. The table is emptied once the loop ends.
+				// as the call's arguments. A row leaves the table once the server has taken it.
 				while (assignRfidtag_cursor.moveToNext())
 				{
-					cm.checkpointAssignBarCodeOrRfidTag(
+					if (cm.checkpointAssignBarCodeOrRfidTag(
 							assignRfidtag_cursor.getInt(0),
 							assignRfidtag_cursor.getString(2),
 							assignRfidtag_cursor.getInt(3),
 							assignRfidtag_cursor.getInt(1),
 							assignRfidtag_cursor.getInt(4),
 							assignRfidtag_cursor.getInt(5),
-							assignRfidtag_cursor.getInt(6));
+							assignRfidtag_cursor.getInt(6)))
+						CheckpointAssignRFIDTag.deleteRecordFromCheckpointAssignRFIDTag(assignRfidtag_cursor.getString(0),
+								assignRfidtag_cursor.getString(2), assignRfidtag_cursor.getString(6));
 
 					LoggerTable.insertInLoggerTable(Global.lastWebServicehit, "0",
 							"CheckpointAssignRfidTag completed.");
 				}
 				assignRfidtag_cursor.close();
-				CheckpointAssignRFIDTag.deleteRecordsFromCheckpointAssignRFIDTag();
 
 				PAREnumerations.log("v", "ACTION", "CheckpointMoveRFIDTag");
 				Cursor checkpointMoveRFIDTag_cursor = CheckpointMoveRFIDTagTable
 						.getRecordsFromCheckpointMoveRFIDTagTable();
 
 				// Move rows are sent with columns 0, 2, 4 as strings, 3 as int, 1 as string and 5,
-				// 6 as ints. The table is emptied after the loop.
+				// 6 as ints. A row leaves the table once the server has taken it.
 				while (checkpointMoveRFIDTag_cursor.moveToNext())
 				{
-					cm.checkpointMoveBarCodeOrRFIDTag(
+					if (cm.checkpointMoveBarCodeOrRFIDTag(
 							checkpointMoveRFIDTag_cursor.getString(0),
 							checkpointMoveRFIDTag_cursor.getString(2),
 							checkpointMoveRFIDTag_cursor.getString(4),
 							checkpointMoveRFIDTag_cursor.getInt(3),
 							checkpointMoveRFIDTag_cursor.getString(1),
 							checkpointMoveRFIDTag_cursor.getInt(5),
-							checkpointMoveRFIDTag_cursor.getInt(6));
+							checkpointMoveRFIDTag_cursor.getInt(6)))
+						CheckpointMoveRFIDTagTable.deleteRecordFromCheckpointMoveRFIDTagTable(checkpointMoveRFIDTag_cursor.getString(0),
+								checkpointMoveRFIDTag_cursor.getString(4), checkpointMoveRFIDTag_cursor.getString(6));
 
 					LoggerTable.insertInLoggerTable(Global.lastWebServicehit, "0",
 							"CheckpointMoveRfidTag completed.");
 				}
 				checkpointMoveRFIDTag_cursor.close();
-				CheckpointMoveRFIDTagTable.deleteRecordsFromCheckpointMoveRFIDTagTable();
 				
 				PAREnumerations.log("v", "ACTION", "CheckpointAssigntoCheck");
 				Cursor checkpointAssignToCheckTable_cursor = CheckpointAssignToCheckTable
 						.getRecordsFromCheckpointAssignToCheckTable();
 
-				// Assign-to-check rows pass columns 0, 1, 3, 2 as strings and 4, 5 as ints. The
-				// table is emptied after the loop.
+				// Assign-to-check rows pass columns 0, 1, 3, 2 as strings and 4, 5 as ints. A row
+				// leaves the table once the server has taken it.
 				while (checkpointAssignToCheckTable_cursor.moveToNext())
 				{
-					cm.checkpointAssigntoCheck(
+					if (cm.checkpointAssigntoCheck(
 							checkpointAssignToCheckTable_cursor.getString(0),
 							checkpointAssignToCheckTable_cursor.getString(1),
 							checkpointAssignToCheckTable_cursor.getString(3),
 							checkpointAssignToCheckTable_cursor.getString(2),
 							checkpointAssignToCheckTable_cursor.getInt(4),
-							checkpointAssignToCheckTable_cursor.getInt(5)); 	
+							checkpointAssignToCheckTable_cursor.getInt(5)))
+						CheckpointAssignToCheckTable.deleteRecordFromCheckpointAssignToCheckTable(checkpointAssignToCheckTable_cursor.getString(0),
+								checkpointAssignToCheckTable_cursor.getString(1));
 					
 					LoggerTable.insertInLoggerTable(Global.lastWebServicehit, "0",
 							"CheckpointAssigntoCheck completed.");
 				}
 				checkpointAssignToCheckTable_cursor.close();
-				CheckpointAssignToCheckTable.deleteRecordsFromCheckpointAssignToCheckTable();
 				 
 				// SubmitLogEntry
 				PAREnumerations.log("v", "ACTION", "SubmitLogEntry");

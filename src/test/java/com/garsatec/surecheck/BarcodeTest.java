@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -160,6 +161,30 @@ public class BarcodeTest extends ServerTest {
 		assertEquals(GS128ScannerForCheckListActivity.class, phone.current().getClass());
 		assertEquals(View.VISIBLE, phone.view("errorMSG").getVisibility());
 		assertTrue(phone.screen(), phone.screen().contains("Invalid"));
+	}
+
+	/** J31: time spent on the checklist's product screen before the screen went off still counts for the checklist. */
+	@Test
+	public void timeOnTheChecklistProductScreenBeforeTheScreenWentOffCounts() throws Exception {
+		phone = openChecklist(Phone.atLogin(server), "Hot Holding Product Check");
+		assertEquals(CaptureActivity.class, phone.current().getClass()); // over the product screen
+		int before = checklistSeconds();
+
+		phone.pass(2500);
+		phone.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		phone.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		phone.idle().current().onBackPressed(); // no product scanned: the product screen goes back too
+		assertEquals(ChecklistActivity.class, phone.idle().current().getClass());
+		assertTrue(before + " -> " + checklistSeconds(), checklistSeconds() - before >= 2);
+	}
+
+	static int checklistSeconds() {
+		try (Cursor cursor = Global.partechDB.getReadableDatabase().rawQuery(
+				"select totalTimeSpent from CheckListInstanceSet_Table where ID = " + Global.checkListInstanceID, null)) {
+			cursor.moveToFirst();
+			String[] time = cursor.getString(0).split(":");
+			return Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]);
+		}
 	}
 
 	@Test

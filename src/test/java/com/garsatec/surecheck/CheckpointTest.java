@@ -8,7 +8,9 @@ import static com.garsatec.surecheck.ChecklistTaps.nfcTag;
 import static com.garsatec.surecheck.ChecklistTaps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import com.garsatec.surecheck.barcodecheckpoint.TypeBarCodeCheckpointIDActivity;
 
@@ -134,5 +137,13 @@ public class CheckpointTest extends ServerTest {
 		assertEquals(CheckpointIdsActivity.class, phone.current().getClass());
 		click(phone, "layoutRFIDCheckpointID");
 		assertEquals(InputCheckpointIDActivity.class, phone.current().getClass());
+
+		// the screens take the app's own alerts and status icons only: other apps cannot send them
+		for (ShadowApplication.Wrapper receiver : shadowOf(phone.app).getRegisteredReceivers()) {
+			if (receiver.intentFilter.hasAction("PAR_ACTION_SHOW_NOTIFICATION_ALERT")
+					&& !receiver.broadcastReceiver.getClass().getName().startsWith(StatusBarService.class.getName())) {
+				assertTrue(receiver.broadcastReceiver.toString(), (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+			}
+		}
 	}
 }

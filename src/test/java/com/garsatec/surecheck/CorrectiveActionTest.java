@@ -90,7 +90,10 @@ public class CorrectiveActionTest extends ServerTest {
 		assertEquals("observationValue=38.0 \nobservationValue=39.0 \n",
 				rows("select observationValue from Observation_Table order by observationID"));
 		tap(phone, "Walk-in cooler temperature");
-		tap(phone, "Add or edit notes and photos");
+		// the phone is turned while the choice is shown: the list is rebuilt with the choice on it
+		phone.activities.stream().filter(screen -> screen.get() == phone.current()).findFirst().get().recreate();
+		phone.topShown = phone.current();
+		tap(phone.idle(), "Add or edit notes and photos");
 		assertTrue(phone.screen(), phone.screen().contains("txtCheckItemObservedValue: 39.0 °F"));
 	}
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -187,6 +188,25 @@ public class ObservationTest extends ServerTest {
 		// the screen finishes in onCreate, so the system destroys it without showing it
 		Robolectric.buildActivity(ObservationWeightTypeActivity.class, new Intent()).create().destroy();
 		phone.idle().waitForScreen(LoginActivity.class);
+	}
+
+	/** J23, J24: the phone is turned while a sensor chooser is open: each screen comes back with its chooser. */
+	@Test
+	public void sensorChoosersOpenWhenThePhoneIsTurned() {
+		Phone phone = openCheck(server, "All Departments", "Receiving Log", "Burger patty weight");
+		turnWithTheSensorChooserOpen(phone);
+		back(phone);
+		tap(phone, "Delivery invoice number");
+		turnWithTheSensorChooserOpen(phone);
+	}
+
+	static void turnWithTheSensorChooserOpen(Phone phone) {
+		Class<?> screen = phone.current().getClass();
+		click(phone, "scannerControllerLayout");
+		phone.activities.stream().filter(shown -> shown.get() == phone.current()).findFirst().get().recreate();
+		phone.topShown = phone.current();
+		assertEquals(screen, phone.idle().current().getClass());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static void assertStatus(Phone phone, String expected, String check) {

@@ -96,6 +96,22 @@ public class SmartBackTest {
 
 		SmartBackSled.send(0x0315, 0x0100); // the user plugs the probe in
 		phone.waitFor(() -> Global.isProbeAttached, 5000);
+
+		// a second start keeps the one reader, and a stop (as the firmware install sends it) ends it
+		phone.app.sendBroadcast(new Intent("PAR_SMARTBACK_START_READING"));
+		phone.app.sendBroadcast(new Intent("PAR_SMARTBACK_START_READING"));
+		phone.idle().pass(500);
+		assertEquals(1, readers());
+		phone.app.sendBroadcast(new Intent("PAR_SMARTBACK_STOP_READING"));
+		phone.idle().pass(1000);
+		assertEquals(0, readers());
+	}
+
+	/** The service's SmartBack reader threads that are running (its anonymous reader, not the TMD threads). */
+	static long readers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+				.anyMatch(frame -> frame.getClassName().startsWith(StatusBarService.class.getName() + "$")
+						&& !frame.getClassName().contains("TMD") && frame.getMethodName().equals("run"))).count();
 	}
 
 	@Test

@@ -124,5 +124,8 @@ public class StartupTest extends ServerTest {
 		assertEquals("Customer Token Not Accepted", text(phone, "txtMsgHeader"));
 
 		phone.click("btnCancel").waitForScreen(PairingActivity.class);
+		// the closed screen no longer listens for the app's status broadcasts
+		assertTrue(shadowOf(phone.app).getRegisteredReceivers().stream()
+				.noneMatch(receiver -> receiver.broadcastReceiver.getClass().getName().startsWith(AutoPairingFailed.class.getName())));
 	}
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.garsatec.surecheck.dbtables.CheckpointAssignRFIDTag;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +65,15 @@ public class SyncTest extends ServerTest {
 		phone.click("btnIncreaseSyncTime");
 		assertEquals(6 * 60000, ServiceTest.alarm(phone, "PAR_ACTION_SYNC_UPDATE").interval);
 
+		// two tag assignments wait to be sent: the server takes the first and refuses the second (no checkpoint 99)
+		CheckpointAssignRFIDTag.insertRecordInCheckpointAssignRFIDTag("1", Global.locationid, "04C0FFEE000001", 1, 1, 1, 1);
+		CheckpointAssignRFIDTag.insertRecordInCheckpointAssignRFIDTag("99", Global.locationid, "04C0FFEE000002", 1, 1, 1, 1);
+
 		phone.click("btnSyncNow").waitFor(() -> !server.observations().isEmpty(), 30000);
 		JSONObject observation = server.observations().get(0);
 		assertEquals(15, observation.optInt("CheckId", observation.optInt("CheckItemId")));
+		phone.waitFor(() -> !CheckpointTest.rows("select tag from CheckpointAssignRFIDTag").contains("04C0FFEE000001"), 30000);
+		assertTrue(CheckpointTest.rows("select tag from CheckpointAssignRFIDTag").contains("04C0FFEE000002"));
 	}
 
 	@Test

@@ -1149,7 +1149,7 @@ public class ScanCheckpointIDActivity extends FragmentActivity implements Animat
 		statusReceiverFilter.addAction("PAR_ACTION_RESPONSE_RECEIVED_BY_TMD_FOR_SCAN_CHECKPOINT");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_GET_TEMP_FROM_CARD_TASK");
 		statusBarReceiver=new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}	
 	public  class StatusBarReceiver extends BroadcastReceiver
 	{

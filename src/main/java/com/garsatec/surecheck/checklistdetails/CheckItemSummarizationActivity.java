@@ -151,6 +151,8 @@ public class CheckItemSummarizationActivity extends FragmentActivity implements 
 	    // missing extra throws NullPointerException.
 	    if(intentPassedValue.getSerializableExtra("RFIDStatus").equals("CONFIRM_RFID"))
 	    	flagForIsIdentified=1;
+	    else
+	    	flagForIsIdentified=0;
 	    
 	     // Registered last, so imgTMDStatus already exists when a battery-state broadcast arrives.
 	     initTMDBroadcastReceiver();
@@ -265,7 +267,7 @@ public class CheckItemSummarizationActivity extends FragmentActivity implements 
 		IntentFilter responseReceiver = new IntentFilter();
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 	}
 
 	public class TMDBroadcastReceiver extends BroadcastReceiver {
@@ -466,7 +468,7 @@ public class CheckItemSummarizationActivity extends FragmentActivity implements 
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-	    registerReceiver(statusBarReceiver, statusReceiverFilter); 
+	    PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter); 
 		
 	}
 

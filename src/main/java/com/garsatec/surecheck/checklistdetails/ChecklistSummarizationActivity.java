@@ -265,7 +265,7 @@ public class ChecklistSummarizationActivity extends FragmentActivity implements 
 		IntentFilter responseReceiver  = new IntentFilter();
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE"); 
 		tmdCommunicationReceiver  = new TMDBroadcastReceiver();	
-		registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 	}
 
 	public void setTheUIElements(){	
@@ -362,7 +362,7 @@ public class ChecklistSummarizationActivity extends FragmentActivity implements 
 		statusReceiverFilter
 				.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
   }
 
   public class StatusBarReceiver extends BroadcastReceiver {

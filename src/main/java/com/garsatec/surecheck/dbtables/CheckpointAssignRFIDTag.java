@@ -8,7 +8,7 @@ import com.garsatec.surecheck.Global;
 import com.garsatec.surecheck.util.PAREnumerations;
 
 /**
- * Queue of RFID tag assignments; rows are appended here and read or wiped as a whole.
+ * Queue of RFID tag assignments; rows are appended here, read, and removed once sent.
  */
 public class CheckpointAssignRFIDTag
 {
@@ -61,5 +61,15 @@ public class CheckpointAssignRFIDTag
 		
 		// An empty where clause deletes every row in the table.
 		_databaseLocal.delete("CheckpointAssignRFIDTag", "", null);
+	}
+	
+	/**
+	 * Removes the queued assignment of this tag to this checkpoint (all its copies) once it is sent.
+	 */
+	public static void deleteRecordFromCheckpointAssignRFIDTag(String chkPointId, String tag, String IdType)
+	{
+		SQLiteDatabase _databaseLocal = Global.partechDB.getWritableDatabase();
+		
+		_databaseLocal.delete("CheckpointAssignRFIDTag", "chkPointId = ? AND tag = ? AND IdType = ?", new String[]{chkPointId, tag, IdType});
 	}
 }

@@ -8,7 +8,7 @@ import com.garsatec.surecheck.Global;
 import com.garsatec.surecheck.util.PAREnumerations;
 
 /**
- * Queue of checkpoint-to-check assignments, appended and then read or wiped as a whole.
+ * Queue of checkpoint-to-check assignments, appended, read, and removed once sent.
  */
 public class CheckpointAssignToCheckTable
 {
@@ -65,5 +65,15 @@ public class CheckpointAssignToCheckTable
 		
 		// An empty where clause removes all rows.
 		_databaseLocal.delete("CheckpointAssignToCheck_Table", "", null);
+	}
+	
+	/**
+	 * Removes the queued assignment of this checkpoint to this check (all its copies) once it is sent.
+	 */
+	public static void deleteRecordFromCheckpointAssignToCheckTable(String checkPoitnID, String checkID)
+	{
+		SQLiteDatabase _databaseLocal = Global.partechDB.getWritableDatabase();
+		
+		_databaseLocal.delete("CheckpointAssignToCheck_Table", "checkPoitnID = ? AND checkID = ?", new String[]{checkPoitnID, checkID});
 	}
 }

@@ -8,7 +8,7 @@ import com.garsatec.surecheck.Global;
 import com.garsatec.surecheck.util.PAREnumerations;
 
 /**
- * Queue of checkpoint move requests, appended and then read or wiped as a whole.
+ * Queue of checkpoint move requests, appended, read, and removed once sent.
  */
 public class CheckpointMoveRFIDTagTable
 {
@@ -66,5 +66,15 @@ public class CheckpointMoveRFIDTagTable
 		
 		// An empty where clause removes every row.
 		_databaseLocal.delete("CheckpointMoveRFIDTag_Table", "", null);
+	}
+	
+	/**
+	 * Removes the queued move between these checkpoints (all its copies) once it is sent.
+	 */
+	public static void deleteRecordFromCheckpointMoveRFIDTagTable(String destChkPointID, String sourceChkPointID, String IdType)
+	{
+		SQLiteDatabase _databaseLocal = Global.partechDB.getWritableDatabase();
+		
+		_databaseLocal.delete("CheckpointMoveRFIDTag_Table", "destChkPointID = ? AND sourceChkPointID = ? AND IdType = ?", new String[]{destChkPointID, sourceChkPointID, IdType});
 	}
 }

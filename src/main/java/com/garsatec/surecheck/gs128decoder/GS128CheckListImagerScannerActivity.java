@@ -527,7 +527,7 @@ public class GS128CheckListImagerScannerActivity extends FragmentActivity implem
 		if(statusBarReceiver == null)
 		{
 			statusBarReceiver	= new StatusBarReceiver();
-			registerReceiver(statusBarReceiver, statusReceiverFilter);
+			PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 		}
 	}
 	

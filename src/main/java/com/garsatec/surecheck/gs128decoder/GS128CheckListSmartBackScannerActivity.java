@@ -589,7 +589,7 @@ public class GS128CheckListSmartBackScannerActivity extends FragmentActivity imp
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		this.statusBarReceiver = new StatusBarReceiver();
-		this.registerReceiver(this.statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, this.statusBarReceiver, statusReceiverFilter);
 	}
 
 	/**
@@ -684,7 +684,7 @@ public class GS128CheckListSmartBackScannerActivity extends FragmentActivity imp
 		responseReceiver
 		.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		this.tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		this.registerReceiver(this.tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, this.tmdCommunicationReceiver, responseReceiver);
 	}
 
 	/* (non-Javadoc)

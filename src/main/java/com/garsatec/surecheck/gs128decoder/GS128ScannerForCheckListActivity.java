@@ -471,7 +471,7 @@ public class GS128ScannerForCheckListActivity extends FragmentActivity implement
 		statusReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		statusBarReceiver = new StatusBarReceiver();
 		// Registered here and unregistered in onDestroy.
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 
 	}
 
@@ -584,10 +584,11 @@ public class GS128ScannerForCheckListActivity extends FragmentActivity implement
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 				PAREnumerations.log("e", "ACTION_SCREEN_Status::", "ACTION_SCREEN_OFF");
 				// Cancels counting while the screen is off and saves the time so far to the
-				// current check item.
+				// current check item and checklist, as screen on starts again from zero.
 				trackTime.cancel();
 				synchronized (GS128ScannerForCheckListActivity.this) {
 					CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds,Global.checkItemInstanceID);
+					CheckListInstanceSetTable.updateCheckListTimeSpent(hours, minutes, seconds, Global.checkListInstanceID);
 				}
 			} else if("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {
 				// The extras are turned into strings and then parsed as int, so any Serializable

@@ -340,7 +340,7 @@ public class LoadingSecondaryTranslation extends FragmentActivity {
 		IntentFilter statusReceiverFilter = new IntentFilter();
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	@Override

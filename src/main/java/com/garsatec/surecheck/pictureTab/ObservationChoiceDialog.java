@@ -53,11 +53,17 @@ public class ObservationChoiceDialog extends DialogFragment implements android.v
     Intent passedIntent;
 
     /**
-     * This fragment has no no-argument constructor, so the system cannot recreate it after the
-     * process or configuration is rebuilt.
+     * The intent also goes into the arguments, from which the dialog that the system recreates
+     * with the no-argument constructor after a rotation or process restore gets it back.
      */
     public ObservationChoiceDialog(Intent intentData) {
         this.passedIntent = intentData;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("passedIntent", intentData);
+        setArguments(arguments);
+    }
+
+    public ObservationChoiceDialog() {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,6 +73,7 @@ public class ObservationChoiceDialog extends DialogFragment implements android.v
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        passedIntent = getArguments().getParcelable("passedIntent");
         // Use the Builder class for convenient dialog construction
         LayoutInflater inflater = getActivity().getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

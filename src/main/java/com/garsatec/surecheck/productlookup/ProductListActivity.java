@@ -411,7 +411,7 @@ public class ProductListActivity  extends FragmentActivity implements Animation.
         statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
         // Registered once per created instance and unregistered in onDestroy.
         statusBarReceiver = new StatusBarReceiver();
-        registerReceiver(statusBarReceiver, statusReceiverFilter);
+        PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
     }
     /**
      * Stays null when onCreate takes the LoadingActivity branch, which is why onDestroy checks it.

@@ -448,7 +448,7 @@ public class ProductLookUpActivity extends FragmentActivity implements MediaPlay
 		statusReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	/* Status Bar Receiver */

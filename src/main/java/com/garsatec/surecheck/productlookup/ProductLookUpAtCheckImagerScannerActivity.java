@@ -788,7 +788,7 @@ import org.json.JSONException;
 		if (statusBarReceiver == null)
 		{
 			statusBarReceiver = new StatusBarReceiver();
-			registerReceiver(statusBarReceiver, statusReceiverFilter);
+			PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 		}
 	}
 

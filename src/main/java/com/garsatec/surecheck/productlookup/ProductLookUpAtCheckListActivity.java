@@ -367,7 +367,7 @@ public class ProductLookUpAtCheckListActivity extends FragmentActivity
 		// Registered here and unregistered in onDestroy. The catch there covers a receiver that
 		// was never registered.
 		statusBarReceiver = new StatusBarReceiver();
-		this.registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 		/*
 		 * Receive network connectivity Status -- End
 		 */
@@ -693,10 +693,12 @@ public class ProductLookUpAtCheckListActivity extends FragmentActivity
                 setTheTimer();
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 PAREnumerations.log("e", "ACTION_SCREEN_Status::", "ACTION_SCREEN_OFF");
-                // Screen off stops counting and saves the time so far to the check item instance.
+                // Screen off stops counting and saves the time so far to the check item and the
+                // checklist instances, as screen on starts the counters again from zero.
                 trackTime.cancel();
                 synchronized (ProductLookUpAtCheckListActivity.this) {
                     CheckItemInstancesTable.updateCheckItemTimeSpent(hours, minutes, seconds, Global.checkItemInstanceID);
+                    CheckListInstanceSetTable.updateCheckListTimeSpent(hours, minutes, seconds, Global.checkListInstanceID);
                 }
             } else if ("PAR_ACTION_SHOW_NOTIFICATION_ALERT".equals(action)) {
 

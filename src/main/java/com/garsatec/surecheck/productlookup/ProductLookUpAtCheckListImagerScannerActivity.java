@@ -597,7 +597,7 @@ public class ProductLookUpAtCheckListImagerScannerActivity extends FragmentActiv
 
 		if (statusBarReceiver == null) {
 			statusBarReceiver = new StatusBarReceiver();
-			registerReceiver(statusBarReceiver, statusReceiverFilter);
+			PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 		}
 	}
 

@@ -870,7 +870,7 @@ public class ProductLookUpAtCheckListSmartBackActivity extends FragmentActivity 
 
 		statusBarReceiver = new StatusBarReceiver();
 
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 
 	}
 
@@ -909,7 +909,7 @@ public class ProductLookUpAtCheckListSmartBackActivity extends FragmentActivity 
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
 		// Registers the receiver so that your service will listen for broadcasts
-		registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 
 	}
 

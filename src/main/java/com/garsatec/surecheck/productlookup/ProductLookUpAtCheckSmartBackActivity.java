@@ -1049,7 +1049,7 @@ public class ProductLookUpAtCheckSmartBackActivity extends FragmentActivity impl
 		statusReceiverFilter.addAction("PAR_ACTION_PARTMD_STATUS");
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	/**
@@ -1059,7 +1059,7 @@ public class ProductLookUpAtCheckSmartBackActivity extends FragmentActivity impl
 		IntentFilter responseReceiver = new IntentFilter();
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 	}
 
 	@Override

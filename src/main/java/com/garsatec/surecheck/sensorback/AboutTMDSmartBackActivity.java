@@ -499,7 +499,7 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 				.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	// THis is a broadcast receiver for catch incoming intents.
@@ -1782,7 +1782,7 @@ public class AboutTMDSmartBackActivity extends FragmentActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		registerReceiver(tmdCommunicationReceiver, filter);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, filter);
 	}
 
 	public void onFooterItemClick(View v) {

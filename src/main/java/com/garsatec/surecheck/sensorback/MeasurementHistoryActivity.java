@@ -317,7 +317,7 @@ public class MeasurementHistoryActivity extends FragmentActivity implements Anim
 		statusReceiverFilter.addAction("PAR_SMARTBACK_PROBE_STATE_CHANGE");
 		
 		statusBarReceiver = new StatusBarReceiver();
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 	private void setMenuItemVisibilty(boolean visibilty){
@@ -345,7 +345,7 @@ public class MeasurementHistoryActivity extends FragmentActivity implements Anim
     	IntentFilter responseReceiver = new IntentFilter();
     	responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
     	tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 	}
 
 	/**

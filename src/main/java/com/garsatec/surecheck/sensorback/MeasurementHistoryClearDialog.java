@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.garsatec.surecheck.Global;
 import com.garsatec.surecheck.R;
+import com.garsatec.surecheck.util.PAREnumerations;
 
 @SuppressWarnings("deprecation")
 public class MeasurementHistoryClearDialog extends DialogFragment{ 
@@ -35,7 +36,7 @@ public class MeasurementHistoryClearDialog extends DialogFragment{
 		statusReceiverFilter.addAction("PAR_ACTION_SHOW_NOTIFICATION_ALERT");
 		// statusBarReceiver is never assigned in this class, so this registers whatever the field
 		// holds at that point.
-		Global.globleActivityContext.registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(Global.globleActivityContext, statusBarReceiver, statusReceiverFilter);
 		
 		// Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -286,7 +286,7 @@ private View layout_footer, layout_footer_with_app_version;
 		statusReceiverFilter.addAction("SMARTBACK_MESSAGE_FRAGMENT_DIALOG_POSITIVE_ACTION");
 		statusBarReceiver = new StatusBarReceiver(); 
 
-		registerReceiver(statusBarReceiver, statusReceiverFilter); 
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter); 
 	}
 	/** Broadcast Receiver for status Bar */
 	public class StatusBarReceiver extends BroadcastReceiver
@@ -364,7 +364,7 @@ private View layout_footer, layout_footer_with_app_version;
 		IntentFilter responseReceiver = new IntentFilter();
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver(); 
-		registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
     }
 	public class TMDBroadcastReceiver extends BroadcastReceiver
 	{		

@@ -263,7 +263,7 @@ public class ProbeBaselineAdjustmentColdTabFragment extends Fragment implements 
 				getActivity().registerReceiver(ProbeBaselineAdjustmentActivity.ColdTabReceiver,
 						ProbeBaselineAdjustmentActivity.ColdTabFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				getActivity().registerReceiver(ProbeBaselineAdjustmentActivity.ColdTabReceiver, ProbeBaselineAdjustmentActivity.ColdTabFilter);
+				getActivity().registerReceiver(ProbeBaselineAdjustmentActivity.ColdTabReceiver, ProbeBaselineAdjustmentActivity.ColdTabFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
 			}
 
 		}

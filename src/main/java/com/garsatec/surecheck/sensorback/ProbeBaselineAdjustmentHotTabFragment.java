@@ -362,7 +362,7 @@ public class ProbeBaselineAdjustmentHotTabFragment extends Fragment implements V
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 (getActivity()).registerReceiver(HotTabReceiver, HotTabFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                (getActivity()).registerReceiver(HotTabReceiver, HotTabFilter);
+                (getActivity()).registerReceiver(HotTabReceiver, HotTabFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
             }
         }
     }

@@ -45,7 +45,7 @@ public class SmartBackExportDBDialog extends DialogFragment
 		
 		IntentFilter statusReceiverFilter = new IntentFilter();
 		statusReceiverFilter.addAction("PAR_ACTION_SHOW_NOTIFICATION_ALERT");
-		Global.globleActivityContext.registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(Global.globleActivityContext, statusBarReceiver, statusReceiverFilter);
 		
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.garsatec.surecheck.Global;
 import com.garsatec.surecheck.R;
+import com.garsatec.surecheck.util.PAREnumerations;
 
 public class SmartBackMessageDialog extends DialogFragment {
 	private BroadcastReceiver statusBarReceiver;
@@ -30,7 +31,7 @@ public class SmartBackMessageDialog extends DialogFragment {
 		IntentFilter statusReceiverFilter = new IntentFilter();
 		statusReceiverFilter.addAction("PAR_ACTION_SHOW_NOTIFICATION_ALERT");
 
-		Global.globleActivityContext.registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(Global.globleActivityContext, statusBarReceiver, statusReceiverFilter);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

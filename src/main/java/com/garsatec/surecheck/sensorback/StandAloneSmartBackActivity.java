@@ -595,7 +595,7 @@ public class StandAloneSmartBackActivity extends FragmentActivity implements Ani
         statusReceiverFilter.addAction("PAR_SMARTBACK_START_NFC_FROM_THREAD");
         statusReceiverFilter.addAction("PAR_SMARTBACK_GET_TEMP_FROM_CARD_TASK");
         statusBarReceiver=new StatusBarReceiver();
-        registerReceiver(statusBarReceiver, statusReceiverFilter);
+        PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 
     }
 
@@ -861,7 +861,7 @@ public class StandAloneSmartBackActivity extends FragmentActivity implements Ani
         IntentFilter responseReceiver = new IntentFilter();
         responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
         tmdCommunicationReceiver = new TMDBroadcastReceiver();
-        registerReceiver(tmdCommunicationReceiver, responseReceiver);
+        PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
     }
 
 

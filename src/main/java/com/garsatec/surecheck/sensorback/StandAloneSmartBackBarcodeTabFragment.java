@@ -147,7 +147,7 @@ public class StandAloneSmartBackBarcodeTabFragment extends Fragment implements V
 			StandAloneSmartBackActivity.statusReceiverBarcodeFilter.addAction("PAR_CAMERA_BUTTON_ACTION_UP_FOR_SMARTBACK");
 
 			StandAloneSmartBackActivity.smartBackBarCodeReceiver = new SmartBackReceiver();
-			getActivity().registerReceiver(StandAloneSmartBackActivity.smartBackBarCodeReceiver, StandAloneSmartBackActivity.statusReceiverBarcodeFilter);
+			PAREnumerations.registerAppReceiver(getActivity(), StandAloneSmartBackActivity.smartBackBarCodeReceiver, StandAloneSmartBackActivity.statusReceiverBarcodeFilter);
 		}
 	}
 

@@ -533,7 +533,7 @@ public class StandAloneSmartBackInfraredTabFragment extends Fragment implements 
 			StandAloneSmartBackActivity.statusReceiverIRFilter.addAction("PAR_CAMERA_BUTTON_ACTION_UP_FOR_SMARTBACK");
 			StandAloneSmartBackActivity.smartBackIRReceiver = new SmartBackIRReceiver();
 
-			getActivity().registerReceiver(StandAloneSmartBackActivity.smartBackIRReceiver, StandAloneSmartBackActivity.statusReceiverIRFilter);
+			PAREnumerations.registerAppReceiver(getActivity(), StandAloneSmartBackActivity.smartBackIRReceiver, StandAloneSmartBackActivity.statusReceiverIRFilter);
 		}
 	}
 

@@ -496,7 +496,7 @@ public class StandAloneSmartBackProbeTabFragment extends Fragment implements Vie
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(StandAloneSmartBackActivity.smartBackProbeReceiver, StandAloneSmartBackActivity.statusReceiverProbeFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                getActivity().registerReceiver(StandAloneSmartBackActivity.smartBackProbeReceiver, StandAloneSmartBackActivity.statusReceiverProbeFilter);
+                getActivity().registerReceiver(StandAloneSmartBackActivity.smartBackProbeReceiver, StandAloneSmartBackActivity.statusReceiverProbeFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
             }
         }
     }

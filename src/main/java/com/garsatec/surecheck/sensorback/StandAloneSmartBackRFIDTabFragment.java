@@ -262,7 +262,7 @@ private Boolean isTextBoxValueInCelsius = false;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getActivity().registerReceiver(smartBackRFIDReceiver, statusReceiverRFIDFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				getActivity().registerReceiver(smartBackRFIDReceiver, statusReceiverRFIDFilter);
+				getActivity().registerReceiver(smartBackRFIDReceiver, statusReceiverRFIDFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
 			}
 		}
 	}

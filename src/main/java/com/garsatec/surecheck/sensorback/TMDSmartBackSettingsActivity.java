@@ -579,7 +579,7 @@ public class TMDSmartBackSettingsActivity extends FragmentActivity implements An
 		statusBarReceiver = new StatusBarReceiver();
 		// This receiver is unregistered in onDestroy. Registering it twice on one instance would
 		// leave the first registration behind.
-		registerReceiver(statusBarReceiver, statusReceiverFilter);
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 	}
 
 
@@ -609,7 +609,7 @@ public class TMDSmartBackSettingsActivity extends FragmentActivity implements An
 		IntentFilter responseReceiver = new IntentFilter();
 		responseReceiver.addAction("PAR_ACTION_SET_PARTMD_BATTERY_STATE");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		registerReceiver(tmdCommunicationReceiver, responseReceiver);
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 	}
 
 	/**

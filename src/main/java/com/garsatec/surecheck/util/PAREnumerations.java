@@ -1,7 +1,11 @@
 package com.garsatec.surecheck.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import com.garsatec.surecheck.Global;
@@ -692,6 +696,22 @@ public class PAREnumerations {
 	 * Log type for error log messages
 	 */
 	public static final String LOG_Error = "e";
+
+	/**
+	 * Signature permission (declared in the manifest) that only this app's own senders hold.
+	 */
+	public static final String APP_BROADCAST_PERMISSION = "com.garsatec.surecheck.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
+	/**
+	 * Registers a receiver of the app's own broadcasts so that other apps cannot reach it: not
+	 * exported from API 33, and below it open only to senders holding APP_BROADCAST_PERMISSION.
+	 */
+	public static Intent registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return context.registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
+	}
 
 	/**
 	 * Messages containing "The clause" are never logged. The type match ignores case, and an

@@ -75,6 +75,8 @@ public class SmartBackFirmWareFileReader
 		{
 			PAREnumerations.log("v", "printStackTrace",
 	                "Exception : " + ex );
+			// An empty result, which the install's first step refuses, instead of a part-filled one
+			Global.FWfileResult = new byte[0];
 		}
 		finally
 		{
