@@ -15,7 +15,6 @@ import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.NfcV;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -785,11 +784,7 @@ public class ChecklistItemActivity extends FragmentActivity implements
 		responseReceiver
 				.addAction("UPDATE_SYNC_IDS");
 		tmdCommunicationReceiver = new TMDBroadcastReceiver();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(tmdCommunicationReceiver, responseReceiver, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(tmdCommunicationReceiver, responseReceiver, PAREnumerations.APP_BROADCAST_PERMISSION, null);
-		}
+		PAREnumerations.registerAppReceiver(this, tmdCommunicationReceiver, responseReceiver);
 	}
 
 	public void rfidTAGResponseReceived(String response,

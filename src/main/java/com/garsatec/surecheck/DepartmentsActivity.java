@@ -16,7 +16,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -559,17 +558,12 @@ public class DepartmentsActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * On API 33 and later the receiver is registered as not exported, so broadcasts from other
-	 * apps do not reach it. Older versions ask the sender for the app's signature permission, and
-	 * callers ignore the returned intent.
+	 * Broadcasts from other apps do not reach the receiver (PAREnumerations.registerAppReceiver),
+	 * and callers ignore the returned intent.
 	 */
 	private Intent registerAppReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			return registerReceiver(receiver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		}
-		return registerReceiver(receiver, filter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
+		return PAREnumerations.registerAppReceiver(this, receiver, filter);
 	}
 
 	public class StatusBarReceiver extends BroadcastReceiver {

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -283,16 +282,7 @@ public class ObservationChoiceTypeActivityObsTabFragment extends Fragment
 			ObservationChoiceTypeActivity.observationTabBroadcastReceiver = new ObservationTabBroadcastReceiver();
 			// From API 33 a runtime receiver must state whether it is exported. Not exported keeps
 			// these app-internal actions from other apps.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getActivity().registerReceiver(
-						ObservationChoiceTypeActivity.observationTabBroadcastReceiver,
-						ObservationChoiceTypeActivity.observationTabIntentFilter,
-						Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getActivity().registerReceiver(
-						ObservationChoiceTypeActivity.observationTabBroadcastReceiver,
-						ObservationChoiceTypeActivity.observationTabIntentFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
-			}
+			PAREnumerations.registerAppReceiver(getActivity(), ObservationChoiceTypeActivity.observationTabBroadcastReceiver, ObservationChoiceTypeActivity.observationTabIntentFilter);
 
 		}
 	}

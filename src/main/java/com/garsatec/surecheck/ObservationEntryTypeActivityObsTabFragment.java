@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -1200,11 +1199,7 @@ public class ObservationEntryTypeActivityObsTabFragment extends Fragment impleme
         tmdCommunicationReceiver = new TMDBroadcastReceiver();
         // From API 33 the receiver is registered as not exported, so only broadcasts from inside
         // the app reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(tmdCommunicationReceiver, tmdResponseReceiver, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(tmdCommunicationReceiver, tmdResponseReceiver, PAREnumerations.APP_BROADCAST_PERMISSION, null);
-        }
+        PAREnumerations.registerAppReceiver(getActivity(), tmdCommunicationReceiver, tmdResponseReceiver);
     }
 	
 	public class TMDBroadcastReceiver extends BroadcastReceiver {

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -231,11 +230,7 @@ public class OtherSettings extends FragmentActivity implements Animation.Animati
 
 		statusBarReceiver = new StatusBarReceiver();
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(statusBarReceiver, statusReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(statusBarReceiver, statusReceiverFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
-		}
+		PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 
 	}
 

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -610,14 +609,7 @@ public class SummaryActivity extends FragmentActivity  implements Animation.Anim
 			
 			
 			statusBarReceiver = new StatusBarReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			{
-				registerReceiver(statusBarReceiver, statusReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
-			}
-			else
-			{
-				registerReceiver(statusBarReceiver, statusReceiverFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
-			}
+			PAREnumerations.registerAppReceiver(this, statusBarReceiver, statusReceiverFilter);
 		}
 		catch(Exception e)
 		{

@@ -91,9 +91,7 @@ public class CorrectiveActionTest extends ServerTest {
 				rows("select observationValue from Observation_Table order by observationID"));
 		tap(phone, "Walk-in cooler temperature");
 		// the phone is turned while the choice is shown: the list is rebuilt with the choice on it
-		phone.activities.stream().filter(screen -> screen.get() == phone.current()).findFirst().get().recreate();
-		phone.topShown = phone.current();
-		tap(phone.idle(), "Add or edit notes and photos");
+		tap(phone.turn(), "Add or edit notes and photos");
 		assertTrue(phone.screen(), phone.screen().contains("txtCheckItemObservedValue: 39.0 °F"));
 	}
 }

@@ -203,9 +203,7 @@ public class ObservationTest extends ServerTest {
 	static void turnWithTheSensorChooserOpen(Phone phone) {
 		Class<?> screen = phone.current().getClass();
 		click(phone, "scannerControllerLayout");
-		phone.activities.stream().filter(shown -> shown.get() == phone.current()).findFirst().get().recreate();
-		phone.topShown = phone.current();
-		assertEquals(screen, phone.idle().current().getClass());
+		assertEquals(screen, phone.turn().current().getClass());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 

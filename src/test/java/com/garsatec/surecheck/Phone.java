@@ -142,6 +142,18 @@ public class Phone {
 		file.delete();
 	}
 
+	/** The phone is turned: the screen in front is rebuilt from its saved state, as the system does it. */
+	public Phone turn() {
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (controller.get() == current()) {
+				controller.recreate();
+				topShown = controller.get();
+				break;
+			}
+		}
+		return idle();
+	}
+
 	@SuppressWarnings("unchecked")
 	public Phone launch(Intent intent) {
 		ComponentName component = intent.getComponent();

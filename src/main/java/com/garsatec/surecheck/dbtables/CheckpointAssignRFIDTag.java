@@ -55,14 +55,6 @@ public class CheckpointAssignRFIDTag
 		return _tempCursor;
 	}
 	
-	public static void deleteRecordsFromCheckpointAssignRFIDTag()
-	{
-		SQLiteDatabase _databaseLocal = Global.partechDB.getWritableDatabase();
-		
-		// An empty where clause deletes every row in the table.
-		_databaseLocal.delete("CheckpointAssignRFIDTag", "", null);
-	}
-	
 	/**
 	 * Removes the queued assignment of this tag to this checkpoint (all its copies) once it is sent.
 	 */

@@ -59,14 +59,6 @@ public class CheckpointAssignToCheckTable
 		return _tempCursor;
 	}
 	
-	public static void deleteRecordsFromCheckpointAssignToCheckTable()
-	{
-		SQLiteDatabase _databaseLocal = Global.partechDB.getWritableDatabase();
-		
-		// An empty where clause removes all rows.
-		_databaseLocal.delete("CheckpointAssignToCheck_Table", "", null);
-	}
-	
 	/**
 	 * Removes the queued assignment of this checkpoint to this check (all its copies) once it is sent.
 	 */

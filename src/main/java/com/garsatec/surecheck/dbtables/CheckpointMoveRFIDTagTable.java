@@ -60,14 +60,6 @@ public class CheckpointMoveRFIDTagTable
 		return _tempCursor;
 	}
 	
-	public static void deleteRecordsFromCheckpointMoveRFIDTagTable()
-	{
-		SQLiteDatabase _databaseLocal = Global.partechDB.getWritableDatabase();
-		
-		// An empty where clause removes every row.
-		_databaseLocal.delete("CheckpointMoveRFIDTag_Table", "", null);
-	}
-	
 	/**
 	 * Removes the queued move between these checkpoints (all its copies) once it is sent.
 	 */

@@ -53,11 +53,10 @@ public class ObservationChoiceDialog extends DialogFragment implements android.v
     Intent passedIntent;
 
     /**
-     * The intent also goes into the arguments, from which the dialog that the system recreates
+     * The intent goes into the arguments, from which the dialog that the system recreates
      * with the no-argument constructor after a rotation or process restore gets it back.
      */
     public ObservationChoiceDialog(Intent intentData) {
-        this.passedIntent = intentData;
         Bundle arguments = new Bundle();
         arguments.putParcelable("passedIntent", intentData);
         setArguments(arguments);

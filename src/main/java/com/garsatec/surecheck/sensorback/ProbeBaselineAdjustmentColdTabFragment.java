@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -259,12 +258,7 @@ public class ProbeBaselineAdjustmentColdTabFragment extends Fragment implements 
 			ProbeBaselineAdjustmentActivity.ColdTabReceiver = new SmartBackColdTabReceiver();
 			// From API 33 a context-registered receiver must declare whether it is exported. These
 			// actions are app-internal.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getActivity().registerReceiver(ProbeBaselineAdjustmentActivity.ColdTabReceiver,
-						ProbeBaselineAdjustmentActivity.ColdTabFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getActivity().registerReceiver(ProbeBaselineAdjustmentActivity.ColdTabReceiver, ProbeBaselineAdjustmentActivity.ColdTabFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
-			}
+			PAREnumerations.registerAppReceiver(getActivity(), ProbeBaselineAdjustmentActivity.ColdTabReceiver, ProbeBaselineAdjustmentActivity.ColdTabFilter);
 
 		}
 

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -359,11 +358,7 @@ public class ProbeBaselineAdjustmentHotTabFragment extends Fragment implements V
             HotTabReceiver = new SmartBackHotTabReceiver();
             // From Android 13 on, a receiver registered at runtime must declare whether it is
             // exported. This one only accepts broadcasts from within the app.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                (getActivity()).registerReceiver(HotTabReceiver, HotTabFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                (getActivity()).registerReceiver(HotTabReceiver, HotTabFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
-            }
+            PAREnumerations.registerAppReceiver(getActivity(), HotTabReceiver, HotTabFilter);
         }
     }
 

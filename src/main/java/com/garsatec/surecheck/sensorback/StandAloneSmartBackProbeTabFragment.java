@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -493,11 +492,7 @@ public class StandAloneSmartBackProbeTabFragment extends Fragment implements Vie
             StandAloneSmartBackActivity.smartBackProbeReceiver = new SmartBackProbeReceiver();
             // On API 33 and later the receiver is registered as not exported, so only broadcasts
             // from inside this app reach it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getActivity().registerReceiver(StandAloneSmartBackActivity.smartBackProbeReceiver, StandAloneSmartBackActivity.statusReceiverProbeFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(StandAloneSmartBackActivity.smartBackProbeReceiver, StandAloneSmartBackActivity.statusReceiverProbeFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
-            }
+            PAREnumerations.registerAppReceiver(getActivity(), StandAloneSmartBackActivity.smartBackProbeReceiver, StandAloneSmartBackActivity.statusReceiverProbeFilter);
         }
     }
 

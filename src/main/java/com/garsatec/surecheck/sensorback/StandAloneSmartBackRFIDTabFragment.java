@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -259,11 +258,7 @@ private Boolean isTextBoxValueInCelsius = false;
 			smartBackRFIDReceiver = new SmartBackRFIDReceiver();
 			// From Android 13 on, the export flag is required for a runtime receiver.
 			// RECEIVER_NOT_EXPORTED restricts delivery to this app's own broadcasts.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getActivity().registerReceiver(smartBackRFIDReceiver, statusReceiverRFIDFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getActivity().registerReceiver(smartBackRFIDReceiver, statusReceiverRFIDFilter, PAREnumerations.APP_BROADCAST_PERMISSION, null);
-			}
+			PAREnumerations.registerAppReceiver(getActivity(), smartBackRFIDReceiver, statusReceiverRFIDFilter);
 		}
 	}
 
