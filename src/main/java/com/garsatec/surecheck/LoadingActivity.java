@@ -697,8 +697,8 @@ public class LoadingActivity extends FragmentActivity {
 		protected String doInBackground(final String... args) {
 
 			// One try block wraps the whole sequence. An exception not handled inside is logged
-			// and null is returned with the flags as they stood, so onPostExecute goes to login
-			// when no flag was set.
+			// and marks the run failed, so onPostExecute keeps the failure panel open instead of
+			// going to login with partial data.
 			try {
 
 				// One communication object serves every call in this run.
@@ -2171,7 +2171,8 @@ public class LoadingActivity extends FragmentActivity {
 			} catch (Exception e) {
 
 				PAREnumerations.log("v", "printStackTrace", "Exception : " + e);
-
+				isWebserviceFailed = true;
+				publishProgress();
 			}
 
 			return null;

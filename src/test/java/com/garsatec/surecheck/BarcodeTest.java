@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrozo.epx.scanning.internal.Utilities;
 import com.garsatec.surecheck.capture.CaptureActivity;
 import com.garsatec.surecheck.dbtables.CheckListInstanceSetTable;
 import com.garsatec.surecheck.dbtables.MeasurementHistoryTable;
@@ -135,6 +136,10 @@ public class BarcodeTest extends ServerTest {
 
 		assertEquals(ObservationActivity.class, phone.current().getClass());
 		assertEquals("4", phone.current().getIntent().getStringExtra("productCodeID"));
+
+		// the scan library's text escapes give a backslash back as it was
+		String text = "C:\\new\\u0041\ttab";
+		assertEquals(text, Utilities.decodeString(Utilities.encodeString(text)));
 	}
 
 	@Test

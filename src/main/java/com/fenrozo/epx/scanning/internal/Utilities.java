@@ -29,7 +29,9 @@ public class Utilities {
     private static Pattern unicodeChar = Pattern.compile("\\\\u([A-Fa-f0-9]{4})");
     
     public static String encodeString(String in) {
-        String s = in.replace("\b", "\\b")
+        // A backslash is hex-escaped first, so decoding never reads it as the start of an escape.
+        String s = in.replace("\\", "\\u005C")
+                .replace("\b", "\\b")
                 .replace("\f", "\\f") 
                 .replace("\n", "\\n")
                 .replace("\r", "\\r")
@@ -58,15 +60,15 @@ public class Utilities {
                 .replace("\\r", "\r")
                 .replace("\\t", "\t");
         Matcher m;
-        // Rescans from the start after each replacement, so a decoded backslash followed by "u"
-        // and four hex digits is decoded again.
-        while ((m = unicodeChar.matcher(s)).find()) {
+        // Each search starts after the last decoded character, so a decoded backslash followed by
+        // "u" and four hex digits stays as it is.
+        int from = 0;
+        while ((m = unicodeChar.matcher(s)).find(from)) {
             String value = m.group(1);
             Log.d(TAG, "encoding unicode char \\u" + value);
             int unicodeInt = Integer.valueOf(value, 16);
-            // quoteReplacement stops a decoded backslash or dollar sign from being read as a group
-            // reference.
-            s = m.replaceFirst(Matcher.quoteReplacement(String.format((Locale) null, "%c", unicodeInt)));
+            s = s.substring(0, m.start()) + String.format((Locale) null, "%c", unicodeInt) + s.substring(m.end());
+            from = m.start() + 1;
         }
         return s;
     }
